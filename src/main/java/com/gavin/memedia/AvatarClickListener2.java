@@ -1,0 +1,33 @@
+package com.gavin.memedia;
+
+import android.view.View;
+
+import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.ui.AvatarLayout;
+import com.gavin.memedia.util.AppUtils;
+
+/**
+ * Avatar click listener for the topic header.
+ */
+class AvatarClickListener2 implements AvatarLayout.OnAvatarClickListener {
+
+	final TopicDetailFragment fragment;
+
+	AvatarClickListener2(TopicDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onAvatarClick(View view) {
+		// Login uses reloadRequestId. Name setup uses commentRequestId, which SetUserNameListener
+		// matches to open user information afterwards.
+		if (!AppUtils.isLoggedIn(fragment.context)) {
+			Navigator.getNavigator(fragment.context).openLogin(fragment.context, fragment.reloadRequestId);
+		} else if (!AppUtils.hasUserName(fragment.context)) {
+			Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.commentRequestId);
+		} else {
+			Navigator.getNavigator(fragment.context).openUserInformation(fragment.context);
+		}
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.gavin.memedia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+
+/**
+ * hostActivity and context are set in a(Activity), which needs a BaseFragmentActivity host, or the
+ * cast fails. After M(), hostActivity is null and the helpers do nothing.
+ */
+public class BaseFragment extends android.support.v4.c.ae {
+
+    protected Context context;
+
+    protected BaseFragmentActivity hostActivity = null;
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        if (activity != null) {
+            hostActivity = (BaseFragmentActivity) activity;
+            context = hostActivity;
+        }
+    }
+
+    protected void showMessage(String msg) {
+        if (hostActivity != null) {
+            hostActivity.showMessage(msg);
+        }
+    }
+
+    protected void showMessageRes(int resId) {
+        if (hostActivity != null) {
+            hostActivity.showMessageRes(resId);
+        }
+    }
+
+    protected void showResource(int resId) {
+        showResourceWithNumber(resId, -1);
+    }
+
+    /**
+     * A number of -1 means only the resource is shown.
+     */
+    protected void showResourceWithNumber(int resId, int number) {
+        if (hostActivity != null) {
+            hostActivity.showResource(resId);
+            if (number != -1) {
+                hostActivity.showNumber(number);
+            }
+        }
+    }
+
+    protected void showResourceOnly(int resId) {
+        if (hostActivity != null && resId != -1) {
+            hostActivity.showNumber(resId);
+        }
+    }
+
+    protected void setLoading(boolean isLoading) {
+        if (hostActivity != null) {
+            hostActivity.setLoading(isLoading);
+        }
+    }
+
+    /**
+     * Both default to false. Subclasses override them to claim the back press or report its state.
+     */
+    public boolean consumesBack() {
+        return false;
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void dismissDialog() {
+        if (hostActivity != null) {
+            hostActivity.dismissDialog();
+        }
+    }
+
+    public void onPageShown() {
+
+    }
+
+    public void onPageHidden() {
+
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        if (hostActivity != null) {
+            hostActivity = null;
+        }
+
+    }
+
+    public void updateProgress(int msg) {
+        if (hostActivity != null) {
+            hostActivity.updateProgress(msg);
+        }
+    }
+
+    public boolean handleTouch(MotionEvent event) {
+        return false;
+    }
+
+    public void setActionIcon(String noticeText, Drawable out) {
+        if (hostActivity != null) {
+            hostActivity.setActionIcon(noticeText, out);
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.gavin.memedia;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.gavin.memedia.util.log.Logger;
+
+/**
+ * Hands touch, back, close and page visibility to currentFragment. onCreate must set it before any
+ * of these methods run.
+ */
+public abstract class BaseFragmentActivity extends BaseTitleActivity {
+    protected BaseFragment currentFragment;
+
+    public BaseFragmentActivity()
+    {
+    }
+
+    /**
+     * The fragment gets first refusal. The activity's own back handling runs only when handleClose
+     * returns false.
+     */
+    public void closeActivity()
+    {
+        if(!currentFragment.handleClose())
+            super.onBackPressed();
+    }
+
+    protected int getTitleResId()
+    {
+        return 0;
+    }
+
+    protected abstract BaseFragment initTitleBar();
+
+    public boolean onTouchEvent(MotionEvent motionevent)
+    {
+        return currentFragment.handleTouch(motionevent);
+    }
+
+    /**
+     * Same rule for the back key, decided by consumesBack.
+     */
+    public void onBackPressed()
+    {
+        if(!currentFragment.consumesBack())
+            super.onBackPressed();
+    }
+
+    protected void onContentReady()
+    {
+        currentFragment.onPageHidden();
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        Logger.debug("BaseFragmentActivity onCreate...");
+        setContentView(-1);
+        android.support.v4.c.am supportv4fragmentmanager = k();
+        // A fragment already in fragment_container is reused. initTitleBar builds and adds a new
+        // one only when this lookup returns null, so a second fragment is not added on top.
+        currentFragment = (BaseFragment)supportv4fragmentmanager.a(R.id.fragment_container);
+        if(currentFragment == null)
+        {
+            currentFragment = initTitleBar();
+            supportv4fragmentmanager.a().a(R.id.fragment_container, currentFragment).h();
+        }
+    }
+
+    public void onRetry()
+    {
+        currentFragment.onPageShown();
+    }
+}

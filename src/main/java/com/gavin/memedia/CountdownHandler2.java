@@ -1,0 +1,37 @@
+package com.gavin.memedia;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class CountdownHandler2 extends Handler {
+    final OrderRecordDetailFragment fragment;
+
+    CountdownHandler2(OrderRecordDetailFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    /**
+     * Each message 13 takes one second off and posts itself again after 1000 ms. Starting at 3,
+     * the third tick reaches 0, hides the countdown and pay actions, and posts nothing more.
+     */
+    public void handleMessage(Message message)
+    {
+        if(message.what == 13)
+        {
+            OrderRecordDetailFragment orderrecorddetailfragment = fragment;
+            orderrecorddetailfragment.timeOutSeconds = orderrecorddetailfragment.timeOutSeconds - 1;
+            fragment.countdownText.setText(fragment.getCountdownText());
+            // Only an exact 0 ends the chain of messages.
+            if(fragment.timeOutSeconds == 0)
+            {
+                fragment.countdownText.setVisibility(View.GONE);
+                fragment.countdownHint.setVisibility(View.GONE);
+                fragment.payActionLayout.setVisibility(View.GONE);
+            } else
+            {
+                fragment.countdownHandler.sendEmptyMessageDelayed(13, 1000L);
+            }
+        }
+    }
+}

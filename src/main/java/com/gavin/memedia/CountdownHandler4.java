@@ -1,0 +1,31 @@
+package com.gavin.memedia;
+
+import android.os.Handler;
+import android.os.Message;
+
+class CountdownHandler4 extends Handler {
+
+    final RegisterFragment owner;
+
+    CountdownHandler4(RegisterFragment owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 13 must match MSG_COUNTDOWN_TICK in RegisterFragment.
+        if (msg.what != 13) {
+            return;
+        }
+        // Shows the count, then decrements and reschedules itself every second. At zero the
+        // get-code label returns and the view is enabled again.
+        if (owner.countdownSeconds > 0) {
+            owner.getCodeView.setText(String.format("%d %s", owner.countdownSeconds, owner.context.getResources().getString(R.string.seconds)));
+            owner.countdownSeconds--;
+            owner.countdownHandler.sendEmptyMessageDelayed(13, 1000);
+        } else {
+            owner.getCodeView.setText(R.string.getcode);
+            owner.getCodeView.setEnabled(true);
+        }
+    }
+}

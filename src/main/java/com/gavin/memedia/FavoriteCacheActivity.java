@@ -1,0 +1,15 @@
+package com.gavin.memedia;
+
+public class FavoriteCacheActivity extends SingleFragmentActivity {
+
+	@Override
+	protected BaseFragment createFragment() {
+        return new FavoriteCacheFragment();
+	}
+
+	@Override
+	protected int getTitleResId() {
+		// Uses the same string as FavoriteActivity's right-side title entry.
+		return R.string.favorite_download;
+	}
+}

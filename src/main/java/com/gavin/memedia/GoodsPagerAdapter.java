@@ -1,0 +1,26 @@
+package com.gavin.memedia;
+
+class GoodsPagerAdapter extends android.support.v4.c.ax {
+
+    final UserInformationFragment owner;
+
+    GoodsPagerAdapter(UserInformationFragment fragment, android.support.v4.c.am fm) {
+        super(fm);
+
+        owner = fragment;
+    }
+
+    @Override
+    public android.support.v4.c.ae a(int position) {
+        // Every goodsClassIds entry needs a goodsTabs entry; a missing one gives null and
+        // setPosition throws.
+        EquipmentFragment fragment = owner.goodsTabs.get(owner.goodsClassIds[position]);
+        fragment.setPosition(position);
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return owner.goodsTabs.size();
+    }
+}

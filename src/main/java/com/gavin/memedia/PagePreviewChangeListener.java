@@ -1,0 +1,29 @@
+package com.gavin.memedia;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Page change listener that refreshes the preview counter.
+ */
+class PagePreviewChangeListener implements ViewPager.OnPageChangeListener {
+
+	final TopicImagesPreviewActivity activity;
+
+	PagePreviewChangeListener(TopicImagesPreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void b_(int state) {
+	}
+
+	@Override
+	public void c_(int page) {
+		// Only this callback refreshes the counter. The other two do nothing.
+		activity.updateCounter();
+	}
+}

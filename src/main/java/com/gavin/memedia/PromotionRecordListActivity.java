@@ -1,0 +1,17 @@
+package com.gavin.memedia;
+
+/**
+ * Single-fragment screen that lists the user's promotion records.
+ */
+public class PromotionRecordListActivity extends SingleFragmentActivity {
+
+    @Override
+    protected BaseFragment createFragment() {
+        return new PromotionRecordListFragment();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.my_promotion_record_title;
+    }
+}

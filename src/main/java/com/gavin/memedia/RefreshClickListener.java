@@ -1,0 +1,21 @@
+package com.gavin.memedia;
+
+import android.view.View;
+
+/**
+ * Click listener that calls back into the owning activity.
+ */
+class RefreshClickListener implements View.OnClickListener {
+
+	final BaseTitleActivity owner;
+
+	RefreshClickListener(BaseTitleActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Every click re-runs onContentReady on the owning activity.
+		owner.onContentReady();
+	}
+}

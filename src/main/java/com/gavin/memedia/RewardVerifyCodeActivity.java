@@ -1,0 +1,18 @@
+package com.gavin.memedia;
+
+public class RewardVerifyCodeActivity extends SingleFragmentActivity {
+
+    public final static String EXCHANGE_EXTRA = "exchange_extra";
+
+    @Override
+    protected BaseFragment createFragment() {
+        // The EXCHANGE_EXTRA bundle is passed through as is. It is null when the extra is absent.
+        return RewardVerifyCodeFragment.newInstance(getIntent().getBundleExtra(EXCHANGE_EXTRA));
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.title_reward_exchange_get_code;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.gavin.memedia;
+
+/**
+ * Single-fragment screen that hosts ShareVideoGuideFragment under the share-video guide title.
+ */
+public class ShareVideoGuideActivity extends SingleFragmentActivity {
+    @Override
+    protected BaseFragment createFragment() {
+        return new ShareVideoGuideFragment();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.share_video_guide;
+    }
+}

@@ -1,0 +1,30 @@
+package com.gavin.memedia;
+
+import com.gavin.memedia.http.MMHttpClient;
+import com.gavin.memedia.util.AdStatistics;
+import com.gavin.memedia.util.EventTracker;
+
+/**
+ * Base activity that reports resume and pause to ad statistics and drops pending HTTP requests
+ * tied to it on destroy.
+ */
+public class TrackedActivity extends android.support.v4.c.ah {
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdStatistics.onResume(this);
+		EventTracker.getInstance().onActivityResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AdStatistics.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MMHttpClient.cancelRequests(this);
+	}
+}

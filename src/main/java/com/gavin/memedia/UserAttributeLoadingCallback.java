@@ -1,0 +1,37 @@
+package com.gavin.memedia;
+
+import com.gavin.memedia.ui.MMPullToRefreshWebView;
+import com.gavin.memedia.util.WebScripts;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Loading callback for the WebView hosted in UserAttributeFragment.
+ */
+class UserAttributeLoadingCallback implements MMPullToRefreshWebView.LoadingCallback {
+
+	final UserAttributeFragment fragment;
+
+	UserAttributeLoadingCallback(UserAttributeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onLoadingStarted() {
+		// The loading view and any dialog are dismissed as soon as loading starts.
+		fragment.loadingView.hide();
+		fragment.dismissDialog();
+	}
+
+	@Override
+	public void onLoadingProgress(int progress) {
+	}
+
+	@Override
+	public void onLoadingFinished() {
+		// Pulling is enabled only once the first load has finished. Then the DOWN gesture script
+		// is sent for the current list.
+		fragment.webView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		fragment.refreshByGesture(WebScripts.GestureType.DOWN);
+	}
+
+}

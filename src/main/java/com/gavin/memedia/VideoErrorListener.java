@@ -1,0 +1,21 @@
+package com.gavin.memedia;
+
+import android.media.MediaPlayer;
+
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+
+	final SplashVideoActivity owner;
+	
+	VideoErrorListener(SplashVideoActivity activity) {
+		this.owner = activity;
+	}
+	
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		owner.goToNextScreen();
+		// Returning false leaves the error unhandled, so MediaPlayer also calls its completion
+		// listener.
+		return false;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.gavin.memedia;
+
+import android.webkit.WebView;
+
+import com.gavin.memedia.util.ScriptUtils;
+
+/**
+ * Passes the finished topic url into the list page as a call built by ScriptUtils.buildCallUrl.
+ */
+class WebLoadCallback extends TopicDetailFragment.TopicFinishReceiver {
+
+    final MainActivity activity;
+
+    WebLoadCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTopicFinish(String url) {
+        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(ScriptUtils.buildCallUrl(url));
+    }
+}

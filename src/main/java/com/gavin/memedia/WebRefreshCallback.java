@@ -1,0 +1,31 @@
+package com.gavin.memedia;
+
+import android.os.Build;
+import android.webkit.WebView;
+
+import com.gavin.memedia.util.ScriptUtils;
+
+/**
+ * evaluateJavascript exists only from KITKAT (API 19) on. Older versions send the same script
+ * through loadUrl.
+ */
+class WebRefreshCallback extends TopicDetailFragment.FirstStartLoadReceiver {
+
+    final MainActivity activity;
+
+    WebRefreshCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFirstStartLoad() {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            ((WebView)activity.topicListView.getRefreshableView()).evaluateJavascript(ScriptUtils.buildScrollScript(
+                    ScriptUtils.ScrollAction.DOWN), null);
+        }else{
+            ((WebView)activity.topicListView.getRefreshableView()).loadUrl(ScriptUtils.buildScrollScript(
+                    ScriptUtils.ScrollAction.DOWN));
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.gavin.memedia;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.gavin.memedia.ui.MMPullToRefreshWebView;
+import com.gavin.memedia.util.ScriptUtils;
+import com.gavin.memedia.util.ToastUtils;
+
+/**
+ * Both callbacks restore PULL_FROM_START mode and make the WebView visible.
+ */
+class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
+
+    final MainActivity activity;
+
+    WebRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadingStarted() {
+        ToastUtils.showShortToast(activity, "话题列表加载失败");
+        activity.loadingLayout.hide();
+        activity.topicListView.setMode(com.handmark.pulltorefresh.library.g.c_2.PULL_FROM_START);
+        ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingProgress(int progress) {
+        // Do nothing
+    }
+
+    @Override
+    public void onLoadingFinished() {
+        // The scroll script goes through loadUrl here. WebRefreshCallback also uses
+        // evaluateJavascript on newer devices.
+        activity.topicListView.setMode(com.handmark.pulltorefresh.library.g.c_2.PULL_FROM_START);
+        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(
+                ScriptUtils.buildScrollScript(ScriptUtils.ScrollAction.DOWN));
+
+        ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,32 @@
+package com.gavin.memedia;
+
+import android.support.v4.view.aw;
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * A negative t hides the title bar, and t of zero shows it again.
+ */
+class WebScrollListener implements com.handmark.pulltorefresh.library.g.b_2 {
+
+    final MainActivity activity;
+
+    WebScrollListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int l, int t) {
+        if (t < 0 && activity.titleBar.getVisibility() == View.VISIBLE) {
+            activity.titleBar.setVisibility(View.GONE);
+        }
+        if (t == 0 && activity.titleBar.getVisibility() == View.GONE) {
+            activity.titleBar.setVisibility(View.VISIBLE);
+        }
+
+        // Only while the WebView is scrolled to its top. -t is passed, so t = -40 gives 40.
+        if (t <= 0 && ((WebView) activity.topicListView.getRefreshableView()).getScrollY() == 0) {
+            aw.b(activity.bannerContainer, -t);
+        }
+    }
+}

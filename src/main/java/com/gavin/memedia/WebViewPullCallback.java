@@ -1,0 +1,37 @@
+package com.gavin.memedia;
+
+import com.gavin.memedia.ui.MMPullToRefreshWebView;
+import com.gavin.memedia.util.UrlUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
+class WebViewPullCallback implements MMPullToRefreshWebView.LoadingCallback {
+	final UserInformationFragment owner;
+
+	WebViewPullCallback(UserInformationFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onLoadingStarted() {
+		owner.loadingView.hide();
+		owner.showLoadFailView();
+	}
+
+	@Override
+	public void onLoadingProgress(int progress) {
+	}
+
+	/**
+	 * Marks the interaction page as loaded, allows pull-down refreshing only, and then loads the
+	 * DOWN interaction URL.
+	 */
+	@Override
+	public void onLoadingFinished() {
+		owner.interactiveLoaded = true;
+		owner.interactiveWebView.setMode(Mode.PULL_FROM_START);
+		owner.interactiveWebView.i();
+		owner.interactiveWebView.getRefreshableView().loadUrl(
+				UrlUtils
+						.getInteractionUrl(UrlUtils.Direction.DOWN));
+	}
+}

@@ -1,0 +1,28 @@
+package com.gavin.memedia;
+
+import android.webkit.WebView;
+
+import com.gavin.memedia.util.UrlUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-down reloads the interaction URL for the DOWN direction. Pull-up does nothing.
+ */
+class WebViewRefreshListener implements PullToRefreshBase.OnRefreshListener2<WebView> {
+	final UserInformationFragment owner;
+
+	WebViewRefreshListener(UserInformationFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<WebView> webView) {
+		owner.interactiveWebView.getRefreshableView().loadUrl(
+				UrlUtils
+						.getInteractionUrl(UrlUtils.Direction.DOWN));
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<WebView> webView) {
+	}
+}

@@ -1,0 +1,22 @@
+package com.gavin.memedia.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a click on a comment body to the adapter's listener. It does nothing while no listener
+ * is set.
+ */
+class ItemClickListener2 implements View.OnClickListener {
+    final CommentAdapter adapter;
+
+    ItemClickListener2(CommentAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.actionListener != null) {
+            adapter.actionListener.onItemClick(v);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.gavin.memedia.adapter;
+
+import android.view.View;
+
+class ItemLongClickListener implements View.OnLongClickListener {
+	final FavoriteAdapter.FavoriteViewHolder holder;
+	final FavoriteAdapter adapter;
+	
+	ItemLongClickListener(FavoriteAdapter.FavoriteViewHolder holder, FavoriteAdapter adapter) {
+		this.holder = holder;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		if (adapter.itemListener != null) {
+			adapter.itemListener.onItemLongClick(holder.e());
+		}
+		// Always consumes the long click, even with no listener, so no plain click follows it.
+		return true;
+	}
+}

@@ -1,0 +1,33 @@
+package com.gavin.memedia.http.api;
+
+import a.a.a.a.f_2;
+
+import android.content.Context;
+
+import com.gavin.memedia.http.model.reponse.HttpCommentReplySearchResponse;
+import com.gavin.memedia.http.MMResponseHandler;
+
+class CommentReplySearchCallback extends MMResponseHandler<HttpCommentReplySearchResponse> {
+    final CommentReplySearch owner;
+
+    CommentReplySearchCallback(CommentReplySearch owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onParsed(int statusCode, f_2[] headers, HttpCommentReplySearchResponse response) {
+        // Replies are forwarded without checking header.resultCode, so a server failure reaches
+        // onSuccess with whatever list was parsed.
+        if(owner.listener != null) {
+            owner.listener.onSuccess(response.replys);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        if(owner.listener != null) {
+            owner.listener.onError(getErrorMessage(errorMessage));
+        }
+    }
+}

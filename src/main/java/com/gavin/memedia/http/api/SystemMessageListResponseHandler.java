@@ -1,0 +1,46 @@
+package com.gavin.memedia.http.api;
+
+import a.a.a.a.f_2;
+
+import android.content.Context;
+
+import com.gavin.memedia.http.MMResponseHandler;
+import com.gavin.memedia.http.model.reponse.HttpSystemMessageListResponse;
+
+/**
+ * 系统公告列表回调
+ * @see SystemMessageListApi
+ */
+
+class SystemMessageListResponseHandler extends MMResponseHandler<HttpSystemMessageListResponse>
+{
+    final SystemMessageListApi owner;
+
+
+    SystemMessageListResponseHandler(SystemMessageListApi ownerApi, Context context)
+    {
+        super(context);
+        owner = ownerApi;
+    }
+
+    /**
+     * resultCode is not checked here. Every parsed response reaches onSuccess, so the listener
+     * must inspect the header.
+     */
+    @Override
+    public void onSuccess(int i, f_2[] headers, HttpSystemMessageListResponse response)
+    {
+        if(owner.listener != null)
+            owner.listener.onSuccess(response);
+    }
+
+    /**
+     * The error string is passed through without getErrorMessage.
+     */
+    @Override
+    public void onError(int i, String s)
+    {
+        if(owner.listener != null)
+            owner.listener.onFailure(s);
+    }
+}

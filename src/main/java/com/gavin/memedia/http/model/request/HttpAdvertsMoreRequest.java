@@ -1,0 +1,10 @@
+package com.gavin.memedia.http.model.request;
+
+/**
+ * pageIndex is 0 when not set.
+ */
+public class HttpAdvertsMoreRequest extends MMRequest {
+	
+	public int pageIndex;
+
+}

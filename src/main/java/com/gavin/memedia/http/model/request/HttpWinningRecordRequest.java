@@ -1,0 +1,9 @@
+package com.gavin.memedia.http.model.request;
+
+/**
+ * pageIndex is 0 when not set.
+ */
+public class HttpWinningRecordRequest extends MMRequest {
+
+	public int pageIndex;
+}

@@ -1,0 +1,26 @@
+package com.gavin.memedia.ui;
+
+import android.view.View;
+
+/**
+ * next channel button listener
+ *
+ */  
+class ChannelNextListener implements View.OnClickListener {
+	final ChannelHolder holder;
+	
+	ChannelNextListener(ChannelHolder holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Clicks are ignored while the view is busy. The callback is optional.
+		if(holder.channelView.isBusy()) {
+			return ;
+		}
+		if (holder.channelView.channelViewCallback != null) {
+            holder.channelView.channelViewCallback.onNext();
+        }
+	}
+}

@@ -1,0 +1,26 @@
+package com.gavin.memedia.ui;
+
+import android.view.View;
+
+/**
+ * prev channel button listener
+ *
+ */  
+class ChannelPrevListener implements View.OnClickListener {
+	final ChannelHolder holder;
+	
+	ChannelPrevListener(ChannelHolder holder) {
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Clicks are ignored while the view is busy. The callback is optional.
+		if(holder.channelView.isBusy()) {
+			return ;
+		}
+		if (holder.channelView.channelViewCallback != null) {
+		    holder.channelView.channelViewCallback.onPrevious();
+		}
+	}
+}
