@@ -6,18 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 /**
- * hostActivity and context are set in a(Activity), which needs a BaseFragmentActivity host, or the
- * cast fails. After M(), hostActivity is null and the helpers do nothing.
+ * hostActivity and context are set in onAttach(Activity), which needs a BaseFragmentActivity host, or the
+ * cast fails. After onDestroy(), hostActivity is null and the helpers do nothing.
  */
-public class BaseFragment extends android.support.v4.c.ae {
+public class BaseFragment extends android.support.v4.app.Fragment {
 
     protected Context context;
 
     protected BaseFragmentActivity hostActivity = null;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity != null) {
             hostActivity = (BaseFragmentActivity) activity;
             context = hostActivity;
@@ -90,8 +90,8 @@ public class BaseFragment extends android.support.v4.c.ae {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (hostActivity != null) {
             hostActivity = null;
         }

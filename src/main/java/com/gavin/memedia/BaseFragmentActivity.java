@@ -57,14 +57,14 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
         super.onCreate(bundle);
         Logger.debug("BaseFragmentActivity onCreate...");
         setContentView(-1);
-        android.support.v4.c.am supportv4fragmentmanager = k();
+        android.support.v4.app.FragmentManager supportv4fragmentmanager = getSupportFragmentManager();
         // A fragment already in fragment_container is reused. initTitleBar builds and adds a new
         // one only when this lookup returns null, so a second fragment is not added on top.
-        currentFragment = (BaseFragment)supportv4fragmentmanager.a(R.id.fragment_container);
+        currentFragment = (BaseFragment)supportv4fragmentmanager.findFragmentById(R.id.fragment_container);
         if(currentFragment == null)
         {
             currentFragment = initTitleBar();
-            supportv4fragmentmanager.a().a(R.id.fragment_container, currentFragment).h();
+            supportv4fragmentmanager.beginTransaction().add(R.id.fragment_container, currentFragment).commit();
         }
     }
 

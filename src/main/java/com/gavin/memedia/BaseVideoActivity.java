@@ -51,7 +51,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
 
     protected Context context;
     protected VideoExtraFragment videoPlayer;
-    protected android.support.v4.c.am fragmentManager;
+    protected android.support.v4.app.FragmentManager fragmentManager;
     protected VideoItem videoItem;
 
     protected VideoPlayFragment overlayView;
@@ -126,7 +126,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
 
         initViews();
 
-        fragmentManager = k();
+        fragmentManager = getSupportFragmentManager();
     }
 
     @Override
@@ -191,14 +191,14 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         }
         setupControls();
         // manually add overlay view
-        fragmentManager.a().a(R.id.content_top, overlayView).h();
+        fragmentManager.beginTransaction().add(R.id.content_top, overlayView).commit();
         addLayoutListener();
         // Must run before the isLoadingDisabled check below, because it may set that flag.
         setupPreDrawWait();
         setupPlayer();
         if (!isLoadingDisabled) {
             loadingView.show();
-            fragmentManager.a().a(R.id.layout_extra, videoPlayer).h();
+            fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commit();
             if (shouldShowPreview) {
                 videoPlayer.setBlurBitmap(previewBitmap, previewBlurred);
             }
@@ -235,13 +235,13 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         }
         setupControls();
         // manually add overlay view
-        fragmentManager.a().a(R.id.content_top, overlayView).h();
+        fragmentManager.beginTransaction().add(R.id.content_top, overlayView).commit();
         addLayoutListener();
         setupPreDrawWait();
         setupPlayer();
 
         if (!isLoadingDisabled) {
-            fragmentManager.a().a(R.id.layout_extra, videoPlayer).h();
+            fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commit();
             if (shouldShowPreview) {
                 videoPlayer.setBlurBitmap(previewBitmap, previewBlurred);
             }
@@ -495,7 +495,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         loadingView.show();
         // Adds the player deferred by isLoadingDisabled. Setting isShowingPlayer below lets
         // VideoUrlCallback start network playback.
-        fragmentManager.a().a(R.id.layout_extra, videoPlayer).i();
+        fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commitAllowingStateLoss();
         overlayView.setControlsVisibility(View.VISIBLE);
         isShowingPlayer = true;
         if (shouldShowPreview) {

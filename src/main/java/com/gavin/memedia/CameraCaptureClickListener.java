@@ -32,7 +32,7 @@ class CameraCaptureClickListener implements View.OnClickListener {
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(owner.photoFile));
-				owner.a(takePictureIntent, 0);
+				owner.startActivityForResult(takePictureIntent, 0);
 			} else {
 				// A null file shows a toast and no capture starts.
 				ToastUtils.showShortToast(owner.context, "无法访问外部存储");

@@ -12,13 +12,13 @@ class CancelOrderCallback implements CancelOrder.CancelOrderListener {
     }
 
     /**
-     * The order list is opened before finish() is called on fragment.r().
+     * The order list is opened before finish() is called on fragment.getActivity().
      */
     public void onSuccess()
     {
         ToastUtils.showShortToast(fragment.context, "\u8ba2\u5355\u5df2\u53d6\u6d88");
         Navigator.getNavigator(fragment.context).openOrderRecordList(fragment.context);
-        fragment.r().finish();
+        fragment.getActivity().finish();
     }
 
     /**

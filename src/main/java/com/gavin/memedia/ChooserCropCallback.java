@@ -12,6 +12,6 @@ class ChooserCropCallback extends CropAvatarActivity.CropResultListener {
 
     @Override
     public void onCropFinished(String croppedFileUri) {
-        fragment.r().finish();
+        fragment.getActivity().finish();
     }
 }

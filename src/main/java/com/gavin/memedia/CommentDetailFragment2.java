@@ -53,9 +53,9 @@ public class CommentDetailFragment2 extends BaseFragment implements View.OnClick
 			this);
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = n(); // get parameters
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments(); // get parameters
 		if (args != null) {
 			// The comment arrives in serialized form under COMMENT_KEY.
 			comment = (HttpCommentList.Comment) args.getSerializable(COMMENT_KEY);
@@ -71,8 +71,8 @@ public class CommentDetailFragment2 extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, @android.support.annotation.y ViewGroup container,
-			@android.support.annotation.y Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+			@android.support.annotation.Nullable Bundle savedInstanceState) {
 		// Inflated without a parent, so layout params from the root element are not applied.
 		View layout = inflater.inflate(R.layout.layout_comment_report, null);
 		contentView = (TextView) layout.findViewById(R.id.tv_comment_content);
@@ -95,8 +95,8 @@ public class CommentDetailFragment2 extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void d(@android.support.annotation.y Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		bindComment();
 	}
 

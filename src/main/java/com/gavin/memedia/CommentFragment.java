@@ -45,7 +45,7 @@ import java.util.UUID;
  * slides the panel in and out. The network and UI callbacks are separate classes that write back
  * into the package-private fields.
  */
-public class CommentFragment extends android.support.v4.c.ae implements
+public class CommentFragment extends android.support.v4.app.Fragment implements
         View.OnClickListener, CommentAdapter.CommentActionListener {
     public static final String COMMENT_ADVERT_KEY = "comment_advert_key";
     /** 广告/视频ID */
@@ -99,7 +99,7 @@ public class CommentFragment extends android.support.v4.c.ae implements
 
     private CommentList commentListRequest;
     /**
-     * The callbacks are created with the fragment, so they exist before a(Bundle) attaches them to
+     * The callbacks are created with the fragment, so they exist before onCreate(Bundle) attaches them to
      * their requests.
      */
     private com.gavin.memedia.http.api.CommentList.CommentListListener commentListListener = new CommentListCallback(this);
@@ -174,21 +174,21 @@ public class CommentFragment extends android.support.v4.c.ae implements
         Bundle args = new Bundle();
         // The long is boxed to a Long, which Bundle.getLong reads back. A missing key gives 0.
         args.putSerializable(COMMENT_ADVERT_KEY, deliveryKey);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, deliveryKey stays 0 and every request goes out with key 0.
-        if (n() != null) {
-            deliveryKey = n().getLong(COMMENT_ADVERT_KEY);
+        if (getArguments() != null) {
+            deliveryKey = getArguments().getLong(COMMENT_ADVERT_KEY);
         } else {
             Logger.e("getArguments is null");
         }
         Logger.debug("deliveryKey:" + deliveryKey);
-        // context is set only in a(Activity), so that has to run before these requests are built.
+        // context is set only in onAttach(Activity), so that has to run before these requests are built.
         commentListRequest = new CommentList(context);
         commentListRequest.setListener(commentListListener);
         publishCommentRequest = new CommentPublish(context);
@@ -199,13 +199,13 @@ public class CommentFragment extends android.support.v4.c.ae implements
         replyRequest.setListener(replyListListener);
         replyPublishRequest = new CommentReplyPublish(context,replyPublishListener);
 
-        editCommentShowAnim = AnimationUtils.loadAnimation(r()
+        editCommentShowAnim = AnimationUtils.loadAnimation(getActivity()
                 .getApplicationContext(), R.anim.edit_comment_push_up_in);
-        commentShowAnim = AnimationUtils.loadAnimation(r()
+        commentShowAnim = AnimationUtils.loadAnimation(getActivity()
                 .getApplicationContext(), R.anim.comment_push_up_in);
-        commentHideAnim = AnimationUtils.loadAnimation(r()
+        commentHideAnim = AnimationUtils.loadAnimation(getActivity()
                 .getApplicationContext(), R.anim.comment_push_down_out);
-        editCommentHideAnim = AnimationUtils.loadAnimation(r()
+        editCommentHideAnim = AnimationUtils.loadAnimation(getActivity()
                 .getApplicationContext(), R.anim.edit_comment_push_down_out);
         // Only the input bar's hide animation has an end listener. The panel counts as hidden once
         // that animation ends.
@@ -213,14 +213,14 @@ public class CommentFragment extends android.support.v4.c.ae implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video_comment, container,
                 false);
         initViews(v);
         commentMainLayout = v.findViewById(R.id.comment_main_layout);
         commentMainLayout.setOnClickListener(this);
-        // Both layouts start GONE. d(Bundle) makes them visible and starts the show animations.
+        // Both layouts start GONE. onActivityCreated(Bundle) makes them visible and starts the show animations.
         commentMainLayout.setVisibility(View.GONE);
         writeCommentLayout = v.findViewById(R.id.layout_write_comment);
         writeCommentLayout.setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class CommentFragment extends android.support.v4.c.ae implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         commentMainLayout.setVisibility(View.VISIBLE);
         commentMainLayout.startAnimation(commentShowAnim);
         writeCommentLayout.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class CommentFragment extends android.support.v4.c.ae implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity != null) {
             context = activity;
         }
@@ -304,7 +304,7 @@ public class CommentFragment extends android.support.v4.c.ae implements
      *            下背景图
      */
     public void setBackgroundBitmaps(Bitmap topBitmap, Bitmap bottomBitmap) {
-        // The fragment takes over these bitmaps. recycleBitmaps recycles them, and M() calls it.
+        // The fragment takes over these bitmaps. recycleBitmaps recycles them, and onDestroy() calls it.
         backgroundBitmap = topBitmap;
         bottomBackgroundBitmap = bottomBitmap;
         applyBackgrounds();
@@ -627,9 +627,9 @@ public class CommentFragment extends android.support.v4.c.ae implements
         // The user's own comments get only copy.
         final HttpCommentList.VideoComment tag = (HttpCommentList.VideoComment) view.getTag(R.id.comment_item_tag_video_comment_obj);
         List<String> datas = new ArrayList<>();
-        datas.add(b(R.string.copy));
+        datas.add(getString(R.string.copy));
         if (!tag.comment.yourself) {
-            datas.add(b(R.string.comment_report_title));
+            datas.add(getString(R.string.comment_report_title));
         } else {
             Logger.debug("This is myself comment");
         }
@@ -692,7 +692,7 @@ public class CommentFragment extends android.support.v4.c.ae implements
         // comments reload, and the report page is not opened.
         if (!AppUtils.isLoggedIn(context)) {
             Navigator.getNavigator(context).openLogin(context, requestTag);
-            android.support.v4.d.s.a(context).a(
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(
                     loginReceiver, LoginFragment.createLoginDoneFilter());
         } else {
             Intent intent = new Intent();
@@ -703,7 +703,7 @@ public class CommentFragment extends android.support.v4.c.ae implements
             Bundle b = new Bundle();
             b.putSerializable("comment", item);
             intent.putExtras(b);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -713,8 +713,8 @@ public class CommentFragment extends android.support.v4.c.ae implements
     private LoginFragment.LoginDoneReceiver loginReceiver = new LoginStateReceiver(this);
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         commentChangeListener = null;
     }
 
@@ -734,11 +734,11 @@ public class CommentFragment extends android.support.v4.c.ae implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         recycleBitmaps();
         // loginReceiver is unregistered here whether or not openReport registered it.
-        android.support.v4.d.s.a(context).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(
                 loginReceiver);
     }
 }

@@ -20,7 +20,7 @@ class CommentFragmentAnimationListener extends com.gavin.memedia.util.SimpleAnim
             // only show it again.
             if (owner.shareDialog == null) {
                 owner.showShareDialog();
-                owner.v().a().a(R.id.comment_framelayout, owner.shareDialog).h();
+                owner.getChildFragmentManager().beginTransaction().add(R.id.comment_framelayout, owner.shareDialog).commit();
             } else {
                 owner.shareDialog.show();
             }

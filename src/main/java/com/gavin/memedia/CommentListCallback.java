@@ -31,7 +31,7 @@ class CommentListCallback implements com.gavin.memedia.http.api.CommentList.Comm
             // and 40 loaded, hasMore is true.
             fragment.hasMore = rsp.recordCount > fragment.adapter
                     .getCommentCount();
-            if (fragment.x()) {
+            if (fragment.isAdded()) {
                 fragment.handler.sendEmptyMessage(0);
             }
         } else {

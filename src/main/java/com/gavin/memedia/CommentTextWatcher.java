@@ -24,7 +24,7 @@ class CommentTextWatcher implements TextWatcher {
         // Characters remaining for the send label. With 65 typed, it shows 5.
         int i = 70 - fragment.commentInput
                 .getText().toString().length();
-        fragment.sendButton.setText(fragment.a(
+        fragment.sendButton.setText(fragment.getString(
                 R.string.comment_send_format, i));
     }
 

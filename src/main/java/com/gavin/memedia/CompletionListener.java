@@ -41,6 +41,6 @@ import com.gavin.memedia.util.log.Logger;
             player.seekBar.setSeekable(true);
             player.positionText.setText(player.formatTime(player.totalLength));
             player.updatePlayIcon(1);
-            CommonUtils.onPlaybackCompleted(player.r());
+            CommonUtils.onPlaybackCompleted(player.getActivity());
         }
     }

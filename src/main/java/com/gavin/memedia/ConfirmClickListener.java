@@ -15,6 +15,6 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.sendSelectedImages();
-        fragment.r().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -101,9 +101,9 @@ public class CreateTopicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(@android.support.annotation.y Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			this.channelId = bundle.getLong(EXTRA_CHANNEL_ID);
 			this.channelName = bundle.getString(EXTRA_CHANNEL_NAME);
@@ -121,12 +121,12 @@ public class CreateTopicFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putLong(EXTRA_CHANNEL_ID, channelId);
 		bundle.putString(EXTRA_CHANNEL_NAME, channelName);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public @android.support.annotation.y View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public @android.support.annotation.Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_create_topic, null);
 		loadingLayout = (LoadingLayout) view.findViewById(R.id.loading_layout);
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -148,8 +148,8 @@ public class CreateTopicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(removedImageReceiver);
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(imageChooseReceiver);
 		if (uploadTask != null) {
@@ -348,8 +348,8 @@ public class CreateTopicFragment extends BaseFragment {
 
 	void openTopicById(String topicId) {
 		Navigator.getNavigator(context).openTopicDetail(context, topicId, true);
-		if (r() != null) {
-			((CreateTopicActivity) r()).initLoadFailView();
+		if (getActivity() != null) {
+			((CreateTopicActivity) getActivity()).initLoadFailView();
 		}
 	}
 
@@ -382,7 +382,7 @@ public class CreateTopicFragment extends BaseFragment {
 
 		public void removeImage(int index) {
 			selectedImages.remove(index);
-			e(index);
+			notifyItemRemoved(index);
 		}
 
 		@Override

@@ -36,7 +36,7 @@ class CropAvatarCallback implements CropView.CropViewListener {
 	}
 
 	@Override
-	public void onLoadFailed(@android.support.annotation.x Exception error) {
+	public void onLoadFailed(@android.support.annotation.NonNull Exception error) {
 		activity.showErrorAndFinish();
 	}
 }

@@ -16,8 +16,8 @@ class DrawerCloseTask implements Runnable {
 
     @Override
     public void run() {
-        if (channelListener.activity.drawerLayout.g(Gravity.START)) {
-            channelListener.activity.drawerLayout.f(Gravity.START);
+        if (channelListener.activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+            channelListener.activity.drawerLayout.closeDrawer(Gravity.START);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.gavin.memedia.util.log.Logger;
 
 /**
- * Each override calls super first. a(View) fades the channel buttons in, and b(View) hides them.
+ * Each override calls super first. onDrawerOpened(View) fades the channel buttons in, and onDrawerClosed(View) hides them.
  */
-class DrawerListener extends android.support.v4.widget.l.i {
+class DrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
 
     final MainActivity activity;
 
@@ -16,24 +16,24 @@ class DrawerListener extends android.support.v4.widget.l.i {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override
-    public void b(int newState) {
-        super.b(newState);
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.channelView.fadeInButtons();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         Logger.i("onDrawerClosed....");
         activity.channelView.hideButtons();
     }

@@ -13,9 +13,9 @@ class DrawerToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only on the START edge, and calls e only when g reports false for that edge.
-        if (!activity.drawerLayout.g(Gravity.START)) {
-            activity.drawerLayout.e(Gravity.START);
+        // Acts only on the START edge, and calls openDrawer only when isDrawerOpen reports false for that edge.
+        if (!activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+            activity.drawerLayout.openDrawer(Gravity.START);
         }
     }
 

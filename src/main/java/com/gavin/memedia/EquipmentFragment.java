@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.c.ae;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists one category of the user's equipment, loads more pages on pull-up and activates one item
  * at a time. The view and the data may arrive in either order.
  */
-public class EquipmentFragment extends ae {
+public class EquipmentFragment extends Fragment {
 	public interface EquipmentChangeListener {
 		void onEquipmentChanged();
 	}
@@ -169,18 +169,18 @@ public class EquipmentFragment extends ae {
 		EquipmentFragment equipmentFragment = new EquipmentFragment();
 		Bundle args = new Bundle();
 		args.putInt(KEY_CATEGORY, category);
-		equipmentFragment.g(args);
+		equipmentFragment.setArguments(args);
 		return equipmentFragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		context = r();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		soundPlayer = new AudioPlayer(context);
 		// Without arguments, category stays 0.
-		if (n() != null) {
-			category = n().getInt(KEY_CATEGORY);
+		if (getArguments() != null) {
+			category = getArguments().getInt(KEY_CATEGORY);
 		}
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_small_thumbnail)
@@ -198,7 +198,7 @@ public class EquipmentFragment extends ae {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(
 				R.layout.user_information_equipment, null);
@@ -245,13 +245,13 @@ public class EquipmentFragment extends ae {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		soundPlayer.stop();
 	}
 

@@ -33,7 +33,7 @@ import java.io.File;
  * Lists favorites from the content provider. A header click or a long press enters edit mode, and
  * the action button leaves it.
  */
-public class FavoriteFragment extends BaseFragment implements android.support.v4.c.bn.a_2<Cursor>,
+public class FavoriteFragment extends BaseFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>,
         FavoriteAdapter.OnItemActionListener, FavoriteRecyclerView.OnHeaderClickListener {
 
     private static final String TAG = FavoriteFragment.class.getSimpleName();
@@ -53,8 +53,8 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     private int thumbSize = 48;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Turns the 48 dp default into pixels. This needs attachedContext, so it must run after
         // the activity has attached.
         thumbSize = ScreenUtils.dpToPx(attachedContext, thumbSize);
@@ -62,27 +62,27 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.attachedContext = activity;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         Logger.debug(TAG, "onResume");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(attachedContext).inflate(R.layout.fav_fragment_list, null);
         loadingView = (LoadingView) v.findViewById(R.id.loading_view);
         recyclerView = (FavoriteRecyclerView) v.findViewById(R.id.fav_recyclerview);
 
         layoutManager = new FavoriteLayoutManager(attachedContext);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new FavoriteItemDecoration(attachedContext));
+        recyclerView.addItemDecoration(new FavoriteItemDecoration(attachedContext));
         recyclerView.setItemAnimator(null);
 
         emptyView = v.findViewById(R.id.fav_empty_view);
@@ -93,8 +93,8 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public void d(@android.support.annotation.y Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Logger.debug(TAG, "onActivityCreated");
 
@@ -106,13 +106,13 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
         // The loader starts only when the favorites table is ready. Otherwise the list stays empty
         // and no loading view is shown.
         if (FavoriteColumns.isReady()) {
-            I().a(LOADER_ID, null, this);
+            getLoaderManager().initLoader(LOADER_ID, null, this);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         Logger.debug(TAG, "onDetach");
         // Code that runs after detach cannot use attachedContext.
         this.attachedContext = null;
@@ -126,7 +126,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     public void exitEditMode() {
         if (adapter != null) {
             adapter.setEditMode(false);
-            adapter.d();
+            adapter.notifyDataSetChanged();
 
             recyclerView.setHeaderEnable(true);
             recyclerView.setDoUnTouchEvent(false);
@@ -184,10 +184,10 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
                 intent.putExtra("H5_Activity", h5Extra);
                 // Request code 0. When the result comes back RESULT_OK, the list is reloaded
                 // below.
-                a(intent, 0);
+                startActivityForResult(intent, 0);
 
                 // Passing zero for both animations turns off the default activity transition.
-                r().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
 
                 // report
                 UserActionReporter.getInstance(attachedContext).reportEvent20000318(mode);
@@ -227,18 +227,18 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public android.support.v4.d.r<Cursor> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         loadingView.show();
         Uri baseUri = FavoriteColumns.CONTENT_URI;
         // Loads only rows with isDefault=0, newest _id first. The loading view stays up until
         // results arrive.
-        return new android.support.v4.d.k(attachedContext, baseUri,
+        return new android.support.v4.content.CursorLoader(attachedContext, baseUri,
                 FavoriteColumns.PROJECTION, "isDefault=0", null,
                 "_id desc");
     }
 
     @Override
-    public void a(android.support.v4.d.r<Cursor> loader, Cursor data) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         loadingView.hide();
 
@@ -260,24 +260,24 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public void a(android.support.v4.d.r<Cursor> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 恢复视频退回到收藏页面时，需要刷新数据
             if (FavoriteColumns.isReady()) {
                 // Reloads the list after the item screen returns RESULT_OK, but only if the table
                 // is ready.
-                I().b(LOADER_ID, null, this);
+                getLoaderManager().restartLoader(LOADER_ID, null, this);
             }
         }
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         Logger.debug(TAG, "onDestroy");
         // The adapter is released before the superclass teardown and nulled, so isEditMode then
         // returns false.
@@ -285,7 +285,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
             adapter.release();
             adapter = null;
         }
-        super.M();
+        super.onDestroy();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
         adapter.setEditMode(true);
 
         recyclerView.setHeaderEnable(false);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // 进入编辑模式时，需要将第一条数据移动到刚好在toolbar的底部
         View view = recyclerView.getChildAt(1);
         if (view != null) {

@@ -15,8 +15,8 @@ class FinishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Finishes the activity returned by the owner's r(), which closes the preview.
-		owner.r().finish();
+		// Finishes the activity returned by the owner's getActivity(), which closes the preview.
+		owner.getActivity().finish();
 	}
 
 }

@@ -65,16 +65,16 @@ public class ImageChooserFragment extends BaseFragment {
     public static final String EXTRA_SELECTED_IMAGES = "extra_image_choose_selected_images";
 
     @Override
-    public void a(@android.support.annotation.y Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A finished crop finishes the host activity through this listener. It is unregistered at
         // teardown to match this registration.
-        android.support.v4.d.s.a(context).a(cropListener, CropAvatarActivity.createIntentFilter());
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(cropListener, CropAvatarActivity.createIntentFilter());
 
-        if (n() != null) {
+        if (getArguments() != null) {
             // Missing arguments fall back to MODE_MULTI and a limit of 9.
-            mode = n().getInt(EXTRA_MODE_KEY, MODE_MULTI);
-            maxSelected = n().getInt(EXTRA_MAX_SELECTED_KEY, DEFAULT_MAX_SELECTED);
+            mode = getArguments().getInt(EXTRA_MODE_KEY, MODE_MULTI);
+            maxSelected = getArguments().getInt(EXTRA_MAX_SELECTED_KEY, DEFAULT_MAX_SELECTED);
             if (mode == MODE_SINGLE) {
                 // Single mode always limits the selection to one image, whatever was passed.
                 maxSelected = 1;
@@ -89,18 +89,18 @@ public class ImageChooserFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_MODE_KEY, mode);
         bundle.putInt(EXTRA_MAX_SELECTED_KEY, maxSelected);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @android.support.annotation.y
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_chooser, container, false);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.image_chooser_recycler_view);
         recyclerView.setHasFixedSize(true);
-        android.support.v7.widget.y layoutManager = new android.support.v7.widget.y(context, COLUMN_COUNT);
+        android.support.v7.widget.GridLayoutManager layoutManager = new android.support.v7.widget.GridLayoutManager(context, COLUMN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
 
         view.findViewById(R.id.confirm).setOnClickListener(new ConfirmClickListener(this));
@@ -121,8 +121,8 @@ public class ImageChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             // A cancelled AsyncTask does not run onPostExecute, so the finished query cannot touch
             // views after teardown.
@@ -130,7 +130,7 @@ public class ImageChooserFragment extends BaseFragment {
             Logger.debug("cancel load image task result: " + result);
             loadTask = null;
         }
-        android.support.v4.d.s.a(context).a(cropListener);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(cropListener);
     }
 
     final void updateSelectCount() {
@@ -151,7 +151,7 @@ public class ImageChooserFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList(EXTRA_SELECTED_IMAGES, adapter.getSelectedImages());
                 intent.putExtra(EXTRA_IMAGE_CHOOSE_DATA, bundle);
-                android.support.v4.d.s.a(context).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }
@@ -159,9 +159,9 @@ public class ImageChooserFragment extends BaseFragment {
     /**
      * Square image cells. In multi mode the select button shows whether a path is selected.
      */
-    static class ImageChooserAdapter extends RecyclerView.a_2<RecyclerView.w> {
+    static class ImageChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private LayoutInflater inflater;
-        private RecyclerView.i itemSize;
+        private RecyclerView.LayoutParams itemSize;
         private DisplayImageOptions displayOptions;
 
         List<String> images;
@@ -178,7 +178,7 @@ public class ImageChooserFragment extends BaseFragment {
             int width = ScreenUtils.getScreenWidth(context);
             // Each cell is screen width divided by the column count. For example, 1080 px / 3
             // gives 360 × 360 cells.
-            this.itemSize = new RecyclerView.i(width / column, width / column);
+            this.itemSize = new RecyclerView.LayoutParams(width / column, width / column);
 
             this.images = images;
             this.maxSelected = maxSelected;
@@ -208,13 +208,13 @@ public class ImageChooserFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.topic_image_choose_item_image, parent, false);
             return new ImageViewHolder(view, itemSize);
         }
 
         @Override
-        public void a(RecyclerView.w holder,  @SuppressLint({"RecyclerView"}) final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder,  @SuppressLint({"RecyclerView"}) final int position) {
             final ImageViewHolder viewHolder = (ImageViewHolder) holder;
             if (mode == MODE_MULTI) {
                 // The button's enabled state marks the selection. Single mode hides it, since a
@@ -226,7 +226,7 @@ public class ImageChooserFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(AppUtils.toFileUri(images.get(position)), viewHolder.imageView, displayOptions);
 
             // A new listener is bound on each bind, capturing this position.
-            holder.a.setOnClickListener(new ItemClickListener(this, position));
+            holder.itemView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         private boolean isSelected(String image) {
@@ -235,15 +235,15 @@ public class ImageChooserFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return images.size();
         }
 
-        private static class ImageViewHolder extends RecyclerView.w {
+        private static class ImageViewHolder extends RecyclerView.ViewHolder {
             private ImageView imageView;
             private View selectButton;
 
-            public ImageViewHolder(View itemView, RecyclerView.i size) {
+            public ImageViewHolder(View itemView, RecyclerView.LayoutParams size) {
                 super(itemView);
                 itemView.setLayoutParams(size);
                 imageView = (ImageView) itemView.findViewById(R.id.image);

@@ -46,7 +46,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
             // A null bitmap stops the loading view but leaves bigImageView's visibility unchanged.
             if (loadedImage != null) {
                 player.bigImageView.setVisibility(View.VISIBLE);
-                player.bigImageView.setImage(com.davemorrissey.labs.subscaleview.b_2.a(loadedImage));
+                player.bigImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(loadedImage));
             }
         }
     }

@@ -42,7 +42,7 @@ class ItemClickListener implements View.OnClickListener {
                     adapter.selectListener.onSelectChanged();
                 }
             }
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         } else {
             // Single mode sends the tapped image straight to cropping.
             Navigator.getNavigator(v.getContext()).cropImage(v.getContext(), adapter.images.get(position));

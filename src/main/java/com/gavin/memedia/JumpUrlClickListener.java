@@ -27,7 +27,7 @@ class JumpUrlClickListener implements View.OnClickListener {
         {
             Uri uri = Uri.parse(detail.jumpUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
         catch(Exception exception)
         {

@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-import android.support.v4.d.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 /**
@@ -18,9 +18,9 @@ class LoginDoneCallback extends RegisterFragment.RegisterDoneReceiver {
     @Override
     public void onRegisterDone() {
         if (!TextUtils.isEmpty(loginFragment.requesterId)) {
-            s.a(loginFragment.context).a(loginFragment.createLoginDoneIntent());
+            LocalBroadcastManager.getInstance(loginFragment.context).sendBroadcast(loginFragment.createLoginDoneIntent());
         }
 
-        loginFragment.r().finish();
+        loginFragment.getActivity().finish();
     }
 }

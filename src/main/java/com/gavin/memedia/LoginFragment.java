@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.d.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -60,7 +60,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     Timer countdownTimer;
     /**
      * After registration finishes, LoginDoneCallback treats it as a finished login. It is passed
-     * in a() and again in M(), so both calls must keep using this same instance.
+     * in onCreate() and again in onDestroy(), so both calls must keep using this same instance.
      */
     private RegisterFragment.RegisterDoneReceiver loginDoneReceiver = new LoginDoneCallback(this);
 
@@ -79,31 +79,31 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
         args.putString(EXTRA_LOGIN_REQUESTER_ID, requestId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments requesterId stays null, so a successful login only finishes the
         // activity.
-        if (n() != null) {
-            requesterId = n().getString(EXTRA_LOGIN_REQUESTER_ID);
+        if (getArguments() != null) {
+            requesterId = getArguments().getString(EXTRA_LOGIN_REQUESTER_ID);
         }
 
-        s.a(context).a(loginDoneReceiver, RegisterFragment.createDoneFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(loginDoneReceiver, RegisterFragment.createDoneFilter());
     }
 
     @Override
-    public void M() {
-        s.a(context).a(loginDoneReceiver);
-        super.M();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginDoneReceiver);
+        super.onDestroy();
     }
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The login button starts disabled. PasswordWatcher enables it once the code field holds
         // six digits.
         View view = inflater.inflate(R.layout.activity_login, null);
@@ -227,11 +227,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // The broadcast goes out only when some screen asked for this login.
         if (!TextUtils.isEmpty(requesterId)) {
-            s.a(context).a(createLoginDoneIntent());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(createLoginDoneIntent());
         }
 
         // The host activity finishes on every success, whether or not a broadcast was sent.
-        r().finish();
+        getActivity().finish();
     }
 
     /**

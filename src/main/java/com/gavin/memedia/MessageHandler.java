@@ -3,19 +3,25 @@ package com.gavin.memedia;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * Handles only message 0. It runs on the looper of the thread that created the fragment.
+ */
 class MessageHandler extends Handler {
+    final CommentFragment fragment;
 
-	final RewardRecordFragment owner;
+    MessageHandler(CommentFragment commentFragment) {
+        fragment = commentFragment;
+    }
 
-	MessageHandler(RewardRecordFragment fragment) {
-		this.owner = fragment;
-	}
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 0:
+            fragment.listView.h();
+            break;
 
-	@Override
-	public void handleMessage(Message msg) {
-
-		// Every message, whatever its what value, ends in listView.h().
-		owner.listView.h();
-	}
-
+        default:
+            break;
+        }
+    }
 }

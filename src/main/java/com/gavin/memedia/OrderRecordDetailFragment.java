@@ -667,11 +667,11 @@ public class OrderRecordDetailFragment extends BaseFragment {
             if (!TextUtils.isEmpty(detail.userAddress.address)) {
                 String addressUi;
                 String addressString = detail.userAddress.address;
-                // The address may hold data that a turns into a RewardReceiver. Any exception,
+                // The address may hold data that fromJson turns into a RewardReceiver. Any exception,
                 // including a null result reaching getAddressForUI, falls back to the raw string.
                 try {
-                    com.a.a.k gson = new com.a.a.k();
-                    RewardReceiver rewardReceiver = gson.a(addressString, RewardReceiver.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    RewardReceiver rewardReceiver = gson.fromJson(addressString, RewardReceiver.class);
                     addressUi = rewardReceiver.getAddressForUI();
                 } catch (Exception e) {
                     addressUi = detail.userAddress.address;

@@ -19,7 +19,7 @@ class PageFinishedListener implements MMPullToRefreshWebView.PageLoadStartedCall
 		// The flag is cleared after sending, so the broadcast goes out once until something sets
 		// it again.
 		if (fragment.sendFirstLoadBroadcast) {
-			LocalBroadcastManager.getInstance(fragment.context).a(fragment.buildFirstLoadIntent());
+			LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(fragment.buildFirstLoadIntent());
 			fragment.sendFirstLoadBroadcast = false;
 		}
 	}

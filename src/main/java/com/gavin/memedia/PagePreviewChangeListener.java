@@ -18,11 +18,11 @@ class PagePreviewChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void c_(int page) {
+	public void onPageSelected(int page) {
 		// Only this callback refreshes the counter. The other two do nothing.
 		activity.updateCounter();
 	}

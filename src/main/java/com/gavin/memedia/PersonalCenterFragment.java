@@ -73,7 +73,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     VersionBean latestVersion;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the root of the XML are ignored.
         View view = inflater.inflate(R.layout.personal_center_layout, null);
         cacheSizeText = (TextView) view.findViewById(R.id.tv_cache_number);
@@ -89,8 +89,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         loadCacheSize();
 
@@ -98,8 +98,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         // latestVersion is only set when a newer version exists; the update row shows the dialog
         // then and a toast otherwise.
@@ -152,7 +152,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private void showUpdateDialog() {
         if (latestVersion != null) {
             final AlertDialogBuilder builder = new AlertDialogBuilder(context);
-            builder.setTitleText(a(R.string.apk_update_title, new Object[]{latestVersion.mVersion}));
+            builder.setTitleText(getString(R.string.apk_update_title, new Object[]{latestVersion.mVersion}));
             if (!TextUtils.isEmpty(latestVersion.description)) {
                 builder.setMessageText(latestVersion.description).setGravity(Gravity.LEFT);
             }
@@ -187,7 +187,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private static String findCacheDirectory(Context context) {
         String cacheDir = null;
 
-        File[] cacheDirs = android.support.v4.d.d.b(context);
+        File[] cacheDirs = android.support.v4.content.ContextCompat.getExternalCacheDirs(context);
         try {
             if (cacheDirs != null && cacheDirs.length > 0) {
                 for (File file : cacheDirs) {

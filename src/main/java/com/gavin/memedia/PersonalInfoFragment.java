@@ -255,16 +255,16 @@ public class PersonalInfoFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
         // Both loaders are created here. onPageShown reloads only once both exist.
-        addressSearcher = new UserInfoSearchInterface(r());
+        addressSearcher = new UserInfoSearchInterface(getActivity());
         infoLoader = new SearchAddressInterface(context);
         infoLoader.setCallback(infoListener);
     }
 
-    public void a(int i, int ii, Intent intent)
+    public void onActivityResult(int i, int ii, Intent intent)
     {
         // -1 is Activity.RESULT_OK. A confirmed result from the receiver editor means an address
         // now exists, so the next tap opens the address list.
@@ -272,7 +272,7 @@ public class PersonalInfoFragment extends BaseFragment
             hasAddress = true;
     }
 
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.personal_information, null);
         loadingView = (LoadingView)view.findViewById(R.id.loading_view);
@@ -297,16 +297,16 @@ public class PersonalInfoFragment extends BaseFragment
         return view;
     }
 
-    public void K()
+    public void onResume()
     {
-        super.K();
+        super.onResume();
     }
 
-    public void M()
+    public void onDestroy()
     {
-        super.M();
+        super.onDestroy();
         // The intent carries the action that createFilter and EditUserInfoReceiver match.
-        android.support.v4.d.s.a(context).a(createDoneIntent());
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(createDoneIntent());
     }
 
     public void onClick(View view)
@@ -345,7 +345,7 @@ public class PersonalInfoFragment extends BaseFragment
                 receiveraddress.setTitleType(4);
                 intent = new Intent(context, RewardReceiverEditActivity.class);
                 intent.putExtra("receiver_page_title_extra", receiveraddress);
-                a(intent, addressRequestCode);
+                startActivityForResult(intent, addressRequestCode);
                 UserActionReporter.getInstance(context).reportEvent20000393();
                 return;
             } else

@@ -127,9 +127,9 @@ public class PlaceOrderFragment extends BaseFragment implements
     public static final String EXTRA_REWARD_DETAIL = "reward_detail_extra";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        rewardDetail = (HttpRewardDetail) n().getSerializable(
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rewardDetail = (HttpRewardDetail) getArguments().getSerializable(
                 EXTRA_REWARD_DETAIL);
         // Without the detail extra the page shows an error and finishes. All other fields stay
         // null, so the rest of the page must not run.
@@ -173,12 +173,12 @@ public class PlaceOrderFragment extends BaseFragment implements
             rewardAddressApi.setCallback(addressListener);
         } else {
             ToastUtils.showShortToast(context, "系统出错,请稍后重试...");
-            r().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.place_order_layout, null);
         ObservableScrollView scrollView = (ObservableScrollView) view
@@ -258,13 +258,13 @@ public class PlaceOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the countdown so CountdownTask stops posting to handler.
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -280,7 +280,7 @@ public class PlaceOrderFragment extends BaseFragment implements
     private void startCountdown(int minutes) {
         // One minute gives 60, and the first displayed tick is 59.
         countdownSeconds = minutes * 60;
-        ToastUtils.showShortToast(r(), R.string.getcode_success);
+        ToastUtils.showShortToast(getActivity(), R.string.getcode_success);
         if (countdownTimer == null) {
             countdownTimer = new Timer();
         }
@@ -379,10 +379,10 @@ public class PlaceOrderFragment extends BaseFragment implements
     }
 
     final String getVerifyButtonText() {
-        String buttonText = b(R.string.getcode);
+        String buttonText = getString(R.string.getcode);
         // smsType 2 labels the button for an audio code instead of a text code.
         if (rewardDetail.smsType == 2) {
-            buttonText = b(R.string.get_audio_code);
+            buttonText = getString(R.string.get_audio_code);
         }
         return buttonText;
     }
@@ -628,8 +628,8 @@ public class PlaceOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Both receiver pages are opened with REQUEST_CODE_RECEIVER, so either must return a
         // ReceiverEditExtra under "receiver_page_title_extra". A null data or extra throws here.
@@ -643,8 +643,8 @@ public class PlaceOrderFragment extends BaseFragment implements
             receiverFromPicker = true;
             refreshReceiverInfo();
         } else if (requestCode == 2
-                && resultCode == Activity.RESULT_OK && r() != null) {
-            r().finish();
+                && resultCode == Activity.RESULT_OK && getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -653,7 +653,7 @@ public class PlaceOrderFragment extends BaseFragment implements
         PlaceOrderFragment newFragment = new PlaceOrderFragment();
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_REWARD_DETAIL, rewardDetail);
-        newFragment.g(args);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -710,7 +710,7 @@ public class PlaceOrderFragment extends BaseFragment implements
 
         @Override
         public void onToPaySuccess(Intent toPayIntent) {
-            a(toPayIntent, 2);
+            startActivityForResult(toPayIntent, 2);
         }
 
         @Override
@@ -839,7 +839,7 @@ public class PlaceOrderFragment extends BaseFragment implements
                     receiverIntent.putExtra(
                             "receiver_page_title_extra",
                             extra);
-                    a(
+                    startActivityForResult(
                             receiverIntent,
                             REQUEST_CODE_RECEIVER);
                     UserActionReporter.getInstance(context)
@@ -849,11 +849,11 @@ public class PlaceOrderFragment extends BaseFragment implements
                     receiveAddressExtra.setMode(2);
                     receiveAddressExtra.setAddress(receiverAddress);
                     receiverIntent = new Intent();
-                    receiverIntent.setClass(r(),
+                    receiverIntent.setClass(getActivity(),
                             ReceiveAddressManagerActivity.class);
                     receiverIntent.putExtra("extra_key",
                             receiveAddressExtra);
-                    a(
+                    startActivityForResult(
                             receiverIntent,
                             REQUEST_CODE_RECEIVER);
                 }
@@ -925,18 +925,18 @@ public class PlaceOrderFragment extends BaseFragment implements
         // broadcast.
         if (rewardDetail.rewardType == 5) {
             Logger.debug("buy equipment success, now start sync user equipment...");
-            android.support.v4.d.s.a(context).a(createPurchaseDoneIntent());
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(createPurchaseDoneIntent());
         }
         Intent orderSuccessIntent = new Intent();
         orderSuccessIntent
                 .setAction("com.gavin.memedia.RewardExchangeSuccessAction");
-        r().sendBroadcast(orderSuccessIntent);
+        getActivity().sendBroadcast(orderSuccessIntent);
         ToastUtils.showShortToast(context, "兑换成功");
         RewardRecordDetailExtra rewardRecordExtra = new RewardRecordDetailExtra();
         rewardRecordExtra.setRecordId(orderIndex);
         Navigator.getNavigator(context).openRewardRecordDetail(context,
                 rewardRecordExtra);
-        r().finish();
+        getActivity().finish();
     }
 
     private void submitOrder() {
@@ -953,13 +953,13 @@ public class PlaceOrderFragment extends BaseFragment implements
                         : verifyCodeText.getText().toString();
                 if (TextUtils.isEmpty(inputCode)) {
                     ToastUtils.showShortToast(context,
-                            b(R.string.code_is_empty));
+                            getString(R.string.code_is_empty));
                     return;
                 } else {
                     // The code must be exactly six digits before the order is sent.
                     if (!CommonUtils.isSixDigits(inputCode)) {
                         ToastUtils.showShortToast(context,
-                                b(R.string.code_not_valid));
+                                getString(R.string.code_not_valid));
                         return;
                     }
                 }

@@ -30,8 +30,8 @@ class RefreshListener2 implements com.handmark.pulltorefresh.library.g.g_2<Expan
             fragment.loadComments();
         } else {
             if (fragment.adapter.getGroupCount() > 0) {
-                ToastUtils.showShortToast(fragment.r(), fragment
-                        .r().getResources()
+                ToastUtils.showShortToast(fragment.getActivity(), fragment
+                        .getActivity().getResources()
                         .getString(R.string.to_the_end));
             }
             fragment.handler.sendEmptyMessage(0);

@@ -72,21 +72,21 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         RegisterFragment fragment = new RegisterFragment();
         Bundle bundle = new Bundle();
         bundle.putString(USERNAME_EXTRA, userName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
-            username = n().getString(USERNAME_EXTRA);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            username = getArguments().getString(USERNAME_EXTRA);
         }
     }
 
-    @android.support.annotation.y
+    @android.support.annotation.Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, null);
         userNameInput = (EditText) view.findViewById(R.id.et_user_name);
         userNameInput.addTextChangedListener(userNameWatcher);
@@ -118,9 +118,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void requestCode() {
         if (!CommonUtils.hasText(phoneInput)) {
-            ToastUtils.showShortToast(r(), R.string.username_is_empty);
+            ToastUtils.showShortToast(getActivity(), R.string.username_is_empty);
         } else if (!OperatorUtils.isValidPhone(phoneInput.getText().toString())) {
-            ToastUtils.showShortToast(r(), R.string.phoneno_not_valid);
+            ToastUtils.showShortToast(getActivity(), R.string.phoneno_not_valid);
         } else {
             codeInput.requestFocus();
             RegisterVerifyCodeApi verifyCodeApi = new RegisterVerifyCodeApi(context);
@@ -136,22 +136,22 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void submitRegister() {
         if (!CommonUtils.hasText(phoneInput)) {
-            ToastUtils.showShortToast(r(), R.string.username_is_empty);
+            ToastUtils.showShortToast(getActivity(), R.string.username_is_empty);
         } else if (!CommonUtils.hasText(codeInput)) {
-            ToastUtils.showShortToast(r(), R.string.code_is_empty);
+            ToastUtils.showShortToast(getActivity(), R.string.code_is_empty);
         } else if (!OperatorUtils.isValidPhone(phoneInput.getText().toString())) {
-            ToastUtils.showShortToast(r(), R.string.phoneno_not_valid);
+            ToastUtils.showShortToast(getActivity(), R.string.phoneno_not_valid);
         } else if (!CommonUtils.isSixDigits(codeInput.getText().toString())) {
-            ToastUtils.showShortToast(r(), R.string.code_not_valid);
+            ToastUtils.showShortToast(getActivity(), R.string.code_not_valid);
         } else {
             // the hint is shown, but registration still goes on
             if (!CommonUtils.hasText(userNameInput)) {
-                ToastUtils.showShortToast(r(), R.string.register_username_error_hint);
+                ToastUtils.showShortToast(getActivity(), R.string.register_username_error_hint);
             }
             //register
             setInputsEnabled(false);
             registerButton.setEnabled(false);
-            UserRegisterInterface registerApi = new UserRegisterInterface(r());
+            UserRegisterInterface registerApi = new UserRegisterInterface(getActivity());
             registerApi.setCallback(this);
             registerApi.registerUser(phoneInput.getText().toString(),codeInput.getText().toString(), userNameInput.getText().toString());
         }
@@ -214,7 +214,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         String account = phoneInput.getText().toString();
         // 保存到SharedPrefs
-        PreferencesHelper.putValue(r(), "memeia_username", account);
+        PreferencesHelper.putValue(getActivity(), "memeia_username", account);
 
         UserInfoBean userInfoBean = UserInfoBean.getInstanceFromHttpUser(info);
         AppUtils.setUserInfo(context, userInfoBean);
@@ -224,13 +224,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         // The done broadcast goes out after the account is saved to prefs and DB, so receivers see
         // the new user.
-        android.support.v4.d.s.a(context).a(createDoneIntent());
-        r().finish();
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(createDoneIntent());
+        getActivity().finish();
     }
 
     @Override
     public void onFailure(int code, String msg) {
-        ToastUtils.showShortToast(r(), msg);
+        ToastUtils.showShortToast(getActivity(), msg);
         setInputsEnabled(true);
         // Unlike onError, the button is re-enabled so the same input can be sent again.
         registerButton.setEnabled(true);

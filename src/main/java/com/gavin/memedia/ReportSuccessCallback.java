@@ -14,9 +14,9 @@ class ReportSuccessCallback implements AlertDialogBuilder.ButtonListener {
 
     @Override
     public void onClick(Dialog dialog) {
-        // Confirming success calls finish on r() only when r() is non-null.
-        if (owner.fragment.r() != null) {
-            owner.fragment.r().finish();
+        // Confirming success calls finish on getActivity() only when getActivity() is non-null.
+        if (owner.fragment.getActivity() != null) {
+            owner.fragment.getActivity().finish();
         }
     }
 }

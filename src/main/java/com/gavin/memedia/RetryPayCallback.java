@@ -32,11 +32,11 @@ class RetryPayCallback implements RetryPayApi.RetryPayListener {
         } else
         {
             fragment.loadingView.hideLoading();
-            // When fragment.r() is null nothing is started, though loading is already hidden.
-            if(fragment.r() != null)
+            // When fragment.getActivity() is null nothing is started, though loading is already hidden.
+            if(fragment.getActivity() != null)
             {
                 Intent intent = new Intent();
-                intent.setClass(fragment.r(), PayActivity.class);
+                intent.setClass(fragment.getActivity(), PayActivity.class);
                 Bundle bundle = new Bundle();
                 PayInfo payinfo = new PayInfo();
                 payinfo.payParams = httpretrypayresponse.clientPayStr;
@@ -47,7 +47,7 @@ class RetryPayCallback implements RetryPayApi.RetryPayListener {
                 payinfo.channel = fragment.orderInfo.codeType;
                 bundle.putSerializable("pay_info", payinfo);
                 intent.putExtras(bundle);
-                fragment.a(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             }
         }
     }

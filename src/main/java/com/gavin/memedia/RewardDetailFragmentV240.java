@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
-import android.support.v4.c.am;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,14 +76,14 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         Bundle args = new Bundle();
         args.putLong(REWARD_KEY, rewardKey);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             rewardId = args.getLong(REWARD_KEY);
         }
@@ -94,7 +94,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
 
     @Override
     @SuppressLint("InflateParams")
-    public View a(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reward_detail_v240, null);
 
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
@@ -108,17 +108,17 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         shareRewardView = (TextView) view.findViewById(R.id.tv_share_reward);
         bottomDivider = view.findViewById(R.id.divider_bottom);
 
-        showMessage(b(R.string.title_reward_exchange));
+        showMessage(getString(R.string.title_reward_exchange));
 
         return view;
     }
 
     @Override
-    public void d(@y Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         rewardRequester.queryRewardDetail(rewardId);
 
-        am manager = v();
+        FragmentManager manager = getChildFragmentManager();
         videoFragment = new VideoPlayerFragment();
         videoFragment.setAutoPlay(false);
         videoFragment.setPlayWhenPrepared(true);
@@ -129,7 +129,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         videoFragment.setLongVideoListener(this);
         videoFragment.setCloseCallback(true, new VideoCloseCallback(this));
 
-        manager.a().a(R.id.layout_video, videoFragment).h();
+        manager.beginTransaction().add(R.id.layout_video, videoFragment).commit();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (videoFragment != null) {
             videoFragment.unregisterNetworkReceiver();

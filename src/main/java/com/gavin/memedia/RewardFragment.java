@@ -70,7 +70,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	int currentBannerIndex;
 
 	// Banner的使用情况
-	android.support.v4.p.n<Pair<Integer, Long>, Long> viewCounts = new android.support.v4.p.n<Pair<Integer, Long>, Long>();
+	android.support.v4.util.ArrayMap<Pair<Integer, Long>, Long> viewCounts = new android.support.v4.util.ArrayMap<Pair<Integer, Long>, Long>();
 
 	private RewardBannerApi bannerLoader;
 	private RewardBannerApi.RewardBannerListener bannerListener = new BannerLoaderListener(
@@ -81,8 +81,8 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	private View bannerView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		bannerLoader = new RewardBannerApi(context);
 		bannerLoader.setListener(bannerListener);
 		imageOptions = new DisplayImageOptions.Builder()
@@ -94,7 +94,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_reward, null);
 		headerContainer = (ViewGroup) view
@@ -129,21 +129,21 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		if (bannerFlow.isAutoSwitching()) {
 			bannerFlow.stopAutoSwitch();
 		}
 		// Saves the exposure counts gathered while the fragment was shown.
 		BannerExposureDb.saveExposures(viewCounts, 0);
 		for (int i = 0; i < viewCounts.size(); i++) {
-			viewCounts.a(i, 0L);
+			viewCounts.setValueAt(i, 0L);
 		}
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		if (bannerFlow.isAutoSwitching()) {
 			bannerFlow.startAutoSwitch();
 		}
@@ -231,11 +231,11 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		}
 	}
 
-	public class CategoryPagerAdapter extends android.support.v4.c.ax {
+	public class CategoryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		private MMPagerTab.ScrollListener listener;
 		private List<HttpRewardList.RewardCategory> categories;
-		private android.support.v4.p.o<RewardListFragment> fragments = new android.support.v4.p.o<RewardListFragment>();
+		private android.support.v4.util.SparseArrayCompat<RewardListFragment> fragments = new android.support.v4.util.SparseArrayCompat<RewardListFragment>();
 
 		public CategoryPagerAdapter(FragmentManager fm,
 				List<HttpRewardList.RewardCategory> categories) {
@@ -252,30 +252,30 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return categories.get(position).name;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return categories.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			RewardListFragment fragment = RewardListFragment.newInstance(
 					position, categories.get(position).key, rewardList,
 					!banners.isEmpty());
 			fragment.setPageListener(RewardFragment.this);
 			// Each page is kept by position so later results and pager events can reach it.
-			fragments.b(position, fragment);
+			fragments.put(position, fragment);
 			if (listener != null) {
 				fragment.setScrollListener(listener);
 			}
 			return fragment;
 		}
 
-		public android.support.v4.p.o<RewardListFragment> getFragments() {
+		public android.support.v4.util.SparseArrayCompat<RewardListFragment> getFragments() {
 			return fragments;
 		}
 	}
@@ -306,7 +306,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 				// The first category becomes selected, so the list must hold at least one
 				// category.
 				categoryKey = list.categories.get(0).key;
-				adapter = new CategoryPagerAdapter(v(),
+				adapter = new CategoryPagerAdapter(getChildFragmentManager(),
 						list.categories);
 				adapter.setTabListener(RewardFragment.this);
 				pager.setAdapter(adapter);
@@ -315,11 +315,11 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 				tabs.setVisibility(View.VISIBLE);
 				// Keeps every page alive so each stays reachable by position. For example, 5
 				// categories give a limit of 4.
-				pager.setOffscreenPageLimit(adapter.b() - 1);
+				pager.setOffscreenPageLimit(adapter.getCount() - 1);
 				mainLoadingView.hideLoading();
 			} else {
 				((RewardListFragment) adapter.getFragments()
-						.f(requestPosition))
+						.valueAt(requestPosition))
 						.onRewardsLoaded(rewardList);
 				// Only the visible category hides the shared loading view. Results for other pages
 				// arrive silently.
@@ -348,7 +348,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 					ToastUtils.showShortToast(context, R.string.fail);
 				}
 				((RewardListFragment) adapter.getFragments()
-						.f(requestPosition)).onRewardsLoaded(null);
+						.valueAt(requestPosition)).onRewardsLoaded(null);
 			}
 			pendingRequests.remove(this);
 		}
@@ -391,7 +391,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	 * Once the pager settles, the next drag's direction can be sampled again.
 	 */
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			pageSwitching = false;
 			lastPageOffset = -1;
@@ -418,9 +418,9 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 
 	private RewardListFragment getPageFragment(int position) {
 		RewardListFragment fragment = (RewardListFragment) adapter
-				.getFragments().f(position);
+				.getFragments().valueAt(position);
 		fragment.onScrollStateChanged2((int) (headerContainer.getHeight() + ViewCompat
-				.v(headerContainer)));
+				.getTranslationY(headerContainer)));
 		return fragment;
 	}
 
@@ -429,7 +429,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	 * visible.
 	 */
 	@Override
-	public void c_(int position) {
+	public void onPageSelected(int position) {
 		RewardListFragment fragment = getPageFragment(position);
 		categoryKey = adapter.getCategories().get(position).key;
 		if (!fragment.hasRewards()) {
@@ -462,9 +462,9 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 				countBannerView(false);
 			}
 			bannerOffset = headerOffset;
-			ViewCompat.b((View) headerContainer, (float) headerOffset);
+			ViewCompat.setTranslationY((View) headerContainer, (float) headerOffset);
 			// The loading container gets half the scroll, capped at half the banner height.
-			ViewCompat.b(
+			ViewCompat.setTranslationY(
 					loadingContainer,
 					(float) Math.max(-scrollOffset / 2, -bannerView.getHeight() / 2));
 		}
@@ -498,8 +498,8 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		// Only banners whose image has loaded have an entry, so the others are never counted.
 		if (viewCounts.containsKey(currentFlag)
 				&& (force ? bannerOffset != -bannerView.getHeight() : true)) {
-			int index = viewCounts.a(currentFlag);
-			viewCounts.a(index, viewCounts.c(index) + 1);
+			int index = viewCounts.indexOfKey(currentFlag);
+			viewCounts.setValueAt(index, viewCounts.valueAt(index) + 1);
 		}
 	}
 

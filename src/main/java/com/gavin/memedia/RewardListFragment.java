@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.c.ae;
+import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -40,7 +40,7 @@ import java.util.List;
  * Exposure counts for this tab accumulate in exposureCounts and are written out through
  * ExposureStore.
  */
-public class RewardListFragment extends ae implements
+public class RewardListFragment extends Fragment implements
 		AbsListView.OnScrollListener, MMPagerTab.ScrollListener {
 
 	private static final String ARG_POSITION = "position";
@@ -62,7 +62,7 @@ public class RewardListFragment extends ae implements
 	public PageLoadListener pageListener;
 	private int headerHeight;
 
-	private android.support.v4.p.n<Long, Integer> exposureCounts = new android.support.v4.p.n<Long, Integer>();
+	private android.support.v4.util.ArrayMap<Long, Integer> exposureCounts = new android.support.v4.util.ArrayMap<Long, Integer>();
 
 	private DisplayImageOptions imageOptions;
 
@@ -85,26 +85,26 @@ public class RewardListFragment extends ae implements
 		if (position == 0)
 			args.putSerializable(ARG_HAS_GETTED_REWARDS, hasGettedRewards);
 		args.putBoolean(ARG_HAS_BANNER, hasBanner);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		context = activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		position = n().getInt(ARG_POSITION);
-		category = n().getInt(ARG_CATEGORY);
-		boolean hasBanner = n().getBoolean(ARG_HAS_BANNER);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		position = getArguments().getInt(ARG_POSITION);
+		category = getArguments().getInt(ARG_CATEGORY);
+		boolean hasBanner = getArguments().getBoolean(ARG_HAS_BANNER);
 		// The banner height keeps a 349:720 ratio to the screen width. For example, a width of
 		// 1080 gives 523 px.
 		int bannerHeight = (int) (ScreenUtils.getScreenWidth(context) * 349 / 720f);
-		int categoriesHeight = t().getDimensionPixelSize(
+		int categoriesHeight = getResources().getDimensionPixelSize(
 				R.dimen.reward_categories_height);
 		headerHeight = hasBanner ? bannerHeight + categoriesHeight
 				: categoriesHeight;
@@ -117,8 +117,8 @@ public class RewardListFragment extends ae implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		ExposureStore.saveRewardExposures(exposureCounts);
 	}
 
@@ -141,7 +141,7 @@ public class RewardListFragment extends ae implements
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		refreshView = (PullToRefreshListView) inflater.inflate(
 				R.layout.fragment_reward_list, null);
@@ -163,7 +163,7 @@ public class RewardListFragment extends ae implements
 		// The first page is shown only after the adapter and listeners are attached, so
 		// onRewardsLoaded can notify the adapter and end the refresh.
 		if (position == 0) {
-			onRewardsLoaded((HttpRewardList) n().getSerializable(
+			onRewardsLoaded((HttpRewardList) getArguments().getSerializable(
 					ARG_HAS_GETTED_REWARDS));
 		}
 		return refreshView;
@@ -337,7 +337,7 @@ public class RewardListFragment extends ae implements
 				holder.descriptionView.setAlpha(0.5f);
 			} else {
 				holder.nameView.setTextColor(Color.parseColor("#4E4E4E"));
-				holder.priceView.setTextColor(t().getColor(
+				holder.priceView.setTextColor(getResources().getColor(
 						R.color.theme_red));
 				holder.finishView.setVisibility(View.INVISIBLE);
 				holder.hotView

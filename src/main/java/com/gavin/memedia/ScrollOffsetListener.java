@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewCompat;
 
 import com.gavin.memedia.util.CommonUtils;
 
@@ -22,6 +22,6 @@ class ScrollOffsetListener implements com.handmark.pulltorefresh.library.o.b_2 {
         float alpha = Math.min(1, t * 1.0f / activity.headerOpaqueLimit);
         activity.titleBar.setBackgroundColor(CommonUtils.colorWithAlpha(alpha, baseColor));
 
-        aw.b(activity.bannerContainer, -t);
+        ViewCompat.setTranslationY(activity.bannerContainer, -t);
     }
 }

@@ -2,7 +2,7 @@ package com.gavin.memedia;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,14 +99,14 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 		Bundle bundle = new Bundle();
 		bundle.putLong(SERIES_KEY, seriesId);
 		SeriesListFragment fragment = new SeriesListFragment();
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void a(@y Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A missing key gives -1; with no bundle at all, seriesId stays 0.
 			seriesId = bundle.getLong(SERIES_KEY, -1L);
@@ -124,9 +124,9 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public @y
-	View onCreateView(LayoutInflater inflater, @y ViewGroup container,
-			@y Bundle savedInstanceState) {
+	public @Nullable
+	View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_series_list, null);
 
 		refreshListView = (PullToRefreshListView) contentView.findViewById(R.id.series_listview);
@@ -166,8 +166,8 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void d(@y Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadingView.startLoading();
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(new SeriesRefreshListener(this));
@@ -213,7 +213,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 			extra.priority = 1;
 			extra.token = seriesId;
 			VideoH5Activity.start2(context, extra);
-			r().overridePendingTransition(0, 0);
+			getActivity().overridePendingTransition(0, 0);
 
 			UserActionReporter.getInstance(context).reportSeriesVideoClick(video.deliveryKey, seriesId);
 		}
@@ -234,7 +234,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.iv_series_back:
 		case R.id.iv_series_not_exist_back:
-			r().finish();
+			getActivity().finish();
 			break;
 		case R.id.load_fail_view:
 			// Retry hides the failure view and repeats the onPageShown reload.
@@ -248,8 +248,8 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 		int threshold = bannerImage.getHeight() - titleBar.getHeight();
 
 		if (targetTop >= 0) {
-			int color = t().getColor(R.color.theme_color);
+			int color = getResources().getColor(R.color.theme_color);
 			float ratio = (targetTop * 1.0f) / threshold;
 			float alpha = Math.min(1.0f, ratio);
 			titleBar.setBackgroundColor(CommonUtils.colorWithAlpha(alpha, color));

@@ -26,7 +26,7 @@ import com.gavin.memedia.util.log.Logger;
  * Shows the ready splash picture with a countdown skip button, and closes itself at once when no
  * picture can be loaded.
  */
-public class SplashPictureActivity extends android.support.v4.c.ah {
+public class SplashPictureActivity extends android.support.v4.app.FragmentActivity {
 
     private static final int MSG_COUNTDOWN = 0;
 

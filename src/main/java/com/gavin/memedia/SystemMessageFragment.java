@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,20 +62,20 @@ public class SystemMessageFragment extends BaseFragment {
 
 	public static SystemMessageFragment newInstance(Bundle bundle) {
 		SystemMessageFragment fragment = new SystemMessageFragment();
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		api = new SystemMessageListApi(context, callback);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View onCreateView(LayoutInflater inflater, @y ViewGroup container,
-			@y Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
 
 		View fragmentView = inflater.inflate(R.layout.system_messages_list, container, false);
 
@@ -130,7 +130,7 @@ public class SystemMessageFragment extends BaseFragment {
 		private LayoutInflater inflater;
 
 		public MessageAdapter() {
-			inflater = LayoutInflater.from(r());
+			inflater = LayoutInflater.from(getActivity());
 		}
 
 		@Override

@@ -13,7 +13,7 @@ class TopicDeadTabClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Mirrors selectTab for fragments[1]. Does nothing when the dead tab is already selected.
 		if (!owner.deadTab.isSelected()) {
-			owner.u().a().b(R.id.fl_topic_webView, owner.fragments[1]).h();
+			owner.getFragmentManager().beginTransaction().replace(R.id.fl_topic_webView, owner.fragments[1]).commit();
 			owner.normalTab.setSelected(false);
 			owner.deadTab.setSelected(true);
 		}

@@ -2,10 +2,10 @@ package com.gavin.memedia;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.ae;
-import android.support.v4.c.am;
-import android.support.v4.c.ax;
-import android.support.v4.d.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +47,9 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
                         + selectedPosition);
         setContentView(R.layout.activity_topic_images_preview);
         // The adapter holds this same list object, so removals below are seen by the adapter too.
-        pagerAdapter = new ImagePagerAdapter(k(), imageUrls);
+        pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
         viewPager = (ViewPager) findViewById(R.id.images_pager);
-        viewPager.a(new PagePreviewChangeListener(this));
+        viewPager.setOnPageChangeListener(new PagePreviewChangeListener(this));
         viewPager.setAdapter(pagerAdapter);
         // Selecting the position only after setAdapter lets the pager find that page.
         viewPager.setCurrentItem(selectedPosition);
@@ -73,7 +73,7 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
                 this.broadcastImageRemoved(removedIndex);
                 if (imageUrls.size() > 0) {
                     this.pagerAdapter.offsetItemIds(removedIndex);
-                    this.pagerAdapter.c();
+                    this.pagerAdapter.notifyDataSetChanged();
                     this.updateCounter();
                 } else {
                     // Deleting the last image closes the preview.
@@ -87,37 +87,37 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
         // The broadcast carries the index the image had before it was removed.
         Intent data = new Intent("create_topic_removed_images");
         data.putExtra("removed_images_extra_key", index);
-        s.a(this).a(data);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(data);
     }
 
-    private static class ImagePagerAdapter extends ax {
+    private static class ImagePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> imageUrls;
 
         private long itemIdOffset = 0L;
 
-        public ImagePagerAdapter(am fm, ArrayList<String> imageUrls) {
+        public ImagePagerAdapter(FragmentManager fm, ArrayList<String> imageUrls) {
             super(fm);
             this.imageUrls = imageUrls;
         }
 
         @Override
-        public ae a(int position) {
+        public Fragment getItem(int position) {
             return ImageFragment.newInstance(imageUrls.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             // The id depends on the running offset as well as the position, so ids change after
             // every delete.
             return this.itemIdOffset + position;
@@ -129,11 +129,11 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
          * deleting index 2 leaves size 4, the offset rises by 6, and the ids become 6 to 9.
          */
         public void offsetItemIds(int index) {
-            this.itemIdOffset += (b() + index);
+            this.itemIdOffset += (getCount() + index);
         }
     }
 
-    public static class ImageFragment extends ae {
+    public static class ImageFragment extends Fragment {
 
         private static final String IMAGE_KEY_ARG = "image_key";
 
@@ -145,17 +145,17 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
             final ImageFragment f = new ImageFragment();
             final Bundle args = new Bundle();
             args.putString(IMAGE_KEY_ARG, imageUrl);
-            f.g(args);
+            f.setArguments(args);
             return f;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Without arguments imageUrl stays null, and the loader then shows the placeholder
             // image.
-            if (n() != null) {
-                imageUrl = n().getString(IMAGE_KEY_ARG);
+            if (getArguments() != null) {
+                imageUrl = getArguments().getString(IMAGE_KEY_ARG);
             }
             displayOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.default_big_thumbnail)
@@ -169,7 +169,7 @@ public class TopicImagesPreviewActivity extends TrackedActivity implements View.
 
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.topic_image_item, container, false);
             ImageView imgDisplay = (ImageView) root.findViewById(R.id.topic_item_image);
             // Tapping an image hands control to FinishClickListener.

@@ -15,8 +15,8 @@ public class TopicTabFragment extends BaseFragment {
 	TextView deadTab;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Slot 0 belongs to the normal tab and slot 1 to the dead tab. Both click listeners index
 		// the array on that order.
 		fragments[0] = UserAttributeFragment.newInstance(3);
@@ -24,7 +24,7 @@ public class TopicTabFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.user_attribute_topic_layout, null);
 		normalTab = (TextView) fragmentView.findViewById(R.id.tv_topic_normal);
 		deadTab = (TextView) fragmentView.findViewById(R.id.tv_topic_dead);
@@ -39,7 +39,7 @@ public class TopicTabFragment extends BaseFragment {
 	 * Shows fragments[0] and marks the normal tab as selected.
 	 */
 	final void selectTab() {
-		u().a().b(R.id.fl_topic_webView, fragments[0]).h();
+		getFragmentManager().beginTransaction().replace(R.id.fl_topic_webView, fragments[0]).commit();
 		normalTab.setSelected(true);
 		deadTab.setSelected(false);
 	}

@@ -8,7 +8,7 @@ import com.gavin.memedia.util.EventTracker;
  * Base activity that reports resume and pause to ad statistics and drops pending HTTP requests
  * tied to it on destroy.
  */
-public class TrackedActivity extends android.support.v4.c.ah {
+public class TrackedActivity extends android.support.v4.app.FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -58,25 +58,25 @@ public class UserAttributeFragment extends BaseFragment {
 	MMPullToRefreshWebView webView;
 
 	/**
-	 * The type travels in the arguments under KEY_PAGER_TYPE and is read back in a().
+	 * The type travels in the arguments under KEY_PAGER_TYPE and is read back in onCreate().
 	 */
 	public static UserAttributeFragment newInstance(int type) {
 		Bundle args = new Bundle();
 		args.putInt(KEY_PAGER_TYPE, type);
 
 		UserAttributeFragment fragment = new UserAttributeFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Without arguments, pagerType keeps 0 and the attack list is shown.
-		if (n() != null) {
-			pagerType = n().getInt(KEY_PAGER_TYPE);
+		if (getArguments() != null) {
+			pagerType = getArguments().getInt(KEY_PAGER_TYPE);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class UserAttributeFragment extends BaseFragment {
 		webView.setOnRefreshListener(new UserAttributeRefreshListener(this));
 		webView.setLoadingCallback(new UserAttributeLoadingCallback(this));
 
-		// applyTitle and bindBridge both switch on pagerType, so they must run after a() has set
+		// applyTitle and bindBridge both switch on pagerType, so they must run after onCreate() has set
 		// it.
 		applyTitle();
 		bindBridge();
@@ -107,13 +107,13 @@ public class UserAttributeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		webView.j_();
 	}
 
@@ -220,9 +220,9 @@ public class UserAttributeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void M() {
-		// The WebView is destroyed after super.M(), so nothing may load into it afterwards.
-		super.M();
+	public void onDestroy() {
+		// The WebView is destroyed after super.onDestroy(), so nothing may load into it afterwards.
+		super.onDestroy();
 		((WebView) webView.getRefreshableView()).destroy();
 	}
 }

@@ -75,7 +75,7 @@ public class UserGuideActivity extends Activity  {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a_(int position) {
+		public void onPageScrollStateChanged(int position) {
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class UserGuideActivity extends Activity  {
 		}
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			// Keeps the pager on the page reported by this callback.
 			viewPager.setCurrentItem(position);
 		}
@@ -141,12 +141,12 @@ public class UserGuideActivity extends Activity  {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
 		@Override
-		public void a(View arg0) {
+		public void startUpdate(View arg0) {
 		}
 
 		@Override
@@ -165,7 +165,7 @@ public class UserGuideActivity extends Activity  {
 		}
 
 		@Override
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 		
 		@Override

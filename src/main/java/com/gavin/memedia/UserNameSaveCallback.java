@@ -24,7 +24,7 @@ class UserNameSaveCallback implements UserInfoUpdateInterface.UserInfoUpdateCall
 		AppUtils.getUserInfo(activity.context).setUserName(userName);
 		UserDao.updateUserName(AppUtils.getUsername(activity.context), userName);
 		ToastUtils.showShortToast(activity.context, R.string.setting_user_name_success);
-		android.support.v4.d.s.a(activity.context).a(activity.buildResultIntent());
+		android.support.v4.content.LocalBroadcastManager.getInstance(activity.context).sendBroadcast(activity.buildResultIntent());
 		activity.finish();
 	}
 

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.c.ae;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -52,7 +52,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.UUID;
 
-public class VideoExtraFragment extends ae implements
+public class VideoExtraFragment extends Fragment implements
         View.OnClickListener {
 
     public interface OnH5Listener {
@@ -180,7 +180,7 @@ public class VideoExtraFragment extends ae implements
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (r() == null)
+            if (getActivity() == null)
                 return;
 
             if (!pageError) {
@@ -215,26 +215,26 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity != null) {
             context = activity;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
-            videoInfo = (VideoInfo) n().getSerializable(videoExtraKey);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            videoInfo = (VideoInfo) getArguments().getSerializable(videoExtraKey);
         } else {
             Logger.error("No video extra");
         }
 
-        // Without the serialized info, finish() is called on r() and all setup below is skipped.
+        // Without the serialized info, finish() is called on getActivity() and all setup below is skipped.
         // Every later method that reads videoInfo assumes this branch did not run.
         if (videoInfo == null) {
-            r().finish();
+            getActivity().finish();
         } else {
             String times;
 
@@ -253,16 +253,16 @@ public class VideoExtraFragment extends ae implements
 
             Logger.debug("mPortraitJsUrl:" + portraitJsUrl);
 
-            screenWidth = ScreenUtils.getScreenWidth(r());
-            screenHeight = ScreenUtils.getScreenHeight(r());
+            screenWidth = ScreenUtils.getScreenWidth(getActivity());
+            screenHeight = ScreenUtils.getScreenHeight(getActivity());
             // This is converted from 49 dp to pixels once here. applyBlur treats bottomBarHeight
             // as pixels, so converting again would scale it twice.
-            bottomBarHeight = ScreenUtils.dp2px(r(),
+            bottomBarHeight = ScreenUtils.dp2px(getActivity(),
                     bottomBarHeight);
 
-            pushUpInAnimation = AnimationUtils.loadAnimation(r()
+            pushUpInAnimation = AnimationUtils.loadAnimation(getActivity()
                     .getApplicationContext(), R.anim.edit_comment_push_up_in);
-            pushDownOutAnimation = AnimationUtils.loadAnimation(r()
+            pushDownOutAnimation = AnimationUtils.loadAnimation(getActivity()
                             .getApplicationContext(),
                     R.anim.edit_comment_push_down_out);
             pushDownOutAnimation
@@ -278,7 +278,7 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video_h5_extra,
                 container, false);
@@ -290,8 +290,8 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Both checks depend on login state, which may have changed while this screen was not in
         // front.
         updateShareRewardText();
@@ -377,8 +377,8 @@ public class VideoExtraFragment extends ae implements
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.trace();
         if (!isLandscape()) {
             setupLayoutListener();
@@ -417,8 +417,8 @@ public class VideoExtraFragment extends ae implements
             loadingShown = true;
             loadingView.stop();
         }
-        screenWidth = ScreenUtils.getScreenWidth(r());
-        screenHeight = ScreenUtils.getScreenHeight(r());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        screenHeight = ScreenUtils.getScreenHeight(getActivity());
         Logger.trace();
 
         if (isLandscape()) {
@@ -497,10 +497,10 @@ public class VideoExtraFragment extends ae implements
         if (TextUtils.isEmpty(videoInfo.playTimes))
             playTimesText.setVisibility(View.GONE);
         else
-            playTimesText.setText(a(R.string.playtimes_format,
+            playTimesText.setText(getString(R.string.playtimes_format,
                     videoInfo.playTimes));
         videoInfoText.setText(CommonUtils.toHalfWidth(videoInfo.info));
-        rewardShowText.setText(a(R.string.get_profit_show,
+        rewardShowText.setText(getString(R.string.get_profit_show,
                 profitFormat.format(videoInfo.profit / 100.0f)));
         updateCommentBadge();
 
@@ -593,7 +593,7 @@ public class VideoExtraFragment extends ae implements
 
             // The image is shown on the UI thread instead of directly in this callback. Empty URLs
             // are ignored.
-            r().runOnUiThread(new JsCallTask(this, imgUrl));
+            getActivity().runOnUiThread(new JsCallTask(this, imgUrl));
 
         }
 
@@ -613,8 +613,8 @@ public class VideoExtraFragment extends ae implements
                 if (jmpReward != null && jmpReward.clickedTime <= jmpReward.rewardTime && experienceSent) {
 
                     if (videoInfo.rewardEnabled) { // 满足此条件获得点击后的奖励
-                        if (r() != null)
-                            r().runOnUiThread(
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(
                                     new HidePointJsTask(this, jmpKey));
 
                         // The count is saved before the listener is told, so it is kept even if
@@ -662,7 +662,7 @@ public class VideoExtraFragment extends ae implements
         // The info is stored in the arguments under videoExtraKey and read back in the Bundle
         // setup method.
         bundle.putSerializable(videoExtraKey, info);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -782,7 +782,7 @@ public class VideoExtraFragment extends ae implements
     private void setTopIcon(TextView tv, int drawableID) {
         Drawable icon;
         try {
-            icon = t().getDrawable(drawableID);
+            icon = getResources().getDrawable(drawableID);
             if (icon == null || tv == null) {
                 return;
             }
@@ -795,8 +795,8 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // The listeners are dropped so no more callbacks reach the host, and the downloader is
         // released.
         actionListener = null;
@@ -898,7 +898,7 @@ public class VideoExtraFragment extends ae implements
         // The amount is divided by 100 and shown with two decimals, so 250 shows "2.50". The text
         // hides when there is no reward or the user is logged out.
         if (videoInfo.shareReward > 0 && AppUtils.isLoggedIn(context)) {
-            shareRewardText.setText(a(R.string.get_profit_format,
+            shareRewardText.setText(getString(R.string.get_profit_format,
                     profitFormat.format(videoInfo.shareReward / 100.0f)));
             setupShareLayoutListener();
         } else {
@@ -943,8 +943,8 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public void a(int reqCode, int resCode, Intent data) {
-        super.a(reqCode, resCode, data);
+    public void onActivityResult(int reqCode, int resCode, Intent data) {
+        super.onActivityResult(reqCode, resCode, data);
         Logger.trace();
 
     }
@@ -985,13 +985,13 @@ public class VideoExtraFragment extends ae implements
 
     private boolean isLandscape() {
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        return t().getConfiguration().orientation == 2;
+        return getResources().getConfiguration().orientation == 2;
     }
 
     final void applyBlur() {
 
         Logger.debug("mBlurBitmap:" + blurSourceBitmap);
-        if (!x()) {
+        if (!isAdded()) {
             Logger.debug("not added");
             return;
         }
@@ -1011,10 +1011,10 @@ public class VideoExtraFragment extends ae implements
                 // is always taken off the vertical side.
                 if (isLandscape()) {
                     screenWidth = this.screenHeight;
-                    screenHeight = this.screenWidth - ScreenUtils.getStatusBarHeight(t());
+                    screenHeight = this.screenWidth - ScreenUtils.getStatusBarHeight(getResources());
                 } else {
                     screenWidth = this.screenWidth;
-                    screenHeight = this.screenHeight - ScreenUtils.getStatusBarHeight(t());
+                    screenHeight = this.screenHeight - ScreenUtils.getStatusBarHeight(getResources());
                 }
 
                 Logger.debug("screen:(宽度:" + screenWidth + ";高度:"
@@ -1064,11 +1064,11 @@ public class VideoExtraFragment extends ae implements
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.trace();
         if (bigImageView != null) {
-            bigImageView.a();
+            bigImageView.recycle();
             bigImageView = null;
         }
         // Fields are cleared after recycling, so later code sees null instead of a recycled

@@ -277,10 +277,10 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
             // With the player shown, it is removed and the view slides out, and finish happens in
             // onSlideOutEnd. Otherwise the activity finishes at once.
             if (isShowingPlayer) {
-                if (videoPlayer != null && videoPlayer.x()) {
-                    fragmentManager.a()
-                            .a(videoPlayer)
-                            .h();
+                if (videoPlayer != null && videoPlayer.isAdded()) {
+                    fragmentManager.beginTransaction()
+                            .remove(videoPlayer)
+                            .commit();
                     videoPlayer = null;
                 }
                 if (overlayView != null) {
@@ -585,7 +585,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
             shadeData.baikeClickEndTime = rule.clickEndTime;
             shadeData.baikeEnableHardwareAcceleration = rule.enableHardwareAcceleration;
             List<BaikeRulePoint> points = AdvertDeliveryDb.getBaikeRulePoints(rule);
-            shadeData.baikePoint = new com.a.a.q().b().i().b(points);
+            shadeData.baikePoint = new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(points);
         }
 
         return shadeData;

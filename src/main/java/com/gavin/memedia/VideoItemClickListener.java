@@ -44,7 +44,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
             h5Extra.orientation = location[1];
             VideoH5Activity.start2(this.fragment.context, h5Extra);
             // 0 and 0 turn off the transition animation.
-            this.fragment.r().overridePendingTransition(0, 0);
+            this.fragment.getActivity().overridePendingTransition(0, 0);
             if (this.fragment.channelId == 1) {
                 AdStatistics.recordVideoClick(this.fragment.context);
             }

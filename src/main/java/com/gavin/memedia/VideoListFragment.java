@@ -122,28 +122,28 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 	private int scrollCount = 0;
 
 	/**
-	 * The channel id travels in the arguments bundle and is read back in a(Bundle).
+	 * The channel id travels in the arguments bundle and is read back in onCreate(Bundle).
 	 */
 	public static VideoListFragment newInstance(long channelId) {
 		VideoListFragment fragment = new VideoListFragment();
 		Bundle args = new Bundle();
 		args.putLong(CHANNEL_ID_KEY, channelId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments, channelId stays 0.
-		if (n() != null) {
-			channelId = n().getLong(CHANNEL_ID_KEY);
+		if (getArguments() != null) {
+			channelId = getArguments().getLong(CHANNEL_ID_KEY);
 		}
 		Logger.debug("mChannelId:" + channelId);
 		advertSearchClient = new AdvertsSearchInterface(context);
@@ -158,12 +158,12 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 		intentFilter.addAction("ACTION_VIDEO_FAVORITE_DOWNLOAD_OVER");
 		intentFilter.addAction(ACTION_CANCEL_FAVORITE);
 		intentFilter.addAction(ACTION_UPDATE_VIDEO_LIST_REWARD);
-		// Registered here and unregistered in M().
-		r().registerReceiver(updateReceiver, intentFilter);
+		// Registered here and unregistered in onDestroy().
+		getActivity().registerReceiver(updateReceiver, intentFilter);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home_video, null);
@@ -188,8 +188,8 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadVideoData();
 	}
 
@@ -282,14 +282,14 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		ExposureStore.saveVideoExposures(exposureCounts);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// A cancelled task never applies its results to the list.
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadTask.cancel(true);
@@ -299,10 +299,10 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 	}
 
 	@Override
-	public void M() {
-		super.M();
-		if (r() != null) {
-			r().unregisterReceiver(updateReceiver);
+	public void onDestroy() {
+		super.onDestroy();
+		if (getActivity() != null) {
+			getActivity().unregisterReceiver(updateReceiver);
 		}
 	}
 

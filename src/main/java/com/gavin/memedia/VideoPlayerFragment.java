@@ -11,8 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.x;
-import android.support.v4.c.ae;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -59,7 +59,7 @@ import java.util.Locale;
 /**
  * 视频播放界面Fragment
  */
-public class VideoPlayerFragment extends ae
+public class VideoPlayerFragment extends Fragment
         implements View.OnClickListener, CustomVideoView.OnBaikeClickListener, CustomVideoView.OnVideoGestureListener {
 
     /***************************************************
@@ -359,7 +359,7 @@ public class VideoPlayerFragment extends ae
         args.putInt(KEY_LOW_EXPER, lowExper);
         args.putInt(KEY_LOW_TIME, lowTime);
         args.putBoolean(KEY_HAS_PROFIT, hasProfit);
-        videoFragment.g(args);
+        videoFragment.setArguments(args);
         return videoFragment;
     }
 
@@ -369,12 +369,12 @@ public class VideoPlayerFragment extends ae
      * @param savedInstanceState 保存的状态
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, the fields keep their defaults and preparePlayback returns early on
         // the empty path.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // 取出传入的参数。
             videoPath = bundle.getString(KEY_VIDEO_PATH);
@@ -393,18 +393,18 @@ public class VideoPlayerFragment extends ae
         timeBuilder = new StringBuilder();
         timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
         // 音频管理器，用于设置音量
-        audioManager = (AudioManager) r().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         //注册音量变化广播
         IntentFilter filter = new IntentFilter();
         // This is a literal action string because the SDK exposes no public constant for it. The
         // receiver keeps the mute icon in sync with hardware volume keys.
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        r().registerReceiver(volumeReceiver, filter);
+        getActivity().registerReceiver(volumeReceiver, filter);
 
         //获取屏幕宽高
-        screenWidth = ScreenUtils.getScreenWidth(r());
-        screenHeight = ScreenUtils.getScreenHeight(r());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        screenHeight = ScreenUtils.getScreenHeight(getActivity());
 
         // 显示缩略图的配置参数，默认显示大图片。
         thumbOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_big_thumbnail)
@@ -423,18 +423,18 @@ public class VideoPlayerFragment extends ae
         zoomAnimation.setRepeatMode(Animation.REVERSE);
 
         // 底部工具条进入+退出，侧滑动画
-        showControlsAnim = AnimationUtils.loadAnimation(r().getApplicationContext(), R.anim.push_up_in);
-        hideControlsAnim = AnimationUtils.loadAnimation(r().getApplicationContext(), R.anim.push_down_out);
+        showControlsAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.push_up_in);
+        hideControlsAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.push_down_out);
         // 顶部工具条进入+退出，侧滑动画
-        showTopAnim = AnimationUtils.loadAnimation(r().getApplicationContext(), R.anim.push_down_in);
-        hideTopAnim = AnimationUtils.loadAnimation(r().getApplicationContext(), R.anim.push_up_out);
+        showTopAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.push_down_in);
+        hideTopAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.push_up_out);
         // 视频中间的播放按钮动画
         showPlayBtnAnim = AnimationUtils.loadAnimation(context, R.anim.video_playbtn_show);
         hidePlayBtnAnim = AnimationUtils.loadAnimation(context, R.anim.video_playbtn_hide);
 
         // 经验值视频的进度条金币淡出动画
         if (hasProfit) {
-            goldFadeAnim = AnimationUtils.loadAnimation(r().getApplicationContext(), R.anim.fade_out);
+            goldFadeAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fade_out);
             goldFadeAnim.setAnimationListener(new VideoViewHideListener(this));
         }
     }
@@ -448,7 +448,7 @@ public class VideoPlayerFragment extends ae
      * @return 填充好的fragment布局view
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 创建布局
         View rootView = inflater.inflate(R.layout.fragment_video_play, container, false);
 
@@ -553,7 +553,7 @@ public class VideoPlayerFragment extends ae
         // 体验值进度点
         goldView = (ImageView) rootView.findViewById(R.id.iv_sk_gold);
         // 全屏和半屏时的不同布局
-        updateLayoutForOrientation(t().getConfiguration().orientation);
+        updateLayoutForOrientation(getResources().getConfiguration().orientation);
         // 加载动画
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
 
@@ -605,8 +605,8 @@ public class VideoPlayerFragment extends ae
      * @param savedInstanceState View状态保存对象
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 延时执行一次音量同步
         messageHandler.sendEmptyMessageDelayed(MSG_VOLUME_CHANGED, PROGRESS_INTERVAL_MS * 5);
@@ -640,8 +640,8 @@ public class VideoPlayerFragment extends ae
      * Fragment 恢复回调
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         Logger.debug("currentPos:" + videoView.getCurrentPosition());
 
@@ -668,8 +668,8 @@ public class VideoPlayerFragment extends ae
      * Fragment 暂停回调
      */
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
 
         // 暂停即停止更新进度
         paused = true;
@@ -709,8 +709,8 @@ public class VideoPlayerFragment extends ae
             loadingShown = true;
             loadingView.stopLoading();
         }
-        screenWidth = ScreenUtils.getScreenWidth(r().getApplicationContext());
-        screenHeight = ScreenUtils.getScreenHeight(r().getApplicationContext());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity().getApplicationContext());
+        screenHeight = ScreenUtils.getScreenHeight(getActivity().getApplicationContext());
 
         // 更新竖向界面与横向界面的布局
         updateLayoutForOrientation(newConfig.orientation);
@@ -747,7 +747,7 @@ public class VideoPlayerFragment extends ae
      * @param videoPath 视频路径
      * @param videoThumb 视频缩略图下载链接
      */
-    public void setVideoSource(@x String videoPath, String videoThumb) {
+    public void setVideoSource(@NonNull String videoPath, String videoThumb) {
         this.videoPath = videoPath;
         this.thumbUrl = videoThumb;
         // This needs thumbnailView, so it only works after the views exist. A null URL hides the
@@ -923,7 +923,7 @@ public class VideoPlayerFragment extends ae
         // view shows it again.
         if (networkTip == null) {
             networkTip = new MessageToast(context);
-            networkTip.show(b(R.string.online_video_directly_play_notice_text), Gravity.CENTER, true);
+            networkTip.show(getString(R.string.online_video_directly_play_notice_text), Gravity.CENTER, true);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class VideoPlayerFragment extends ae
         ViewGroup.LayoutParams lp = viewPort.getLayoutParams();
 
         lp.width = (int) screenWidth;
-        int orientation = t().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // The height comes from the video view for the current orientation, while the width always
         // fills the screen.
         lp.height = videoView.getVideoHeight(orientation);
@@ -1080,7 +1080,7 @@ public class VideoPlayerFragment extends ae
     private void updateLayoutForOrientation(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             fullScreenView.setImageResource(R.drawable.video_player_fullscreen_selector);
-            CommonUtils.setFullScreen(false, r().getWindow());
+            CommonUtils.setFullScreen(false, getActivity().getWindow());
             // The baike page only opens in landscape (see onBaikeClick), so portrait closes it and
             // forgets the consumed tap.
             touchConsumed = false;
@@ -1094,7 +1094,7 @@ public class VideoPlayerFragment extends ae
                 applyHalfScreenLayout();
             }
             fullScreenView.setImageResource(R.drawable.video_player_minscreen_selector);
-            CommonUtils.setFullScreen(true, r().getWindow());
+            CommonUtils.setFullScreen(true, getActivity().getWindow());
         }
 
         videoView.adjustLayout(orientation, screenWidth, screenHeight);
@@ -1172,8 +1172,8 @@ public class VideoPlayerFragment extends ae
             videoView.setOnErrorListener(new VideoErrorListener(this));
 
             // 设置手势和百科点击回调
-            if (r() != null) {
-                videoView.setGestureListener(this, r().getWindow());
+            if (getActivity() != null) {
+                videoView.setGestureListener(this, getActivity().getWindow());
                 videoView.setOnBaikeClickListener(this);
             }
         }
@@ -1367,8 +1367,8 @@ public class VideoPlayerFragment extends ae
      * @param activity 当前的Activity
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Logger.trace();
         context = activity;
         // 如果父Activity实现了监听接口，保存监听器
@@ -1402,8 +1402,8 @@ public class VideoPlayerFragment extends ae
      * 当Fragment从Activity中删除回调
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // 释放对Activity监听器的引用
         longVideoListener = null;
     }
@@ -1543,7 +1543,7 @@ public class VideoPlayerFragment extends ae
                     longVideoListener.onControlAction(ControlAction.ACTION_FULLSCREEN);
                 }
 
-                CommonUtils.toggleScreenOrientation(r());
+                CommonUtils.toggleScreenOrientation(getActivity());
                 break;
             }
 
@@ -1558,7 +1558,7 @@ public class VideoPlayerFragment extends ae
             case R.id.iv_close: {
                 if (isLandscape()) {
                     // Full screen is left before stopping, so the close callback runs in portrait.
-                    CommonUtils.exitFullScreen(r());
+                    CommonUtils.exitFullScreen(getActivity());
                 }
                 // 停止播放。
                 stopVideo();
@@ -1872,7 +1872,7 @@ public class VideoPlayerFragment extends ae
      * @return true:全屏（横屏）。false:半屏。
      */
     private boolean isLandscape() {
-        return (t().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        return (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
 
@@ -2024,9 +2024,9 @@ public class VideoPlayerFragment extends ae
      * Fragment 视图销毁回调。
      */
     @Override
-    public void i() {
+    public void onStop() {
         // 第一步 先回调父类
-        super.i();
+        super.onStop();
         // 第二步 处理提示
         if (null != networkTip) {
             networkTip.cancel();
@@ -2039,9 +2039,9 @@ public class VideoPlayerFragment extends ae
      * Fragment 销毁回调。
      */
     @Override
-    public void M() {
+    public void onDestroy() {
         // 第一步 先回调父类
-        super.M();
+        super.onDestroy();
         // 第二步 消息处理
         if (messageHandler != null) {
             messageHandler.removeMessages(MSG_PROGRESS);
@@ -2052,11 +2052,11 @@ public class VideoPlayerFragment extends ae
         }
         // 第三步 释放大图控件
         if (bigImageView != null) {
-            bigImageView.a();
+            bigImageView.recycle();
             bigImageView = null;
         }
         // 第四步 移除广播接收器
-        r().unregisterReceiver(volumeReceiver);
+        getActivity().unregisterReceiver(volumeReceiver);
     }
 
     public interface CloseListener {

@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,7 +26,7 @@ class WebScrollListener implements com.handmark.pulltorefresh.library.g.b_2 {
 
         // Only while the WebView is scrolled to its top. -t is passed, so t = -40 gives 40.
         if (t <= 0 && ((WebView) activity.topicListView.getRefreshableView()).getScrollY() == 0) {
-            aw.b(activity.bannerContainer, -t);
+            ViewCompat.setTranslationY(activity.bannerContainer, -t);
         }
     }
 }

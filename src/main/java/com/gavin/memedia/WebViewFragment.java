@@ -38,14 +38,14 @@ public class WebViewFragment extends BaseFragment {
 		bundle.putString(URL_KEY, url);
 		bundle.putBoolean(EXTRA_RESET_TITLE, resetTitle);
 		bundle.putBoolean(EXTRA_INJECT_SCRIPT, injectScript);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			this.url = bundle.getString(URL_KEY);
 			this.resetTitle = bundle.getBoolean(EXTRA_RESET_TITLE);
@@ -55,8 +55,8 @@ public class WebViewFragment extends BaseFragment {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View onCreateView(LayoutInflater inflater, @android.support.annotation.y ViewGroup container,
-			@android.support.annotation.y Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+			@android.support.annotation.Nullable Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_aggrement, null);
 		webView = (WebView) view.findViewById(R.id.aggrement);
@@ -74,8 +74,8 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroy() {
+		super.onDestroy();
 		if (webView != null) {
 			webView.destroy();
 		}
@@ -97,7 +97,7 @@ public class WebViewFragment extends BaseFragment {
 			if (url.startsWith(TEL_SCHEME)) {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(url));
-				WebViewFragment.this.a(intent);
+				WebViewFragment.this.startActivity(intent);
 				handled = true;
 			}
 			return handled;

@@ -17,7 +17,7 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag holds the status that bindItem set whenever it showed the button.
 		int status = (Integer) v.getTag();
-		int position = holder.e();
+		int position = holder.getLayoutPosition();
 		Logger.log("position:" + position + ",status:" + status);
 		if (adapter.headerView != null && position == 0) {
 			return;

@@ -122,7 +122,7 @@ public class FavoriteAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
 			Cursor cursor) {
 		// The header row has nothing to bind, and its holder is not a FavoriteViewHolder, so the
 		// cast below would fail.
-		if (headerView != null && holder.e() == 0) {
+		if (headerView != null && holder.getLayoutPosition() == 0) {
 			return;
 		}
 		FavoriteViewHolder viewHolder = (FavoriteViewHolder)holder;

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		int position = holder.e();
+		int position = holder.getLayoutPosition();
 		Logger.log("position:" + position);
 		if (adapter.itemListener != null) {
 			// Passes the adapter position unchanged, so the listener must subtract any header

@@ -14,7 +14,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		if (adapter.itemListener != null) {
-			adapter.itemListener.onItemLongClick(holder.e());
+			adapter.itemListener.onItemLongClick(holder.getLayoutPosition());
 		}
 		// Always consumes the long click, even with no listener, so no plain click follows it.
 		return true;

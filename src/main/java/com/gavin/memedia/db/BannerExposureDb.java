@@ -1,8 +1,8 @@
 package com.gavin.memedia.db;
 
 import android.content.Context;
-import android.support.v4.p.l;
-import android.support.v4.p.n;
+import android.support.v4.util.Pair;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.activeandroid.query.Select;
@@ -17,34 +17,34 @@ import java.util.Locale;
 public class BannerExposureDb {
 
     /**
-     * For each entry, fourTuple.a and fourTuple.b are matched against index_of_banner and
-     * reward_id, and c(i) is added to today's count. A stored row from another date is not
+     * For each entry, fourTuple.first and fourTuple.second are matched against index_of_banner and
+     * reward_id, and valueAt(i) is added to today's count. A stored row from another date is not
      * touched; a new row is saved for today, leaving the old one for reportExposures.
      */
-    public static void saveExposures(n<l<Integer, Long>, Long> exposures, int mChannelID) {
+    public static void saveExposures(ArrayMap<Pair<Integer, Long>, Long> exposures, int mChannelID) {
         if (exposures == null || exposures.size() <= 0) {
             return;
         }
 
         for (int i = 0; i < exposures.size(); i++) {
             String today = getTodayDate();
-            l<Integer, Long> fourTuple = exposures.b(i);
+            Pair<Integer, Long> fourTuple = exposures.keyAt(i);
             if (fourTuple == null) {
                 continue;
             }
 
             BannerExposure exposure = new Select().from(BannerExposure.class)
                     .where("channel_id=? and index_of_banner=? and reward_id=?",
-                            mChannelID, fourTuple.a, fourTuple.b).executeSingle();
+                            mChannelID, fourTuple.first, fourTuple.second).executeSingle();
             if (exposure != null && TextUtils.equals(exposure.mCreateDate, today)) {
-                exposure.mExposureTimes += exposures.c(i);
+                exposure.mExposureTimes += exposures.valueAt(i);
             } else {
                 exposure = new BannerExposure();
                 exposure.mChannelID = mChannelID;
                 exposure.mCreateDate = today;
-                exposure.mExposureTimes = exposures.c(i);
-                exposure.mIndexOfBanner = fourTuple.a;
-                exposure.mRewardID = fourTuple.b;
+                exposure.mExposureTimes = exposures.valueAt(i);
+                exposure.mIndexOfBanner = fourTuple.first;
+                exposure.mRewardID = fourTuple.second;
             }
             exposure.save();
         }

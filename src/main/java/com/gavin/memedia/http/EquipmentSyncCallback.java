@@ -17,7 +17,7 @@ class EquipmentSyncCallback implements EquipmentInitInterface.EquipmentInitCallb
     @Override
     public void onSuccess(HttpEquipmentInitResponse response) {
         UserEquipmentManager.getInstance(owner.context).saveInitResponse(response);
-        android.support.v4.d.s.a(owner.context).a(owner.createSyncDoneIntent());
+        android.support.v4.content.LocalBroadcastManager.getInstance(owner.context).sendBroadcast(owner.createSyncDoneIntent());
         // Until this line, any new syncEquipments call does nothing.
         owner.isSyncing = false;
     }

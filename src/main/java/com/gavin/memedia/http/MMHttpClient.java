@@ -1,7 +1,7 @@
 package com.gavin.memedia.http;
 
-import a.a.a.a.f_2;
-import a.a.a.a.n_2;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import android.content.Context;
 
@@ -52,7 +52,7 @@ public class MMHttpClient {
     /**
      * The get methods take a full URL; only the postJson methods prepend the base URL.
      */
-    public static void getSync(Context context, String url, f_2[] headers,
+    public static void getSync(Context context, String url, Header[] headers,
                                     AsyncHttpResponseHandler responseHandler) {
         syncClient.get(context, url, headers, null, responseHandler);
     }
@@ -62,7 +62,7 @@ public class MMHttpClient {
         asyncClient.get(context, url, responseHandler);
     }
 
-    public static void getAsyncWithHeaders(Context context, String url, f_2[] headers,
+    public static void getAsyncWithHeaders(Context context, String url, Header[] headers,
                                                 AsyncHttpResponseHandler responseHandler) {
         asyncClient.get(context, url, headers, null, responseHandler);
     }
@@ -101,12 +101,12 @@ public class MMHttpClient {
     /**
      * url is relative; defaults to a 5000 ms timeout and 1 retry.
      */
-    public static void postJsonSync(Context context, String url, n_2 entity,
+    public static void postJsonSync(Context context, String url, HttpEntity entity,
                                          AsyncHttpResponseHandler responseHandler) {
         postJsonSyncWithTimeout(context, url, entity, responseHandler, TIMEOUT_MS, RETRIES_LOW);
     }
 
-    public static void postJsonSyncWithTimeout(Context context, String url, n_2 entity,
+    public static void postJsonSyncWithTimeout(Context context, String url, HttpEntity entity,
                                                     AsyncHttpResponseHandler responseHandler, int timeout, int retries) {
         // Set right before posting; the values remain on syncClient for later calls.
         syncClient.setTimeout(timeout);
@@ -114,12 +114,12 @@ public class MMHttpClient {
         syncClient.post(context, buildUrl(url), entity, "application/json", responseHandler);
     }
 
-    public static void postJsonAsync(Context context, String url, n_2 entity,
+    public static void postJsonAsync(Context context, String url, HttpEntity entity,
                                           AsyncHttpResponseHandler responseHandler) {
         postJsonAsyncWithTimeout(context, url, entity, responseHandler, TIMEOUT_MS, RETRIES_LOW);
     }
 
-    public static void postJsonAsyncWithTimeout(Context context, String url, n_2 entity,
+    public static void postJsonAsyncWithTimeout(Context context, String url, HttpEntity entity,
                                                      AsyncHttpResponseHandler responseHandler, int timeout, int retries) {
         asyncClient.setTimeout(timeout);
         asyncClient.setMaxRetriesAndTimeout(retries, timeout);

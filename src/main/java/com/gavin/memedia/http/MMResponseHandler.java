@@ -1,6 +1,6 @@
 package com.gavin.memedia.http;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ public abstract class MMResponseHandler<T extends MMResponse> extends TextHttpRe
     }
 
     @Override
-    public void onFailure(int statusCode, f_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
         StringBuilder detail = new StringBuilder("statusCode").append(statusCode);
         detail.append(" url: ").append(getRequestURI());
@@ -60,13 +60,13 @@ public abstract class MMResponseHandler<T extends MMResponse> extends TextHttpRe
     }
 
     @Override
-    public void onSuccess(int statusCode, f_2[] headers, String responseString) {
-        com.a.a.k gson = new com.a.a.k();
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         T response = null;
         // A parse exception is logged and leaves response null, which is then reported as
         // CODE_PARSE_ERROR, the same as a null parse result.
         try {
-            response = gson.a(responseString, responseClass);
+            response = gson.fromJson(responseString, responseClass);
         } catch (Exception e) {
             StringBuilder message = new StringBuilder("url: ").append(getRequestURI()).
                     append(", onSuccess:").append(responseString);
@@ -115,7 +115,7 @@ public abstract class MMResponseHandler<T extends MMResponse> extends TextHttpRe
         return true;
     }
 
-    public abstract void onParsed(int statusCode, f_2[] headers, T response);
+    public abstract void onParsed(int statusCode, Header[] headers, T response);
 
     public abstract void onError(int code, String message);
 

@@ -1,7 +1,7 @@
 package com.gavin.memedia.http;
 
-import a.a.a.a.f_2;
-import a.a.a.a.n_2;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import android.content.Context;
 import android.os.Looper;
@@ -34,20 +34,20 @@ public class RangeProbe {
         }
 
         @Override
-        public void onSuccess(int statusCode, f_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             if (callback != null) {
                 callback.onProbeSuccess(url);
             }
         }
 
         @Override
-        public void onFailure(int statusCode, f_2[] headers, byte[] responseBody,
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                               Throwable error) {
             // A failed response has its headers logged before the callback runs. A null callback
             // is tolerated on both paths.
             if (headers != null) {
-                for (f_2 header : headers) {
-                    Logger.warn("Header: " + header.c() + ":" + header.d());
+                for (Header header : headers) {
+                    Logger.warn("Header: " + header.getName() + ":" + header.getValue());
                 }
             }
             if (callback != null) {
@@ -56,7 +56,7 @@ public class RangeProbe {
         }
 
         // 只做探测，关闭响应内容而不读取
-        byte[] getResponseData(n_2 response) throws IOException {
+        byte[] getResponseData(HttpEntity response) throws IOException {
             // A null response is tolerated, and this method always returns null.
             if (response != null) {
                 AsyncHttpClient.silentCloseInputStream(response.getContent());
@@ -70,13 +70,13 @@ public class RangeProbe {
         ProbeResponseHandler handler = new ProbeResponseHandler(url, callback);
         // bytes=0-1 is inclusive, so at most the first two bytes are requested. A server may still
         // ignore Range and send the full body.
-        a.a.a.a.l.b_2 header = new a.a.a.a.l.b_2("Range", "bytes=0-1");
+        cz.msebera.android.httpclient.message.BasicHeader header = new cz.msebera.android.httpclient.message.BasicHeader("Range", "bytes=0-1");
         // Same thread rule as RequestSender: asynchronous on the main thread, synchronous on the
         // calling thread elsewhere.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            MMHttpClient.getAsyncWithHeaders(context, url, new f_2[]{header}, handler);
+            MMHttpClient.getAsyncWithHeaders(context, url, new Header[]{header}, handler);
         } else {
-            MMHttpClient.getSync(context, url, new f_2[]{header}, handler);
+            MMHttpClient.getSync(context, url, new Header[]{header}, handler);
         }
     }
 }

@@ -59,9 +59,9 @@ public class RequestSender<T extends MMRequest> extends RequestHeaderBuilder {
      * 1 with no response.
      */
     final void postRequest(String url, MMRequest mmRequest, MMResponseHandler<? extends MMResponse> responseHandler) {
-        com.a.a.k gson = new com.a.a.k();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            a.a.a.a.h.m entity = new a.a.a.a.h.m(gson.b(mmRequest), "utf-8");
+            cz.msebera.android.httpclient.entity.StringEntity entity = new cz.msebera.android.httpclient.entity.StringEntity(gson.toJson(mmRequest), "utf-8");
             if (isMainThread()) {
                 MMHttpClient.postJsonAsync(context, url, entity, responseHandler);
             } else {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.model;
 
-import com.a.a.a.a_2;
+import com.google.gson.annotations.Expose;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -14,16 +14,16 @@ public class BaikeRulePoint extends Model {
 	@Column(name = "baikeRule")
 	public BaikeRule baikeRule;//外键
 
-	@a_2
+	@Expose
 	@Column(name = "pointIndex")
 	public int pointIndex;//记录点索引，自增1开始
 
-	@a_2//服务器记录整的秒
+	@Expose//服务器记录整的秒
 	@Column(name = "timestamp")
 	public long timestamp;//距离动画结束时间(秒)，可配置，定义逻辑：视频总时长-时间戳=当前时间
 	//如果时间戳传入的是0，则表示全局激活有效
 
-	@a_2
+	@Expose
 	@Column(name = "shape")
 	public String shape;//mCircle 圆,
 	// mRect 46,25 22,154 -->左上,右下，36,45，长 155 * 分辨率， 高 105 * 分辨率 促销

@@ -1,6 +1,6 @@
 package com.gavin.memedia.model;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -32,7 +32,7 @@ public class VideoChannelAdvertDelivery extends Model implements Comparable<Vide
      * first.
      */
     @Override
-    public int compareTo(@x VideoChannelAdvertDelivery another) {
+    public int compareTo(@NonNull VideoChannelAdvertDelivery another) {
         return (int) (another.advertIndex - this.advertIndex);
     }
 }

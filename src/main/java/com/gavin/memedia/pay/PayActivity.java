@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.d.s;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -224,7 +224,7 @@ public class PayActivity extends TrackedActivity {
 
         // Only channel 5 also sends the purchase-done intent.
         if (payInfo.channel == 5) {
-            s.a(activityContext).a(PlaceOrderFragment.createPurchaseDoneIntent());
+            LocalBroadcastManager.getInstance(activityContext).sendBroadcast(PlaceOrderFragment.createPurchaseDoneIntent());
         }
 
         // Reward exchanges broadcast the exchange action and open the record detail. Other pay

@@ -2,7 +2,7 @@ package com.gavin.memedia.push;
 
 import android.content.Context;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.gavin.memedia.http.api.PushMessageApi;
 import com.gavin.memedia.push.notification.NotificationBean;
 import com.gavin.memedia.util.log.Logger;
@@ -77,8 +77,8 @@ public class PushMessageHandler {
                     body = json.getJSONObject("notification");
                     Logger.debug("MessageType.NOTIFICATION:" + body);
 
-                    k gson = new k();
-                    NotificationBean bean = gson.a(body.toString(), NotificationBean.class);
+                    Gson gson = new Gson();
+                    NotificationBean bean = gson.fromJson(body.toString(), NotificationBean.class);
                     // The push ids are copied onto the bean so the notification and its click and
                     // delete broadcasts can report back.
                     bean.mTaskId = mTaskId;

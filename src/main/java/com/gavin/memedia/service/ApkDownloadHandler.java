@@ -30,9 +30,9 @@ class ApkDownloadHandler extends RangeFileAsyncHttpResponseHandler {
         // Success needs all three: the old file gone, the rename done, and the renamed file
         // passing isFileValid.
         if(!service.apkFile.exists() && service.tempFile.renameTo(service.apkFile) && service.isFileValid(service.apkFile)) {
-            service.notificationBuilder.b((CharSequence) "下载完毕");
-            service.notificationBuilder.a(0, 0, false);
-            service.notificationManager.notify(service.NOTIFICATION_ID, service.notificationBuilder.c());
+            service.notificationBuilder.setContentText((CharSequence) "下载完毕");
+            service.notificationBuilder.setProgress(0, 0, false);
+            service.notificationManager.notify(service.NOTIFICATION_ID, service.notificationBuilder.build());
             service.showInstallDialog(service.apkFile);
         } else {
             service.showDownloadFailed();
@@ -48,9 +48,9 @@ class ApkDownloadHandler extends RangeFileAsyncHttpResponseHandler {
         int progress = (int)((bytesWritten * 1.0f / totalSize) * 100);
         // the notification is only updated in steps of 5 percent
         if(progress%5 != 0) return;
-        service.notificationBuilder.a(100, (int)((bytesWritten * 1.0f / totalSize) * 100), false);
-        service.notificationBuilder.b((CharSequence) ("正在下载: " + progress + "%"));
-        service.notificationManager.notify(service.NOTIFICATION_ID, service.notificationBuilder.c());
+        service.notificationBuilder.setProgress(100, (int)((bytesWritten * 1.0f / totalSize) * 100), false);
+        service.notificationBuilder.setContentText((CharSequence) ("正在下载: " + progress + "%"));
+        service.notificationManager.notify(service.NOTIFICATION_ID, service.notificationBuilder.build());
     }
 
     @Override

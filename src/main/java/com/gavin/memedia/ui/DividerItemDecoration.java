@@ -46,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * Vertical lists draw a divider below each child; horizontal lists draw one to the right.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -68,9 +68,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             child = parent.getChildAt(i);
             if (showLastDivider) {
-                // The child whose e(child) equals N() - 1 is skipped.
-                int childPosition = parent.e(child);//竖着
-                int itemCount = parent.getLayoutManager().N();
+                // The child whose getChildLayoutPosition(child) equals getItemCount() - 1 is skipped.
+                int childPosition = parent.getChildLayoutPosition(child);//竖着
+                int itemCount = parent.getLayoutManager().getItemCount();
                 if (childPosition == itemCount - 1)
                     continue;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,8 +125,8 @@ public class FavoriteRecyclerView extends RecyclerView implements FavoriteLayout
     @Override public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
         if (layout instanceof FavoriteLayoutManager) {
-            super.a(new DividerItemDecoration(context,
-                    ((FavoriteLayoutManager) layout).j(), true));
+            super.addItemDecoration(new DividerItemDecoration(context,
+                    ((FavoriteLayoutManager) layout).getOrientation(), true));
         }
     }
 
@@ -154,8 +154,8 @@ public class FavoriteRecyclerView extends RecyclerView implements FavoriteLayout
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (headerButton != null) {
-            ab layout = (ab) getLayoutManager();
-            int first = layout.p();
+            LinearLayoutManager layout = (LinearLayoutManager) getLayoutManager();
+            int first = layout.findFirstVisibleItemPosition();
             // A first position of 0 or 1 counts as being at the top.
             if (first > 1) {
                 isAtTop = false;
@@ -175,8 +175,8 @@ public class FavoriteRecyclerView extends RecyclerView implements FavoriteLayout
     }
 
     @Override
-    public void h(int state) {
-        super.h(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
     }
 
     public void setDoUnTouchEvent(boolean unTouch) {

@@ -76,20 +76,20 @@ public class MMPagerTab extends HorizontalScrollView {
 		}
 
 		@Override
-		public void b_(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == 0) {
 				scrollToChild(viewPager.getCurrentItem(), 0);
 			}
 
 			if (onPageChangeListener != null) {
-				onPageChangeListener.b_(state);
+				onPageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 
 		@Override
-		public void c_(int position) {
+		public void onPageSelected(int position) {
 			if (onPageChangeListener != null) {
-				onPageChangeListener.c_(position);
+				onPageChangeListener.onPageSelected(position);
 			}
 
 			selectedTabPosition = position;

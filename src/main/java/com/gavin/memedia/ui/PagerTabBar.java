@@ -78,15 +78,15 @@ public class PagerTabBar extends HorizontalScrollView {
      * setViewPager puts the relay on the pager in place of any earlier listener, so others
      * register here instead.
      */
-    public ViewPager.f pageChangeListener; // page change events are relayed to this listener
+    public ViewPager.OnPageChangeListener pageChangeListener; // page change events are relayed to this listener
 
     /**
-     * Indicate the current page index, set by the method PageChangeRelay.a, updated when swipe or click the tab button
+     * Indicate the current page index, set by the method PageChangeRelay.onPageScrolled, updated when swipe or click the tab button
      */
     int currentPosition = 0;
 
     /**
-     * indicate the current scrolling offset, set by the method PageChangeRelay.a
+     * indicate the current scrolling offset, set by the method PageChangeRelay.onPageScrolled
      */
     private float positionOffset = 0;
 
@@ -237,7 +237,7 @@ public class PagerTabBar extends HorizontalScrollView {
      *
      * @param listener the page change event will send to listener
      */
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 
@@ -249,9 +249,9 @@ public class PagerTabBar extends HorizontalScrollView {
         tabContainer.removeAllViews();
         // Rebuilds every tab from the adapter's current contents. Each call also registers another
         // OnGlobalLayoutRelay.
-        tabCount = viewPager.getAdapter().b();
+        tabCount = viewPager.getAdapter().getCount();
         for (int i = 0; i < tabCount; i++) {
-            addTextTab(i, viewPager.getAdapter().c(i).toString());
+            addTextTab(i, viewPager.getAdapter().getPageTitle(i).toString());
         }
 
         updateTabColors();
@@ -439,7 +439,7 @@ public class PagerTabBar extends HorizontalScrollView {
 
     }
 
-    private class PageChangeRelay implements ViewPager.f {
+    private class PageChangeRelay implements ViewPager.OnPageChangeListener {
         /**
          * relay on page scrolled on viewpager
          *
@@ -448,7 +448,7 @@ public class PagerTabBar extends HorizontalScrollView {
          * @param positionOffsetPixels pixels offset
          */
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Stores the position and fraction for onDraw, scrolls the strip by the same fraction
             // of that tab's width, then forwards. There must be a tab at position.
             currentPosition = position;
@@ -459,7 +459,7 @@ public class PagerTabBar extends HorizontalScrollView {
             invalidate();
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -469,7 +469,7 @@ public class PagerTabBar extends HorizontalScrollView {
          * @param position the scroll state
          */
         @Override
-        public void b_(int position) {
+        public void onPageScrollStateChanged(int position) {
             // When the value is 0, re-aligns the strip to the pager's current item without an
             // offset.
             if (position == 0) {
@@ -477,7 +477,7 @@ public class PagerTabBar extends HorizontalScrollView {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.b_(position);
+                pageChangeListener.onPageScrollStateChanged(position);
             }
         }
 
@@ -487,9 +487,9 @@ public class PagerTabBar extends HorizontalScrollView {
          * @param state the selected page index
          */
         @Override
-        public void c_(int state) {
+        public void onPageSelected(int state) {
             if (null != pageChangeListener) {
-                pageChangeListener.c_(state);
+                pageChangeListener.onPageSelected(state);
             }
 
             // The outside listener is told before the tab colors change.

@@ -138,7 +138,7 @@ public class SlideButton extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (MotionEventCompat.a(event)) {
+		switch (MotionEventCompat.getActionMasked(event)) {
 		/** 点下事件 */
 		case MotionEvent.ACTION_DOWN: {
 			// Raw screen X keeps drag distances independent of the view's own coordinates.

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.support.v4.view.ab;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,7 +149,7 @@ public class SlideToggleView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ab.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
         case MotionEvent.ACTION_DOWN :
             downX = (int)ev.getRawX();
             break;

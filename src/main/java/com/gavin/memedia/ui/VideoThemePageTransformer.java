@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * theme page transformer
  */
-class VideoThemePageTransformer implements ViewPager.g {
+class VideoThemePageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.9F;
 
     final VideoThemeView themeView;
@@ -20,7 +20,7 @@ class VideoThemePageTransformer implements ViewPager.g {
      * -0.5 gives 0.95.
      */
     @Override
-	public void a(View page, float position) {
+	public void transformPage(View page, float position) {
 		if (position <= -1.0F) {
 			page.setScaleX(MIN_SCALE);
 			page.setScaleY(MIN_SCALE);

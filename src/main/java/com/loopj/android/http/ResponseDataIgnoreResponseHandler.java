@@ -2,8 +2,8 @@ package com.loopj.android.http;
 
 import java.io.IOException;
 
-import org.apache.http.Header;
-import org.apache.http.HttpEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpEntity;
 
 public abstract class ResponseDataIgnoreResponseHandler extends AsyncHttpResponseHandler {
 	

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ class AddressAddResponseHandler extends MMResponseHandler<MMResponse>
     }
 
     @Override
-    public void onSuccess(int status, f_2[] headers, MMResponse mmresponse)
+    public void onSuccess(int status, Header[] headers, MMResponse mmresponse)
     {
         // A zero resultCode is success. With no listener set, either outcome is dropped.
         if(mmresponse.header.resultCode == 0)

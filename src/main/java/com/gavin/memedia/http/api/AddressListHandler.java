@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class AddressListHandler extends MMResponseHandler<HttpAddressList> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpAddressList httpAddressList) {
+    public void onParsed(int statusCode, Header[] headers, HttpAddressList httpAddressList) {
         // The && means size() is read only for resultCode 0. An empty list counts as failure, so
         // onSuccess never sees an empty list.
         if (httpAddressList.header.resultCode == 0 &&

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public class AdvertDetailApi extends RequestSender<HttpAdvertDetailRequest>
     class AdvertDetailResponseHandler extends MMResponseHandler<HttpAdvertDetailResponse>
     {
         @Override
-        public void onSuccess(int i, f_2[] headers, HttpAdvertDetailResponse response)
+        public void onSuccess(int i, Header[] headers, HttpAdvertDetailResponse response)
         {
             if(response.header.resultCode == 0)
             {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -46,7 +46,7 @@ public class AdvertShareExperience extends RequestSender<HttpAdverShareExperienc
         }
 
         @Override
-        public void onParsed(int statusCode, f_2[] headers, HttpAdverShareExperienceResponse reportUserActionResponse) {
+        public void onParsed(int statusCode, Header[] headers, HttpAdverShareExperienceResponse reportUserActionResponse) {
             // A resultCode of 0 is success; any other value is forwarded with the server's
             // resultText.
             if (reportUserActionResponse.header.resultCode == 0) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ class AppSettingsCallback extends MMResponseHandler<HttpAppSettings> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpAppSettings response) {
+    public void onParsed(int statusCode, Header[] headers, HttpAppSettings response) {
         // Only resultCode 0 with non-null settings changes anything; otherwise stored settings are
         // kept.
         if (response.header.resultCode == 0) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ public class AppSettingsGet extends RequestHeaderBuilder {
         // Any exception while building the entity or sending is swallowed. In that case no
         // callback runs and stored settings stay unchanged.
         try {
-            m entity = new m(postData.toString());
+            StringEntity entity = new StringEntity(postData.toString());
             MMHttpClient.postJsonAsync(context, APP_SETTINGS_PATH, entity, callback);
         } catch (Exception e) {
 

@@ -4,7 +4,7 @@ import com.gavin.memedia.http.model.reponse.MMResponse;
 import com.gavin.memedia.http.MMResponseHandler;
 import com.gavin.memedia.util.log.Logger;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class CancelOrderCallback extends MMResponseHandler<MMResponse> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, MMResponse response) {
+    public void onParsed(int statusCode, Header[] headers, MMResponse response) {
 
         if(response.header.resultCode == 0) {
             owner.listener.onSuccess();

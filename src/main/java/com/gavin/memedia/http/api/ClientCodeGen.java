@@ -1,7 +1,7 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -47,7 +47,7 @@ public class ClientCodeGen extends RequestHeaderBuilder {
         // Only the default header is posted; this request carries no fields of its own.
         final JSONObject postData = buildDefaultHeader();
 
-        final m entity = new m(postData.toString(), "utf-8");
+        final StringEntity entity = new StringEntity(postData.toString(), "utf-8");
         MMHttpClient.postJsonAsync(context, CLIENT_CODE_GEN_PATH, entity, new ClientCodeGenCallback(MMResponse.class, context, listener));
     }
 
@@ -55,7 +55,7 @@ public class ClientCodeGen extends RequestHeaderBuilder {
         Logger.logRequest();
         final JSONObject postData = buildDefaultHeader();
 
-        final m entity = new m(postData.toString(), "utf-8");
+        final StringEntity entity = new StringEntity(postData.toString(), "utf-8");
         MMHttpClient.postJsonSync(context, CLIENT_CODE_GEN_PATH, entity, new ClientCodeGenCallback(MMResponse.class, context, listener));
     }
 
@@ -71,7 +71,7 @@ public class ClientCodeGen extends RequestHeaderBuilder {
          * Any parsed response is reported as success; header.resultCode is not looked at.
          */
         @Override
-        public void onParsed(int statusCode, f_2[] headers, MMResponse response) {
+        public void onParsed(int statusCode, Header[] headers, MMResponse response) {
             listener.onSuccess();
         }
 

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class CommentListCallback extends MMResponseHandler<HttpCommentList> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpCommentList response) {
+    public void onParsed(int statusCode, Header[] headers, HttpCommentList response) {
 
         if (response.header.resultCode == 0) {
             owner.listener.onSuccess(response);

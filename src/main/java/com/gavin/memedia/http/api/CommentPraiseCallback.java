@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class CommentPraiseCallback extends MMResponseHandler<MMResponse> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, MMResponse response) {
+    public void onParsed(int statusCode, Header[] headers, MMResponse response) {
 
         if (response.header.resultCode == 0) {
         	// A null listener is allowed here. The result is simply dropped, so the caller may

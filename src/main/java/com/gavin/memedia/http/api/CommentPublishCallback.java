@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class CommentPublishCallback extends MMResponseHandler<HttpCommentPublishRespons
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpCommentPublishResponse response) {
+    public void onParsed(int statusCode, Header[] headers, HttpCommentPublishResponse response) {
     	// publish response解析之后，如果为正确状态，则：
         if(response.header.resultCode == 0) {
             // listener must be set before publishComment; neither branch checks it for null.

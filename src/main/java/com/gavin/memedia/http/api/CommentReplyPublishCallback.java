@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ class CommentReplyPublishCallback extends MMResponseHandler<HttpCommentReplyPubl
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpCommentReplyPublishResponse response) {
+    public void onParsed(int statusCode, Header[] headers, HttpCommentReplyPublishResponse response) {
         // With no listener the response is ignored.
         if (owner.listener != null) {
             if (response.header.resultCode == 0) {

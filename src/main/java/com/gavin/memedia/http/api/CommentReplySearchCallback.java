@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ class CommentReplySearchCallback extends MMResponseHandler<HttpCommentReplySearc
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpCommentReplySearchResponse response) {
+    public void onParsed(int statusCode, Header[] headers, HttpCommentReplySearchResponse response) {
         // Replies are forwarded without checking header.resultCode, so a server failure reaches
         // onSuccess with whatever list was parsed.
         if(owner.listener != null) {

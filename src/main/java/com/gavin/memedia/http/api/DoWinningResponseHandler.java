@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ class DoWinningResponseHandler extends MMResponseHandler<HttpDoWinningResult> {
     }
 
     @Override
-    public void onParsed(int status, f_2[] headers, HttpDoWinningResult response) {
+    public void onParsed(int status, Header[] headers, HttpDoWinningResult response) {
         // On success, only the experience value reaches the listener.
         if (response.header.resultCode == 0) {
             outer.listener.onSuccess(response.experience);

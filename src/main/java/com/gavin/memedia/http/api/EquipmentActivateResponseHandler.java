@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class EquipmentActivateResponseHandler extends MMResponseHandler<HttpEquipmentAc
     }
 
     @Override
-    public void onParsed(int status, f_2[] headers, HttpEquipmentActivateResponse response) {
+    public void onParsed(int status, Header[] headers, HttpEquipmentActivateResponse response) {
         // The response is dereferenced directly, so the parser must pass a non-null object.
         if (response.header.resultCode == 0) {
             if (outer.listener != null) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class EquipmentInitResponseHandler extends MMResponseHandler<HttpEquipmentInitRe
     }
 
     @Override
-    public void onParsed(int status, f_2[] headers, HttpEquipmentInitResponse response) {
+    public void onParsed(int status, Header[] headers, HttpEquipmentInitResponse response) {
         if (outer.listener != null) {
             // A null response and a nonzero resultCode are both reported as the same error.
             if (null != response && 0 == response.header.resultCode) {

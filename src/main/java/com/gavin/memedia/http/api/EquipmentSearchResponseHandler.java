@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class EquipmentSearchResponseHandler extends MMResponseHandler<HttpEquipmentSear
     }
 
     @Override
-    public void onParsed(int status, f_2[] headers, HttpEquipmentSearchResponse response) {
+    public void onParsed(int status, Header[] headers, HttpEquipmentSearchResponse response) {
         if (outer.listener != null) {
             // The response is dereferenced without a null check, so the parser must pass a
             // non-null object.

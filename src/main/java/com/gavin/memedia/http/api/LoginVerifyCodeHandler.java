@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ class LoginVerifyCodeHandler extends MMResponseHandler<HttpVerifyCode> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpVerifyCode httpVerifyCode) {
+    public void onParsed(int i, Header[] headers, HttpVerifyCode httpVerifyCode) {
         // Case labels match exactly wherever default sits, so -2 is still caught by its own case.
         switch (httpVerifyCode.header.resultCode) {
             case 0:

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -58,7 +58,7 @@ public class OrderSubmitApi extends RequestHeaderBuilder {
             root.put("delivMobile", params.deliveryMobile);
             root.put("delivName", params.deliveryName);
             root.put("delivZip", params.deliveryZip);
-            m entity = new m(root.toString(), "utf-8");
+            StringEntity entity = new StringEntity(root.toString(), "utf-8");
             MMHttpClient.postJsonAsync(context, ORDER_SUBMIT_PATH, entity, submitHandler);
         } catch (Exception e) {
             if (null != listener) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ class OrderSubmitHandler extends MMResponseHandler<HttpOrderSubmitResponse> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpOrderSubmitResponse httpOrderSubmitResponse) {
+    public void onParsed(int i, Header[] headers, HttpOrderSubmitResponse httpOrderSubmitResponse) {
         // Success is only an exact OK_CODE match.
         if (httpOrderSubmitResponse.header.resultCode == OrderSubmitApi.OK_CODE) {
             if (null != owner.listener) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class PayResultHandler extends MMResponseHandler<MMResponse> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, MMResponse mmResponse) {
+    public void onParsed(int statusCode, Header[] headers, MMResponse mmResponse) {
         // Any nonzero resultCode counts as not paid.
         if (mmResponse.header.resultCode == 0) {
             owner.listener.onPaySuccess();

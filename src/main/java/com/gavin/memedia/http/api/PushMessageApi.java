@@ -1,7 +1,7 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -42,7 +42,7 @@ public class PushMessageApi extends RequestHeaderBuilder {
             rootObject.put("cid", pushCid);
             rootObject.put("msg", message);
             Logger.debug("pushMessageLoopObject:" + rootObject.toString());
-            m entity = new m(rootObject.toString(), "UTF-8");
+            StringEntity entity = new StringEntity(rootObject.toString(), "UTF-8");
             MMHttpClient.postJsonAsync(context, MESSAGE_LOOP_PATH, entity,
                     new PushMessageHandler(MMResponse.class, context));
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class PushMessageApi extends RequestHeaderBuilder {
         }
 
         @Override
-        public void onParsed(int i, f_2[] headers, MMResponse mmResponse) {
+        public void onParsed(int i, Header[] headers, MMResponse mmResponse) {
             Logger.debug("MessageLoop upload Success.");
         }
 

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class RegisterVerifyCodeHandler extends MMResponseHandler<HttpVerifyCode> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpVerifyCode httpVerifyCode) {
+    public void onParsed(int i, Header[] headers, HttpVerifyCode httpVerifyCode) {
         // default placed before case -1 does not change matching. A -1 still goes to its own case.
         switch (httpVerifyCode.header.resultCode) {
             case 0:

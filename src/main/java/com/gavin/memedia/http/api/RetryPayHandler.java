@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class RetryPayHandler extends MMResponseHandler<HttpRetryPayResponse> {
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpRetryPayResponse retryPayResponse) {
+    public void onParsed(int statusCode, Header[] headers, HttpRetryPayResponse retryPayResponse) {
         // Only resultCode 0 passes the response to onSuccess.
         if (retryPayResponse.header.resultCode == 0) {
             owner.listener.onSuccess(retryPayResponse);

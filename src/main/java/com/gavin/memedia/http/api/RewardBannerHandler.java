@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class RewardBannerHandler extends MMResponseHandler<HttpRewardBanner> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpRewardBanner httpRewardBanner) {
+    public void onParsed(int i, Header[] headers, HttpRewardBanner httpRewardBanner) {
         if (httpRewardBanner.header.resultCode == 0) {
             // The list goes through unchecked. Callers must handle whatever the server returned.
             owner.listener.onSuccess(httpRewardBanner.rewardsBanner);

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class RewardDetailApi extends RequestHeaderBuilder {
         JSONObject root = buildDefaultHeader();
         try {
             root.put("rewardsKey", rewardKey);
-            m entity = new m(root.toString());
+            StringEntity entity = new StringEntity(root.toString());
             MMHttpClient.postJsonAsync(context, REWARD_DETAIL_PATH, entity, handler);
         } catch (Exception e) {
             // A listener is optional. Without one, build failures are silently dropped.

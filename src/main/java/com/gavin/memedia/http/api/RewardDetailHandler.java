@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ class RewardDetailHandler extends MMResponseHandler<HttpRewardDetail> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpRewardDetail httpRewardDetail) {
+    public void onParsed(int i, Header[] headers, HttpRewardDetail httpRewardDetail) {
         if (httpRewardDetail.header.resultCode == 0) {
             if (null != owner.listener) {
                 owner.listener.onSuccess(httpRewardDetail);

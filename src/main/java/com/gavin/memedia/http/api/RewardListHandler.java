@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class RewardListHandler extends MMResponseHandler<HttpRewardList> {
     }
 
     @Override
-    public void onParsed(int i, f_2[] headers, HttpRewardList httpRewardList) {
+    public void onParsed(int i, Header[] headers, HttpRewardList httpRewardList) {
         if (httpRewardList.header.resultCode == 0) {
             owner.listener.onSuccess(httpRewardList);
         } else {

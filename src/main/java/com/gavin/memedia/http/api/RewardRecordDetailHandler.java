@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -21,7 +21,7 @@ class RewardRecordDetailHandler extends MMResponseHandler<HttpRewardRecordDetail
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpRewardRecordDetail orderDetail) {
+    public void onParsed(int statusCode, Header[] headers, HttpRewardRecordDetail orderDetail) {
         if(orderDetail.header.resultCode == 0){
             owner.listener.onSuccess(orderDetail);
         } else {

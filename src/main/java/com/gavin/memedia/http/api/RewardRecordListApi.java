@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -45,7 +45,7 @@ public class RewardRecordListApi extends RequestHeaderBuilder {
         JSONObject root = buildDefaultHeader();
         try {
             root.put("pageIndex", pageIndex);
-            m entity = new m(root.toString());
+            StringEntity entity = new StringEntity(root.toString());
             MMHttpClient.postJsonAsync(context, ORDERS_SEARCH_PATH, entity, recordHandler);
         } catch (Exception e) {
             if (null != listener) {

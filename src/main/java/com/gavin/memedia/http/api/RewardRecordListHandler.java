@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ class RewardRecordListHandler extends MMResponseHandler<HttpRewardRecordList>
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpRewardRecordList response)
+    public void onSuccess(int i, Header[] headers, HttpRewardRecordList response)
     {
         // A zero resultCode is success. With no listener set, the result is dropped silently.
         if(response.header.resultCode == 0)

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ class RewardShareResponseHandler extends MMResponseHandler<MMResponse>
      * unchanged, with its resultText.
      */
     @Override
-    public void onSuccess(int status, f_2[] headers, MMResponse mmresponse)
+    public void onSuccess(int status, Header[] headers, MMResponse mmresponse)
     {
         if(mmresponse.header.resultCode == 0)
             owner.listener.onSuccess();

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -72,7 +72,7 @@ public class SeriesAdvertListApi extends RequestSender<HttpSeriesListRequest>
         }
 
         @Override
-        public void onSuccess(int i, f_2[] headers, HttpSeriesListResponse response)
+        public void onSuccess(int i, Header[] headers, HttpSeriesListResponse response)
         {
             if(response.header.resultCode == 0)
             {

@@ -47,7 +47,7 @@ public class StartPageApi extends RequestHeaderBuilder
         try
         {
             jsonobject.put("dataTime", save);
-            a.a.a.a.h.m stringentity = new a.a.a.a.h.m(jsonobject.toString());
+            cz.msebera.android.httpclient.entity.StringEntity stringentity = new cz.msebera.android.httpclient.entity.StringEntity(jsonobject.toString());
             MMHttpClient.postJsonSync(context, "/Common/startPage", stringentity, handler);
         }
         catch(Exception exception)

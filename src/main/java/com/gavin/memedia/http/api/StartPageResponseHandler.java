@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ class StartPageResponseHandler extends MMResponseHandler<HttpStartPageList>
     final StartPageApi owner;
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpStartPageList response)
+    public void onSuccess(int i, Header[] headers, HttpStartPageList response)
     {
         switch(response.header.resultCode)
         {

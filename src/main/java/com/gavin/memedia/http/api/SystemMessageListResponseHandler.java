@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ class SystemMessageListResponseHandler extends MMResponseHandler<HttpSystemMessa
      * must inspect the header.
      */
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpSystemMessageListResponse response)
+    public void onSuccess(int i, Header[] headers, HttpSystemMessageListResponse response)
     {
         if(owner.listener != null)
             owner.listener.onSuccess(response);

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ class SystemMsgPromptResponseHandler extends MMResponseHandler<HttpSystemMsgResp
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpSystemMsgResponse response)
+    public void onSuccess(int i, Header[] headers, HttpSystemMsgResponse response)
     {
         // Both kinds of failure give the listener only a message. The server resultCode and the
         // transport code are dropped.

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ class TopicInteractResponseHandler extends MMResponseHandler<HttpTopicInteractRe
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpTopicInteractResponse response)
+    public void onSuccess(int i, Header[] headers, HttpTopicInteractResponse response)
     {
         // A zero resultCode is success. Other codes are logged and forwarded unchanged with the
         // server text.

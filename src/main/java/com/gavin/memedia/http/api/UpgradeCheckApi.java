@@ -53,8 +53,8 @@ public class UpgradeCheckApi extends RequestHeaderBuilder
         jsonobject = buildDefaultHeader();
         try
         {
-            a.a.a.a.h.m stringentity;
-            stringentity = new a.a.a.a.h.m(jsonobject.toString());
+            cz.msebera.android.httpclient.entity.StringEntity stringentity;
+            stringentity = new cz.msebera.android.httpclient.entity.StringEntity(jsonobject.toString());
             MMHttpClient.postJsonAsync(context, "/Common/UpdateCheck", stringentity, new UpgradeCheckResponseHandler(this, HttpUpgradeInfo.class, context));
         }
         catch(UnsupportedEncodingException exception)

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ class UpgradeCheckResponseHandler extends MMResponseHandler<HttpUpgradeInfo>
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpUpgradeInfo info)
+    public void onSuccess(int i, Header[] headers, HttpUpgradeInfo info)
     {
         Logger.info(info.toString());
         // Codes 1 and 0 both store version info, with the code itself kept as mUpdatable. Any

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -167,7 +167,7 @@ public class UserActionCommit extends RequestHeaderBuilder {
             // header.
             JSONObject postData = buildHeader(access_token);
             postData.put("actions", actions);
-            m entity = new m(postData.toString());
+            StringEntity entity = new StringEntity(postData.toString());
             MMHttpClient.postJsonSync(context, PATH, entity, callback);
         } catch (Exception e) {
             if (listener != null) {
@@ -188,7 +188,7 @@ public class UserActionCommit extends RequestHeaderBuilder {
                     UUID.randomUUID().toString()));
             postData.put("actions", actions);
 
-            m entity = new m(postData.toString());
+            StringEntity entity = new StringEntity(postData.toString());
             // Async with its own callback, so listener is never told. Success is recorded only as
             // a preference flag.
             MMHttpClient.postJsonAsync(context, PATH, entity, new UserActionCommitPositionCallback(this, HttpUserActionCommitResponse.class, context));

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ class UserActionCommitCallback extends MMResponseHandler<HttpUserActionCommitRes
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpUserActionCommitResponse response) {
+    public void onParsed(int statusCode, Header[] headers, HttpUserActionCommitResponse response) {
         // Reads the top-level resultCode, not header.resultCode as the other callbacks do.
         if (response.resultCode == UserActionCommit.SUCCESS_CODE) {
             // listener may be null, and then the outcome is dropped.

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ class UserActionCommitPositionCallback extends MMResponseHandler<HttpUserActionC
     }
 
     @Override
-    public void onParsed(int statusCode, f_2[] headers, HttpUserActionCommitResponse response) {
+    public void onParsed(int statusCode, Header[] headers, HttpUserActionCommitResponse response) {
         if (response.resultCode == UserActionCommit.SUCCESS_CODE) {
             // Stores 1 under HAS_SUBMITTED_POSITION_KEY. A rejected submit leaves the flag as it
             // was.

@@ -1,7 +1,7 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
-import a.a.a.a.h.m;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.content.Context;
 
@@ -40,7 +40,7 @@ public class UserLoginApi extends RequestHeaderBuilder {
             root.put("loginName", name);
             root.put("verifyCode", code);
             root.put("loginTyep", LOGIN_TYPE_CODE);
-            m entity = new m(root.toString());
+            StringEntity entity = new StringEntity(root.toString());
             // The callback arrives later from MMHttpClient. The catch below only covers building
             // the request.
             MMHttpClient.postJsonAsync(context, USER_LOGIN_PATH, entity,
@@ -58,7 +58,7 @@ public class UserLoginApi extends RequestHeaderBuilder {
         try {
             root.put("loginName", name);
             root.put("loginTyep", LOGIN_TYPE_PASSWORD);
-            m entity = new m(root.toString());
+            StringEntity entity = new StringEntity(root.toString());
             // Unlike loginWithVerifyCode, this goes through postJsonAsyncWithTimeout.
             MMHttpClient.postJsonAsyncWithTimeout(context, USER_LOGIN_PATH, entity,
                     new LoginResponseHandler(listener, context), 2000, 1);
@@ -87,7 +87,7 @@ public class UserLoginApi extends RequestHeaderBuilder {
         }
 
         @Override
-        public void onParsed(int statusCode, f_2[] headers, UserLogin details) {
+        public void onParsed(int statusCode, Header[] headers, UserLogin details) {
             // Success is judged by details.resultCode. The failure text is read from
             // details.header.resultText.
             if (details.resultCode == 0) {

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http.api;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ class VerifyCodeResponseHandler extends MMResponseHandler<HttpVerifyCode>
     }
 
     @Override
-    public void onSuccess(int i, f_2[] headers, HttpVerifyCode response)
+    public void onSuccess(int i, Header[] headers, HttpVerifyCode response)
     {
         // Any non-zero resultCode becomes ERROR_VERIFY_FAILED (-2) with the server text. Transport
         // errors in onError keep their own code.

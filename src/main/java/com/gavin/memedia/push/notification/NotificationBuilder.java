@@ -5,10 +5,10 @@ import android.app.PendingIntent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.annotation.ae;
-import android.support.annotation.m;
-import android.support.annotation.x;
-import android.support.v4.c.bu;
+import android.support.annotation.StringRes;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.gavin.memedia.R;
@@ -23,14 +23,14 @@ public class NotificationBuilder {
     private String title;
     private String content;
     private int notificationId;
-    private bu.d builder;
+    private NotificationCompat.Builder builder;
     private String tag;
     private final NotificationFactory factory;
     private int smallIcon;
 
     public NotificationBuilder(NotificationFactory factory) {
         this.factory = factory;
-        this.builder = new bu.d(this.factory.context);
+        this.builder = new NotificationCompat.Builder(this.factory.context);
         // The defaults run in the constructor, so every builder starts with id 0, the
         // SDK-dependent small icon and the launcher large icon.
         this.applyDefaults();
@@ -38,12 +38,12 @@ public class NotificationBuilder {
 
     private void applyDefaults() {
         this.notificationId = 0;
-        this.builder.e(true);
+        this.builder.setAutoCancel(true);
         // API 21 and later use a separate small icon resource.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.builder.a(R.drawable.notification_lollipop);
+            this.builder.setSmallIcon(R.drawable.notification_lollipop);
         } else {
-            this.builder.a(R.drawable.notification);
+            this.builder.setSmallIcon(R.drawable.notification);
         }
         this.setLargeIconRes(R.drawable.ic_launcher);
     }
@@ -55,13 +55,13 @@ public class NotificationBuilder {
         // When both flags are false, the defaults are left untouched. With only one flag set,
         // lights are added alongside it.
         if (hasSound && hasVibrate) {
-            builder.c(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } else if (hasSound) {
             // sound
-            builder.c(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         } else if (hasVibrate) {
             // vibrate
-            builder.c(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }
         return this;
     }
@@ -83,7 +83,7 @@ public class NotificationBuilder {
     /**
      * default 为每个notification设置TAG可方便cancel
      */
-    public NotificationBuilder setTag(@x String tag) {
+    public NotificationBuilder setTag(@NonNull String tag) {
         this.tag = tag;
         return this;
     }
@@ -93,11 +93,11 @@ public class NotificationBuilder {
      *
      * @param resId title 提示文本
      */
-    public NotificationBuilder setTitleRes(@ae int resId) {
+    public NotificationBuilder setTitleRes(@StringRes int resId) {
         // A resId of 0 or less is ignored, and any earlier title is kept.
         if (resId > 0) {
             this.title = this.factory.context.getResources().getString(resId);
-            this.builder.a(this.title);
+            this.builder.setContentTitle(this.title);
         }
         return this;
     }
@@ -106,24 +106,24 @@ public class NotificationBuilder {
         // A null or empty title is ignored, and any earlier title is kept.
         if (!TextUtils.isEmpty(mTitle)) {
             this.title = mTitle;
-            this.builder.a(this.title);
+            this.builder.setContentTitle(this.title);
         }
         return this;
     }
 
-    public NotificationBuilder setContentRes(@ae int resId) {
+    public NotificationBuilder setContentRes(@StringRes int resId) {
         if (resId > 0) {
             this.content = this.factory.context.getResources().getString(resId);
-            this.builder.b(this.content);
+            this.builder.setContentText(this.content);
         }
         return this;
     }
 
-    public NotificationBuilder setContent(@x String mContent) {
+    public NotificationBuilder setContent(@NonNull String mContent) {
         // Whitespace-only content is ignored. mContent must not be null here.
         if (mContent.trim().length() != 0) {
             this.content = mContent;
-            this.builder.b(mContent);
+            this.builder.setContentText(mContent);
         }
         return this;
     }
@@ -134,20 +134,20 @@ public class NotificationBuilder {
      * @param priority 优先级
      */
     public NotificationBuilder setPriority(int priority) {
-        this.builder.e(priority);
+        this.builder.setColor(priority);
         return this;
     }
 
     public NotificationBuilder setTickerRes(int resId) {
         // Unlike setTicker, there is no check here, so resId must name an existing string
         // resource.
-        this.builder.e(this.factory.context.getResources().getString(resId));
+        this.builder.setTicker(this.factory.context.getResources().getString(resId));
         return this;
     }
 
     public NotificationBuilder setTicker(String ticker) {
         if (!TextUtils.isEmpty(ticker)) {
-            this.builder.e(ticker);
+            this.builder.setTicker(ticker);
         }
         return this;
     }
@@ -155,7 +155,7 @@ public class NotificationBuilder {
     public NotificationBuilder setWhen(long when) {
         // A timestamp of 0 or less is ignored.
         if (when > 0) {
-            this.builder.a(when);
+            this.builder.setWhen(when);
         }
         return this;
     }
@@ -164,7 +164,7 @@ public class NotificationBuilder {
      * 设置扩展内容
      */
 
-    public NotificationBuilder setBigTextRes(@ae int bigTextRes, @ae int summaryTextRes) {
+    public NotificationBuilder setBigTextRes(@StringRes int bigTextRes, @StringRes int summaryTextRes) {
         if (bigTextRes > 0) {
             // A summaryTextRes of 0 or less means no summary line.
             if (summaryTextRes <= 0) {
@@ -176,19 +176,19 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setBigText(@x String bigText, String summaryText) {
-        bu.c_2 style = new bu.c_2();
-        style.c(bigText);
+    public NotificationBuilder setBigText(@NonNull String bigText, String summaryText) {
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(bigText);
         // A null summary is left out. bigText is applied as given.
         if (summaryText != null) {
-            style.b(summaryText);
+            style.setSummaryText(summaryText);
         }
-        this.builder.a(style);
+        this.builder.setStyle(style);
         return this;
     }
 
     public NotificationBuilder setOngoing(boolean ongoing) {
-        this.builder.e(ongoing);
+        this.builder.setAutoCancel(ongoing);
         return this;
     }
 
@@ -197,11 +197,11 @@ public class NotificationBuilder {
      *
      * @param smallIconRes 小图标资源
      */
-    public NotificationBuilder setSmallIcon(@m int smallIconRes) {
+    public NotificationBuilder setSmallIcon(@DrawableRes int smallIconRes) {
         // The id is kept so buildImageStyle can pass it on. The icon from applyDefaults is not
         // recorded, so smallIcon stays 0 unless this is called.
         this.smallIcon = smallIconRes;
-        this.builder.a(this.smallIcon);
+        this.builder.setSmallIcon(this.smallIcon);
         return this;
     }
 
@@ -211,32 +211,32 @@ public class NotificationBuilder {
      * @param icon 使用Bitmap icon
      */
     public NotificationBuilder setLargeIcon(Bitmap icon) {
-        this.builder.a(icon);
+        this.builder.setLargeIcon(icon);
         return this;
     }
 
     /**
      * default 自定义一个icon
      */
-    public NotificationBuilder setLargeIconRes(@m int R_drawable_largeIcon) {
+    public NotificationBuilder setLargeIconRes(@DrawableRes int R_drawable_largeIcon) {
         // The resource is decoded on the calling thread.
         Bitmap icon = BitmapFactory.decodeResource(this.factory.context.getResources(), R_drawable_largeIcon);
-        this.builder.a(icon);
+        this.builder.setLargeIcon(icon);
         return this;
     }
 
-    public NotificationBuilder setContentIntent(@x PendingIntent intent) {
-        this.builder.a(intent);
+    public NotificationBuilder setContentIntent(@NonNull PendingIntent intent) {
+        this.builder.setContentIntent(intent);
         return this;
     }
 
-    public NotificationBuilder setDeleteIntent(@x PendingIntent intent) {
-        this.builder.b(intent);
+    public NotificationBuilder setDeleteIntent(@NonNull PendingIntent intent) {
+        this.builder.setDeleteIntent(intent);
         return this;
     }
 
     public void setFullScreenIntent(PendingIntent intent, boolean highPriority) {
-        this.builder.a(intent, highPriority);
+        this.builder.setFullScreenIntent(intent, highPriority);
     }
 
     /**

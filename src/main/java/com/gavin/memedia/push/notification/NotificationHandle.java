@@ -1,11 +1,11 @@
 package com.gavin.memedia.push.notification;
 
-import android.support.v4.c.bu;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationHandle extends NotificationBase {
 
 
-    public NotificationHandle(bu.d builder, int notificationId, String tag) {
+    public NotificationHandle(NotificationCompat.Builder builder, int notificationId, String tag) {
         super(builder, notificationId, tag);
     }
 

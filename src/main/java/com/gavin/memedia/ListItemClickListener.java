@@ -7,11 +7,11 @@ import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.params.RewardRecordDetailExtra;
 
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class ListItemClickListener implements AdapterView.OnItemClickListener {
 
 	final RewardRecordFragment owner;
 
-	ItemClickListener(RewardRecordFragment fragment) {
+	ListItemClickListener(RewardRecordFragment fragment) {
 		owner = fragment;
 	}
 
