@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Hosts AboutUsFragment in a single-fragment screen titled title_aboutus.
  */
-public class AboutUsActivity extends SingleFragmentActivity {
+public class AboutUsActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         return new AboutUsFragment();
 	}
 

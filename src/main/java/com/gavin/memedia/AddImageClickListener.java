@@ -14,7 +14,7 @@ class AddImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdStatistics.trackAddTopicImage(view.getContext());
+        AdStatistics.reportAddPictureClick(view.getContext());
         // open image chooser
         Navigator.getNavigator(view.getContext()).openImageChooser(view.getContext(),
                 2, 9 - adapter.selectedImages.size());

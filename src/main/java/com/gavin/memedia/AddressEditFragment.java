@@ -526,15 +526,15 @@ public class AddressEditFragment extends BaseFragment
      * Called whenever the pending list query is stale: on a new selection and on dismissal.
      */
     private void cancelRequests() {
-        addressListRequest.cancel();
-        loadingView.stopLoading();
+        addressListRequest.cancelRequests();
+        loadingView.hide();
     }
 
     /**
      * Only one query runs at a time, and its response goes to the level in pickerLevel.
      */
     private void requestAddressList(int level, int parentId) {
-        loadingView.startLoading();
+        loadingView.show();
         addressListRequest.queryAddress(level, parentId);
     }
 

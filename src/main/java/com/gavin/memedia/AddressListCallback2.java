@@ -17,7 +17,7 @@ class AddressListCallback2 implements AddressHttpInterface.AddressCallback {
 	}
 	@Override
 	public void onSuccess(List<HttpAddressList.Address> addressList) {
-		owner.loadingView.stopLoading();
+		owner.loadingView.hide();
 		String[] dataList = owner.toNameArray(addressList);
 		switch (owner.pickerLevel) {
 		case AddressEditFragment.LEVEL_PROVINCE:
@@ -53,7 +53,7 @@ class AddressListCallback2 implements AddressHttpInterface.AddressCallback {
 	}
 	@Override
 	public void onFail(int errorCode) {
-		owner.loadingView.stopLoading();
+		owner.loadingView.hide();
 		// Clears the failed level and those below it so stale items are not left in the picker.
 		owner.resetPickerFrom(owner.pickerLevel);
 		ToastUtils.showShortToast(owner.context, R.string.fail);

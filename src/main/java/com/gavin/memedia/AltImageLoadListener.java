@@ -23,11 +23,11 @@ class AltImageLoadListener extends SimpleImageLoadingListener {
         // Flags are set even when blurBitmap returns null; the preview bitmap then keeps its
         // earlier value.
         owner.shouldShowPreview = true;
-        owner.blurred = false;
+        owner.previewBlurred = false;
         if (null != bitmap) {
             owner.previewBitmap = owner.blurBackground(bitmap);
             if (null != owner.videoPlayer) {
-                owner.videoPlayer.setBlurBitmap(owner.previewBitmap, owner.blurred);
+                owner.videoPlayer.setBlurBitmap(owner.previewBitmap, owner.previewBlurred);
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.gavin.memedia;
 
-public class AnnouncementActivity extends SingleFragmentActivity {
+public class AnnouncementActivity extends BaseFragmentActivity {
     public final static String EXTRA_FROM_NOTIFICATION = "is_from_notification";
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         // The whole extras bundle, null when none were set, goes to the fragment.
-        return AnnouncementFragment.newInstance(getIntent().getExtras());
+        return SystemMessageFragment.newInstance(getIntent().getExtras());
 	}
 
 	@Override

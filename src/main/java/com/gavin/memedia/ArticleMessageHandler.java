@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 class ArticleMessageHandler extends Handler {
 
@@ -53,7 +53,7 @@ class ArticleMessageHandler extends Handler {
             }
 
             case 4:
-                LogUtil.Logger.debug("MSG_SHOW_DOWNLOADING_ANIMATION mFavoriteStatus="+owner.favoriteState);
+                Logger.debug("MSG_SHOW_DOWNLOADING_ANIMATION mFavoriteStatus="+owner.favoriteState);
                 // Only favoriteState 1 shows favoriting; any other value does nothing.
                 if (owner.favoriteState == 1) {
                     owner.showFavoriting();

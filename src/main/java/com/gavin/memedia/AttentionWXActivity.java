@@ -3,9 +3,9 @@ package com.gavin.memedia;
 /**
  * 用户关注我们
  */
-public class AttentionWXActivity extends SingleFragmentActivity {
+public class AttentionWXActivity extends BaseFragmentActivity {
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         // Hosts AttentionWXFragment in the single-fragment shell under the attention title.
         return new AttentionWXFragment();
     }

@@ -21,7 +21,7 @@ class AvatarClickListener implements AvatarLayout.OnAvatarClickListener {
 
     @Override
     public void onAvatarClick(View View) {
-        AdStatistics.reportAvatarClick(View.getContext());
+        AdStatistics.reportHeadButtonClick(View.getContext());
 
         // The click is reported before any navigation, whether or not the user is logged in.
         if (!AppUtils.isLoggedIn(View.getContext())) {

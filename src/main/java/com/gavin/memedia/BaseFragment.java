@@ -26,7 +26,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
 
     protected void showMessage(String msg) {
         if (hostActivity != null) {
-            hostActivity.showMessage(msg);
+            hostActivity.setTitleText(msg);
         }
     }
 
@@ -100,7 +100,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
 
     public void updateProgress(int msg) {
         if (hostActivity != null) {
-            hostActivity.updateProgress(msg);
+            hostActivity.setRightText(msg);
         }
     }
 

@@ -17,12 +17,12 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
     }
 
     /**
-     * The fragment gets first refusal. The activity's own back handling runs only when handleClose
+     * The fragment gets first refusal. The activity's own back handling runs only when onBackPressed
      * returns false.
      */
     public void closeActivity()
     {
-        if(!currentFragment.handleClose())
+        if(!currentFragment.onBackPressed())
             super.onBackPressed();
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
     {
         super.onCreate(bundle);
         Logger.debug("BaseFragmentActivity onCreate...");
-        setContentView(-1);
+        setContentView(R.layout.host_title_fragment);
         android.support.v4.app.FragmentManager supportv4fragmentmanager = getSupportFragmentManager();
         // A fragment already in fragment_container is reused. initTitleBar builds and adds a new
         // one only when this lookup returns null, so a second fragment is not added on top.

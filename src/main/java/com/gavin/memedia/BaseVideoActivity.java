@@ -45,7 +45,7 @@ import java.util.Map;
  * are hooks for subclasses.
  */
 public abstract class BaseVideoActivity extends TrackedActivity implements View.OnClickListener,
-        CommentFragment.CommentChangeListener, VideoExtraFragment.OnActionListener, VideoPlayFragment.LongVideoListener {
+        CommentFragment.CommentChangeListener, VideoExtraFragment.OnActionListener, VideoPlayerFragment.LongVideoListener {
 
     protected static final int animationDuration = 300; // 300ms animation duration
 
@@ -54,7 +54,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
     protected android.support.v4.app.FragmentManager fragmentManager;
     protected VideoItem videoItem;
 
-    protected VideoPlayFragment overlayView;
+    protected VideoPlayerFragment overlayView;
 
     protected View contentTopView;
 
@@ -253,10 +253,10 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         int[] colors = MiscUtils.parseColors(videoItem.h5Color);
         // A null parse leaves the overlay's default background.
         if (colors != null) {
-            overlayView.setBackgroundColor(colors[0]);
+            overlayView.setWebViewBackgroundColor(colors[0]);
         }
 
-        overlayView.setBaikeInfo2(new VideoViewListener(this));
+        overlayView.setVideoListener(new VideoViewListener(this));
     }
 
     protected void setupPlayer() {

@@ -17,7 +17,7 @@ class CancelOrderCallback implements CancelOrder.CancelOrderListener {
     public void onSuccess()
     {
         ToastUtils.showShortToast(fragment.context, "\u8ba2\u5355\u5df2\u53d6\u6d88");
-        Navigator.getNavigator(fragment.context).openOrderRecordList(fragment.context);
+        Navigator.getNavigator(fragment.context).openRewardRecordList(fragment.context);
         fragment.getActivity().finish();
     }
 
@@ -27,9 +27,9 @@ class CancelOrderCallback implements CancelOrder.CancelOrderListener {
      */
     public void onError(String s)
     {
-        fragment.payActionLayout.findViewById(R.id.close_order).setEnabled(true);
-        fragment.payActionLayout.findViewById(R.id.retry_pay).setEnabled(true);
-        fragment.loadingView.hideLoading();
+        fragment.retryOrderLayout.findViewById(R.id.close_order).setEnabled(true);
+        fragment.retryOrderLayout.findViewById(R.id.retry_pay).setEnabled(true);
+        fragment.loadingView.hide();
         ToastUtils.showShortToast(fragment.context, s);
     }
 }

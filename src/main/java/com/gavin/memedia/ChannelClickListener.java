@@ -21,7 +21,7 @@ class ChannelClickListener implements View.OnClickListener {
         VideoListExtra videoListExtra = new VideoListExtra(activity.currentChannel.channelId, activity.currentChannel.channelName);
         Navigator.getNavigator(activity).openVideoList(activity, videoListExtra);
 
-        AdStatistics.recordChannelClick(view.getContext());
+        AdStatistics.reportWatchVideoClick(view.getContext());
     }
 
 }

@@ -36,7 +36,7 @@ class ChannelSelectListener implements ChannelView.ChannelViewCallback {
             // An unknown id, or the channel already shown, changes nothing: no report, no saved
             // preference, no reload.
             if (channel != null && activity.currentChannel.channelId != channel.channelId) {
-                AdStatistics.reportChannelSelected(activity, String.valueOf(channelId));
+                AdStatistics.reportChannelSwitch(activity, String.valueOf(channelId));
                 PreferencesHelper.putValue(activity, "sp_key_last_selected_channel_id", channelId);
 
                 activity.currentChannel = channel;

@@ -7,7 +7,7 @@ import com.gavin.memedia.ui.checkin.DialogUtils;
 
 /**
  * Asks for confirmation only on the first close. Once CloseOrderConfirmListener sets
- * closeConfirmed, later taps call closeOrder directly.
+ * closeConfirmed, later taps call cancelOrder directly.
  */
 class CloseOrderClickListener implements View.OnClickListener {
     final OrderRecordDetailFragment fragment;
@@ -20,7 +20,7 @@ class CloseOrderClickListener implements View.OnClickListener {
     {
         if(fragment.closeConfirmed)
         {
-            fragment.closeOrder();
+            fragment.cancelOrder();
         } else
         {
             AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(fragment.context);

@@ -18,7 +18,7 @@ class CloseOrderConfirmListener implements AlertDialogBuilder.ButtonListener {
     public void onClick(Dialog dialog)
     {
         dialog.dismiss();
-        parent.fragment.closeOrder();
+        parent.fragment.cancelOrder();
         parent.fragment.closeConfirmed = true;
     }
 }

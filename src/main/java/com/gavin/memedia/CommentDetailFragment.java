@@ -53,7 +53,7 @@ public class CommentDetailFragment extends BaseFragment {
 
     View mainReplyLayout;
     View subReplyLayout;
-    CommentReplyData.ReplyTarget replyUser;
+    TopicDetailFragment.ReplyTarget replyUser;
     /**
      * True from sending a reply until the reward is shown or the request fails. While true,
      * submitReply ignores further taps.
@@ -219,7 +219,7 @@ public class CommentDetailFragment extends BaseFragment {
 
     @Override
     public boolean consumesBack() {
-        // Back first closes an open sub-reply bar. onBackPressedCompat applies the same rule, so
+        // Back first closes an open sub-reply bar. onBackPressed applies the same rule, so
         // both back paths agree.
         if (subReplyLayout.getVisibility() == View.VISIBLE) {
             hideSubReply();
@@ -230,12 +230,12 @@ public class CommentDetailFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressedCompat() {
+    public boolean onBackPressed() {
         if (subReplyLayout.getVisibility() == View.VISIBLE) {
             hideSubReply();
             return true;
         } else {
-            return super.onBackPressedCompat();
+            return super.onBackPressed();
         }
     }
 

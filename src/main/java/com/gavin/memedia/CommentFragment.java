@@ -275,7 +275,7 @@ public class CommentFragment extends android.support.v4.app.Fragment implements
         titleView.setTextColor(textColor);
         // Pulling stays off until CommentListCallback receives a non-empty page and switches it to
         // pull-from-end.
-        listView.setMode(com.handmark.pulltorefresh.library.g.c_2.DISABLED);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
         listView.setOnRefreshListener(new RefreshListener2(this));
         refreshing = true;
         loadingView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class CommentFragmentAnimationListener extends com.gavin.memedia.util.SimpleAnim
                 owner.showShareDialog();
                 owner.getChildFragmentManager().beginTransaction().add(R.id.comment_framelayout, owner.shareDialog).commit();
             } else {
-                owner.shareDialog.show();
+                owner.shareDialog.showCommentPanel();
             }
         }
 

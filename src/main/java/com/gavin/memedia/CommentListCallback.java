@@ -24,7 +24,7 @@ class CommentListCallback implements com.gavin.memedia.http.api.CommentList.Comm
         // An empty or null page shows emptyView and leaves hasMore and commentCount unchanged.
         if (rsp.newComments != null && rsp.newComments.size() != 0) {
             fragment.commentCount = rsp.recordCount;
-            fragment.listView.setMode(com.handmark.pulltorefresh.library.g.c_2.PULL_FROM_END);
+            fragment.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
             fragment.adapter.appendComments(rsp.newComments);
             fragment.adapter.notifyDataSetChanged();
             // More remains while the server count exceeds the loaded count. With recordCount 45

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.gavin.memedia.http.SystemMessageManager;
 import com.gavin.memedia.http.api.TopicCommentReplyApi;
 import com.gavin.memedia.http.model.reponse.HttpTopicCommentReplyResponse;
-import com.gavin.memedia.util.CommentPageUrls;
+import com.gavin.memedia.util.TopicScripts;
 import com.gavin.memedia.util.ToastUtils;
 
 /**
@@ -32,7 +32,7 @@ class CommentReplyCallback implements TopicCommentReplyApi.TopicCommentReplyList
                 : String.valueOf(fragment.replyUser.replyUserId);
 
         // The WebView is pointed at the newly created reply by its id.
-        String replyPageUrl = CommentPageUrls.buildReplyUrl(
+        String replyPageUrl = TopicScripts.loadReplyScript(
                 fragment.context,
                 commentId,
                 String.valueOf(reponse.replyId));

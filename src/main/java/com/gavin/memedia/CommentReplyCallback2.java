@@ -8,7 +8,7 @@ import com.gavin.memedia.http.SystemMessageManager;
 import com.gavin.memedia.http.api.TopicCommentReplyApi;
 import com.gavin.memedia.http.model.reponse.HttpTopicCommentReplyResponse;
 import com.gavin.memedia.util.ToastUtils;
-import com.gavin.memedia.util.WebScripts;
+import com.gavin.memedia.util.TopicScripts;
 import com.gavin.memedia.util.log.Logger;
 
 /**
@@ -31,7 +31,7 @@ class CommentReplyCallback2 implements TopicCommentReplyApi.TopicCommentReplyLis
 
 		// Uses the replyTarget set when the reply panel was opened, together with the new reply id
 		// from the server.
-		String url = WebScripts.buildReplyScript(fragment.context, String.valueOf(fragment.replyTarget.replyUserId), String.valueOf(response.replyId));
+		String url = TopicScripts.loadReplyScript(fragment.context, String.valueOf(fragment.replyTarget.replyUserId), String.valueOf(response.replyId));
 		Logger.info("notify web reply is done: " + url);
 
 		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(url);

@@ -7,7 +7,7 @@ import com.gavin.memedia.http.SystemMessageManager;
 import com.gavin.memedia.http.api.TopicInteractApi;
 import com.gavin.memedia.http.model.reponse.HttpTopicInteractResponse;
 import com.gavin.memedia.util.ToastUtils;
-import com.gavin.memedia.util.WebScripts;
+import com.gavin.memedia.util.TopicScripts;
 
 /**
  * Submit callback for topic interactions.
@@ -28,7 +28,7 @@ class CommentSubmitCallback implements TopicInteractApi.TopicInteractListener {
 		fragment.loadingLayout.hide();
 
 		String id = String.valueOf(response.commentId);
-		String url = WebScripts.buildInteractScript(fragment.context, id, response.type, response.curHp,
+		String url = TopicScripts.loadCommentScript(fragment.context, id, response.type, response.curHp,
 				response.hpValue);
 		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(url);
 

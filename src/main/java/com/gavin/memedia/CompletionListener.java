@@ -24,10 +24,10 @@ import com.gavin.memedia.util.log.Logger;
             // Pending message 1 is dropped once playback reaches the end.
             player.messageHandler.removeMessages(1);
             if (player.longVideoListener != null) {
-                player.longVideoListener.onPlayComplete();
+                player.longVideoListener.onTrialEnd();
             }
             if (player.knowMeListener != null) {
-                player.knowMeListener.onPlayFinished();
+                player.knowMeListener.onKnowMeMediaClick();
             }
             // The thumbnail is shown and zoomed only when a thumbnail URL exists.
             if (player.thumbUrl != null) {

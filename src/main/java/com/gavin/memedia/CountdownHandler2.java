@@ -21,13 +21,13 @@ class CountdownHandler2 extends Handler {
         {
             OrderRecordDetailFragment orderrecorddetailfragment = fragment;
             orderrecorddetailfragment.timeOutSeconds = orderrecorddetailfragment.timeOutSeconds - 1;
-            fragment.countdownText.setText(fragment.getCountdownText());
+            fragment.orderExpiredText.setText(fragment.buildCountdownText());
             // Only an exact 0 ends the chain of messages.
             if(fragment.timeOutSeconds == 0)
             {
-                fragment.countdownText.setVisibility(View.GONE);
-                fragment.countdownHint.setVisibility(View.GONE);
-                fragment.payActionLayout.setVisibility(View.GONE);
+                fragment.orderExpiredText.setVisibility(View.GONE);
+                fragment.orderExpiredDivider.setVisibility(View.GONE);
+                fragment.retryOrderLayout.setVisibility(View.GONE);
             } else
             {
                 fragment.countdownHandler.sendEmptyMessageDelayed(13, 1000L);

@@ -193,7 +193,7 @@ public class CreateTopicFragment extends BaseFragment {
 			ToastUtils.showShortToast(context, String.format("话题内容最多%d个字符哦~", MAX_CONTENT_LENGTH));
 			return;
 		}
-		AdStatistics.trackCreateTopic(context);
+		AdStatistics.reportSendTopicClick(context);
 		// if has no images selected,then send create topic request directly.
 		if (imageAdapter.getSelectedImages() == null || imageAdapter.getSelectedImages().isEmpty()) {
 			sendTopicRequest(null);

@@ -29,7 +29,7 @@ class CustomerServiceClickListener implements View.OnClickListener {
         {
             // Parameters follow a literal "?", so afterSaleUrl is expected to have no query string
             // of its own. ordersKey comes from fragment.order.
-            String s = (new StringBuilder()).append(detail.afterSaleUrl).append("?userToken=").append(AppUtils.getToken2(fragment.context)).append("&clientID=").append(CommonUtils.getClientId()).append("&clientCode=").append(AppUtils.getClientCode(fragment.context)).append("&clientVersion=").append(CommonUtils.getVersionName(fragment.context)).append("&sourceID=").append(CommonUtils.getMetaDataValue(fragment.context, "CHANAL")).append("&serviceVersion=").append("1").append("&ordersKey=").append(fragment.order.getOrdersKey()).toString();
+            String s = (new StringBuilder()).append(detail.afterSaleUrl).append("?userToken=").append(AppUtils.getToken2(fragment.context)).append("&clientID=").append(CommonUtils.getClientId()).append("&clientCode=").append(AppUtils.getClientCode(fragment.context)).append("&clientVersion=").append(CommonUtils.getVersionName(fragment.context)).append("&sourceID=").append(CommonUtils.getMetaDataValue(fragment.context, "CHANAL")).append("&serviceVersion=").append("1").append("&ordersKey=").append(fragment.order.getRecordId()).toString();
             // the full url carries the user token, so only the base url is logged
             Logger.info((new StringBuilder()).append("customer service url: ").append(detail.afterSaleUrl).toString());
             Navigator.getNavigator(fragment.context).openWebView(fragment.context, s, R.string.customer_service_title, false, false);

@@ -10,7 +10,7 @@ import com.gavin.memedia.util.ToastUtils;
 /**
  * Applies a finished activation to the shared managers, the dialogs and the owner's list.
  */
-class EquipmentActivateCallback implements EquipmentActivateInterface.EquipmentActivateCallback2 {
+class EquipmentActivateCallback implements EquipmentActivateInterface.EquipmentActivateCallback {
 	final EquipmentFragment owner;
 
 	EquipmentActivateCallback(EquipmentFragment fragment) {

@@ -118,13 +118,13 @@ class EquipmentAnimationTask implements Runnable {
 
 			// The equipment's own sound file is preferred when it exists on disk.
 			if (equipment != null && new File(equipment.getSoundResFilePath(fragment.context)).exists()) {
-				fragment.shareHelper.playSound(equipment.getSoundResFilePath(fragment.context));
+				fragment.shareHelper.play(equipment.getSoundResFilePath(fragment.context));
 			} else {
 				// if not, play local resource
 				if (type == 0) {
-					fragment.shareHelper.playSound(R.raw.attack_default);
+					fragment.shareHelper.playResource(R.raw.attack_default);
 				} else if (type == 1) {
-					fragment.shareHelper.playSound(R.raw.cure_default);
+					fragment.shareHelper.playResource(R.raw.cure_default);
 				}
 			}
 		}

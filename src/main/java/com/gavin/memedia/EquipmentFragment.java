@@ -21,7 +21,7 @@ import com.gavin.memedia.ui.EquipmentDetailView;
 import com.gavin.memedia.ui.checkin.DialogUtils;
 import com.gavin.memedia.util.AdStatistics;
 import com.gavin.memedia.util.AudioPlayer;
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -311,7 +311,7 @@ public class EquipmentFragment extends Fragment {
 
 	private void bindItem(EquipmentViewHolder holder, HttpEquipment equipment) {
 		holder.nameText.setText(equipment.equipmentName);
-		LogUtil.log("  equipment type " + equipment.type);
+		Logger.log("  equipment type " + equipment.type);
 		// Type 0 uses the attack string and type 1 the cure string. Any other type hides the text
 		// with INVISIBLE, so the row keeps its space.
 		if (equipment.type == 0 || equipment.type == 1) {
@@ -363,7 +363,7 @@ public class EquipmentFragment extends Fragment {
 	 */
 	void activateEquipment(HttpEquipment equipment) {
 		if (pendingEquipment == null) {
-			AdStatistics.onActivateEquipment(context);
+			AdStatistics.reportEquipmentObjectClick(context);
 			pendingEquipment = equipment;
 			showLoadingDialog();
 			if (equipment.isActive == 0) {
@@ -425,10 +425,10 @@ public class EquipmentFragment extends Fragment {
 		}
 	}
 
-	private EquipmentSearchInterface.EquipmentSearchCallback2 searchCallback = new EquipmentSearchCallback(
+	private EquipmentSearchInterface.EquipmentSearchCallback searchCallback = new EquipmentSearchCallback(
 			this);
 
-	private EquipmentActivateInterface.EquipmentActivateCallback2 activateCallback = new EquipmentActivateCallback(
+	private EquipmentActivateInterface.EquipmentActivateCallback activateCallback = new EquipmentActivateCallback(
 			this);
 
 	public int getPosition() {

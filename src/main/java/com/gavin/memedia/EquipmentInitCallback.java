@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Groups the initial response by type and gives each tab the list for its key.
  */
-class EquipmentInitCallback implements EquipmentInitInterface.EquipmentInitCallback2 {
+class EquipmentInitCallback implements EquipmentInitInterface.EquipmentInitCallback {
 	final UserInformationFragment owner;
 
 	EquipmentInitCallback(UserInformationFragment fragment) {

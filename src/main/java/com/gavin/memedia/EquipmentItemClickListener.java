@@ -24,7 +24,7 @@ class EquipmentItemClickListener implements View.OnClickListener {
 		// when the listener is created.
 		holder.selectedEquipment = (UserEquipment) holder.items.get(position);
 
-		AdStatistics.recordEquipmentClick(holder.fragment.context, String.valueOf(holder.selectedEquipment.equipmentId));
+		AdStatistics.reportTopicObjectClick(holder.fragment.context, String.valueOf(holder.selectedEquipment.equipmentId));
 
 		holder.fragment.submit(5);
 	}

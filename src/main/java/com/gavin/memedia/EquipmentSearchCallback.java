@@ -8,7 +8,7 @@ import com.gavin.memedia.util.ToastUtils;
 /**
  * Appends a fetched page to the owner's list.
  */
-class EquipmentSearchCallback implements EquipmentSearchInterface.EquipmentSearchCallback2 {
+class EquipmentSearchCallback implements EquipmentSearchInterface.EquipmentSearchCallback {
 	final EquipmentFragment owner;
 
 	EquipmentSearchCallback(EquipmentFragment fragment) {
@@ -17,7 +17,7 @@ class EquipmentSearchCallback implements EquipmentSearchInterface.EquipmentSearc
 
 	@Override
 	public void onSuccess(HttpEquipmentSearchResponse response) {
-		owner.listView.h();
+		owner.listView.onRefreshComplete();
 		if (response.equipments != null && !response.equipments.isEmpty()) {
 			for (HttpEquipment equipment : response.equipments) {
 				// Skips items already in the list by equals, so a page that repeats earlier items
@@ -41,7 +41,7 @@ class EquipmentSearchCallback implements EquipmentSearchInterface.EquipmentSearc
 
 	@Override
 	public void onError(String message) {
-		owner.listView.h();
+		owner.listView.onRefreshComplete();
 		ToastUtils.showShortToast(owner.context, message);
 	}
 }

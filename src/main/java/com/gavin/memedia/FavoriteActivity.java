@@ -3,17 +3,17 @@ package com.gavin.memedia;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class FavoriteActivity extends SingleFragmentActivity {
+public class FavoriteActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The right-side title is the entry to downloads, opened via openFavoriteCache.
-		setRightTitle(R.string.favorite_download);
+		// The right-side title is the entry to downloads, opened via onContentReady.
+		setRightText(R.string.favorite_download);
 	}
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         return new FavoriteFragment();
 	}
 
@@ -23,7 +23,7 @@ public class FavoriteActivity extends SingleFragmentActivity {
 	}
 
 	@Override
-	protected void openFavoriteCache() {
+	protected void onContentReady() {
 		Intent i = new Intent();
 		i.setClass(FavoriteActivity.this, FavoriteCacheActivity.class);
 		startActivity(i);

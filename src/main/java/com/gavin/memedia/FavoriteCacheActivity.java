@@ -1,9 +1,9 @@
 package com.gavin.memedia;
 
-public class FavoriteCacheActivity extends SingleFragmentActivity {
+public class FavoriteCacheActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         return new FavoriteCacheFragment();
 	}
 

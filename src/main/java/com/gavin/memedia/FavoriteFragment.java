@@ -105,7 +105,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
 
         // The loader starts only when the favorites table is ready. Otherwise the list stays empty
         // and no loading view is shown.
-        if (FavoriteColumns.isReady()) {
+        if (FavoriteColumns.isDatabaseExists()) {
             getLoaderManager().initLoader(LOADER_ID, null, this);
         }
     }
@@ -147,11 +147,11 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
             // Status 2 on either download means caching is already under way, so only a toast is
             // shown.
             if (favorite.status == 2 || favorite.h5DownloadStatus == 2) {
-                ToastUtils.show(attachedContext, "视频正在缓存");
+                ToastUtils.showShortToast(attachedContext, "视频正在缓存");
             } else if (favorite.status == 0 || favorite.h5DownloadStatus == 0) {
                 // 如果状态是未开始下载，则开始下载
                 if (!CommonUtils.isNetworkConnected(attachedContext)) {
-                    ToastUtils.show(attachedContext, R.string.online_video_no_network);
+                    ToastUtils.showShortToast(attachedContext, R.string.online_video_no_network);
                 } else if (!CommonUtils.isWifiConnected(attachedContext)) {
                     showNetworkNoticeDialog();
                 } else {
@@ -159,7 +159,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
                 }
             } else if (favorite.status == 3 || favorite.h5DownloadStatus == 3) {
             } else if (!new File(favorite.path).exists()) {
-                ToastUtils.show(attachedContext, R.string.favorite_has_deleted);
+                ToastUtils.showShortToast(attachedContext, R.string.favorite_has_deleted);
                 String where = "advertKey = " + favorite.advertKey;
                 attachedContext.getContentResolver().delete(FavoriteColumns.CONTENT_URI, where, null);
             } else {
@@ -215,9 +215,9 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
 
-        builder.setPositiveButton(R.string.ok, new ConfirmDialogListener(this));
-        builder.setNegativeButton(R.string.cancel, (AlertDialogBuilder.ButtonListener) null);
-        DialogUtils.show(builder, attachedContext);
+        builder.setLeftButtonRes(R.string.ok, new ConfirmDialogListener(this));
+        builder.setRightButtonRes(R.string.cancel, (AlertDialogBuilder.ButtonListener) null);
+        DialogUtils.showIfActive(builder, attachedContext);
     }
 
     final void startDownloadService() {
@@ -268,7 +268,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 恢复视频退回到收藏页面时，需要刷新数据
-            if (FavoriteColumns.isReady()) {
+            if (FavoriteColumns.isDatabaseExists()) {
                 // Reloads the list after the item screen returns RESULT_OK, but only if the table
                 // is ready.
                 getLoaderManager().restartLoader(LOADER_ID, null, this);
@@ -282,7 +282,7 @@ public class FavoriteFragment extends BaseFragment implements android.support.v4
         // The adapter is released before the superclass teardown and nulled, so isEditMode then
         // returns false.
         if (adapter != null) {
-            adapter.release();
+            adapter.closeCursor();
             adapter = null;
         }
         super.onDestroy();

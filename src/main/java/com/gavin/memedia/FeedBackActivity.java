@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Hosts FeedBackFragment in a single-fragment screen titled title_feedback.
  */
-public class FeedBackActivity extends SingleFragmentActivity {
+public class FeedBackActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         return new FeedBackFragment();
 	}
 

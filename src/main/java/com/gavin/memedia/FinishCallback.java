@@ -3,7 +3,7 @@ package com.gavin.memedia;
 /**
  * Ends the activity when the play fragment reports that it was closed.
  */
-class FinishCallback implements VideoPlayFragment.CloseListener{
+class FinishCallback implements VideoPlayerFragment.CloseListener{
     final VideoH5Activity activity;
 
     FinishCallback(VideoH5Activity activity) {

@@ -16,6 +16,6 @@ class FirstTopicRefreshListener implements MMPullToRefreshWebView.MyCommentAndRe
 	@Override
 	public void onMyCommentAndReplyReceived(String data) {
 		owner.loadingView.hide();
-		owner.webView.h();
+		owner.webView.onRefreshComplete();
 	}
 }

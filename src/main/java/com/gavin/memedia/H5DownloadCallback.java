@@ -1,9 +1,9 @@
 package com.gavin.memedia;
 
-import com.gavin.memedia.http.HttpUrls;
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.http.download.BaikeH5Downloader;
+import com.gavin.memedia.util.log.Logger;
 
-class H5DownloadCallback implements HttpUrls.BaikeH5Downloader.BaikeH5Listener {
+class H5DownloadCallback implements BaikeH5Downloader.BaikeH5Listener {
 
 	final VideoExtraFragment owner;
 	H5DownloadCallback (VideoExtraFragment owner) {
@@ -17,25 +17,25 @@ class H5DownloadCallback implements HttpUrls.BaikeH5Downloader.BaikeH5Listener {
     @Override
     public void onFailed() {
         // On failure the local fallback is shown instead.
-        LogUtil.Logger.debug();
+        Logger.debug();
         owner.showLocalFallback();
     }
 
     @Override
     public void onSuccess(String h5Dir) {
-        LogUtil.Logger.debug("h5Dir\uff1a " + h5Dir);
+        Logger.debug("h5Dir\uff1a " + h5Dir);
         if (null != owner.h5Listener) {
             // The listener is told the local page is ready before it loads.
-            owner.h5Listener.onLocalReady(true);
+            owner.h5Listener.onH5Loaded(true);
         }
 
-        String localUrl = "file://"+HttpUrls.BaikeH5Downloader.getDownloadPath(owner.context,
-        		owner.videoInfo.downloadId) + "/index.html";
-        owner.loadUrlDelayed(owner.videoInfo.hardwareAccelerated, localUrl);
+        String localUrl = "file://"+BaikeH5Downloader.getDownloadPath(owner.context,
+        		owner.videoInfo.videoId) + "/index.html";
+        owner.loadUrlDelayed(owner.videoInfo.h5Cached, localUrl);
     }
 
     @Override
     public void onCancelled() {
-        LogUtil.Logger.debug();
+        Logger.debug();
     }
 }

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Hosts HelpFragment in a single-fragment screen titled title_help.
  */
-public class HelpActivity extends SingleFragmentActivity {
+public class HelpActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
         return new HelpFragment();
 	}
 

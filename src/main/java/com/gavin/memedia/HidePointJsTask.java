@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 class HidePointJsTask implements Runnable {
 
@@ -17,7 +17,7 @@ class HidePointJsTask implements Runnable {
         // Example: pointId 42 gives javascript:hidePointExperience("42"), the id passed as a
         // string.
         String url = "javascript:hidePointExperience(\"" + pointId + "\")";
-        LogUtil.Logger.debug("hidePointJsUrl:" + url);
+        Logger.debug("hidePointJsUrl:" + url);
         owner.fragment.webView.loadUrl(url);
     }
 

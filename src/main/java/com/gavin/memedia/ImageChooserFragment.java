@@ -115,7 +115,7 @@ public class ImageChooserFragment extends BaseFragment {
             loadTask = new LoadImagesTask();
             loadTask.execute();
         } else {
-            ToastUtils.show(context, "外部存储不可用...");
+            ToastUtils.showShortToast(context, "外部存储不可用...");
         }
         return view;
     }
@@ -302,7 +302,7 @@ public class ImageChooserFragment extends BaseFragment {
                 adapter.setSelectListener(new AdapterSelectListener(this));
                 recyclerView.setAdapter(adapter);
             } else {
-                ToastUtils.show(context, "没有找到图片文件");
+                ToastUtils.showShortToast(context, "没有找到图片文件");
             }
             loadingView.hide();
         }

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.gavin.memedia.util.ToastUtils;
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 class ImageLoadCallback implements ImageLoadingListener {
 
@@ -26,7 +26,7 @@ class ImageLoadCallback implements ImageLoadingListener {
             FailReason failReason) {
         // While loadingShown is true, the failure is ignored: no log, no hide, no toast.
         if (!owner.loadingShown) {
-            LogUtil.Logger.debug(failReason.getCause().toString());
+            Logger.debug(failReason.getCause().toString());
             // The toast shows only when a loading view exists to hide.
             if (null != owner.loadingView) {
                 owner.loadingView.hide();
@@ -38,7 +38,7 @@ class ImageLoadCallback implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view,
             Bitmap loadedImage) {
-        LogUtil.Logger.debug();
+        Logger.debug();
         // Same guard as failure; the image is shown only if loadingShown is false and loadingView
         // exists.
         if (!owner.loadingShown && null != owner.loadingView) {
@@ -53,6 +53,6 @@ class ImageLoadCallback implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        LogUtil.Logger.debug();
+        Logger.debug();
     }
 }

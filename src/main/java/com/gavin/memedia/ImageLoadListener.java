@@ -21,12 +21,12 @@ class ImageLoadListener extends SimpleImageLoadingListener {
             Bitmap loadedImage) {
         // Both flags are set before the null check, so a null image still turns the preview on.
         owner.shouldShowPreview = true;
-        owner.blurred = true;
+        owner.previewBlurred = true;
         if (null != loadedImage) {
             owner.previewBitmap = owner.blurBackground(loadedImage);
             // With no player yet, only previewBitmap is stored.
             if (null != owner.videoPlayer) {
-                owner.videoPlayer.setBlurBitmap(owner.previewBitmap, owner.blurred);
+                owner.videoPlayer.setBlurBitmap(owner.previewBitmap, owner.previewBlurred);
             }
         }
     }

@@ -23,7 +23,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String imageUri, View view) {
-        player.loadingView.startLoading();
+        player.loadingView.show();
     }
 
     @Override
@@ -32,7 +32,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
         if (!player.loadingShown) {
             Logger.debug(String.valueOf(failReason.getCause()));
             if (player.loadingView != null) {
-                player.loadingView.stopLoading();
+                player.loadingView.hide();
                 // The toast appears only when there is a loading view to stop.
                 ToastUtils.showShortToast(player.context, "图片获取失败");
             }
@@ -42,7 +42,7 @@ class ImageLoadListener2 implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (!player.loadingShown && player.loadingView != null) {
-            player.loadingView.stopLoading();
+            player.loadingView.hide();
             // A null bitmap stops the loading view but leaves bigImageView's visibility unchanged.
             if (loadedImage != null) {
                 player.bigImageView.setVisibility(View.VISIBLE);

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Hosts IncomeGuaranteeFragment in a single-fragment screen titled title_income_guarantee.
  */
-public class IncomeGuaranteeActivity extends SingleFragmentActivity {
+public class IncomeGuaranteeActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
 		return new IncomeGuaranteeFragment();
 	}
 

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Hosts InviteFriendFragment in a single-fragment screen titled title_invite_friend.
  */
-public class InviteFriendActivity extends SingleFragmentActivity {
+public class InviteFriendActivity extends BaseFragmentActivity {
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
 		return new InviteFriendFragment();
 	}
 

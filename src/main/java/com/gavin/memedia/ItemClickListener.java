@@ -35,7 +35,7 @@ class ItemClickListener implements View.OnClickListener {
                 if (adapter.selectedImages.size() < adapter.maxSelected) {
                     adapter.selectedImages.add(adapter.images.get(position));
                 } else {
-                    ToastUtils.show(v.getContext(), String.format(Locale.CHINA, "你最多能选择%d张照片", adapter.maxSelected));
+                    ToastUtils.showShortToast(v.getContext(), String.format(Locale.CHINA, "你最多能选择%d张照片", adapter.maxSelected));
                     return;
                 }
                 if (adapter.selectListener != null) {

@@ -23,7 +23,7 @@ class ListLoadMoreListener implements PullToRefreshBase.OnRefreshListener2<ListV
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!host.noMoreData) {
             // Paging continues from the host's stored page count and last key.
-            host.api.requestMessages(host.pageCount, host.lastKey);
+            host.api.requestSystemMessages(host.pageCount, host.lastKey);
         } else {
             // nothing more to load, just finish the pull-up
             host.handler.sendEmptyMessage(0);

@@ -14,19 +14,19 @@ class ListPagingListener implements PullToRefreshBase.OnRefreshListener2<ListVie
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts paging: hasMore is set back to true and page 0 is requested again.
 		owner.hasMore = true;
 		owner.page = 0;
-		owner.recordRequest.requestPage(owner.page);
+		owner.recordRequest.queryOrders(owner.page);
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (owner.hasMore) {
 			owner.page++;
-			owner.recordRequest.requestPage(owner.page);
+			owner.recordRequest.queryOrders(owner.page);
 		} else {
 			// No request is made here; the end toast appears only when some records are already
 			// shown.

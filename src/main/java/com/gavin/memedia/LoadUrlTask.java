@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 class LoadUrlTask implements Runnable {
 
@@ -22,13 +22,13 @@ class LoadUrlTask implements Runnable {
     public void run() {
         // Added before loadUrl so the page's scripts can reach nativeInterface when it loads.
         owner.webView.addJavascriptInterface(owner.h5JsInterface, "nativeInterface");
-        // The video's hardwareAccelerated flag picks the layer type.
+        // The video's h5Cached flag picks the layer type.
         if (hardwareLayer) {
             owner.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             owner.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        LogUtil.Logger.debug("url:"+url);
+        Logger.debug("url:"+url);
         owner.webView.loadUrl(url);
     }
 

@@ -126,11 +126,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.login_btn:
                 submitLogin();
-                UserActionReporter.getInstance(context).reportLoginClick();
+                UserActionReporter.getInstance(context).reportEvent20000306();
                 break;
             case R.id.get_code:
                 requestVerifyCode();
-                UserActionReporter.getInstance(context).reportGetCodeClick();
+                UserActionReporter.getInstance(context).reportEvent20000305();
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        // Inputs stay disabled until onLoginFailed. On success the activity finishes, so they are
+        // Inputs stay disabled until onError2. On success the activity finishes, so they are
         // never re-enabled.
         setInputsEnabled(true);
         new UserLoginApi(context).loginWithVerifyCode(phoneEdit.getText().toString(),
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * This only re-enables the inputs. The get-code view is left as it is.
      */
     @Override
-    public void onLoginFailed(int errorCode, String errorMsg) {
+    public void onError2(int errorCode, String errorMsg) {
         setInputsEnabled(false);
         ToastUtils.showShortToast(context, errorMsg);
     }

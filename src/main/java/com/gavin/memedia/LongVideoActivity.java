@@ -917,7 +917,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 			if (activity != null) {
 				switch (msg.what) {
 				case ACTION_FAVORITE_SUCCESS:
-					ToastUtils.show(activity,
+					ToastUtils.showShortToast(activity,
 							com.gavin.memedia.R.string.favorite_success);
 					activity.actionBarFragment
 							.updateFavoriteState(2);
@@ -925,7 +925,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				case ACTION_FAVORITE_FAILURE:
 					activity.actionBarFragment
 							.updateFavoriteState(0);
-					ToastUtils.show(activity,
+					ToastUtils.showShortToast(activity,
 							com.gavin.memedia.R.string.favorite_fail);
 					break;
 				case ACTION_BUTTON_CLICK:
@@ -946,9 +946,9 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.umeng.socialize.sso.s ssoHandler = com.umeng.socialize.bean.m.b().a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.bean.SocializeConfig.getSocializeConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

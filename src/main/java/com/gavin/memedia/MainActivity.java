@@ -356,7 +356,7 @@ public class MainActivity extends TrackedActivity
         // The carousel is stopped while hidden and restarted in onResume.
         if (bannerShown) {
             ViewFlow base = (ViewFlow) findViewById(R.id.video_banner);
-            if (base.isAutoSwitch()) {
+            if (base.isAutoSwitching()) {
                 base.stopAutoSwitch();
             }
         }
@@ -379,7 +379,7 @@ public class MainActivity extends TrackedActivity
 
         if (bannerShown) {
             ViewFlow base = (ViewFlow) findViewById(R.id.video_banner);
-            if (base.isAutoSwitch()) {
+            if (base.isAutoSwitching()) {
                 base.startAutoSwitch();
             }
         }

@@ -19,10 +19,10 @@ class MediaInfoListener implements MediaPlayer.OnInfoListener {
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                preparedListener.player.loadingView.startLoading();
+                preparedListener.player.loadingView.show();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                preparedListener.player.loadingView.stopLoading();
+                preparedListener.player.loadingView.hide();
                 break;
         }
         // Returning false reports these info events as not handled.

@@ -17,7 +17,7 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            fragment.listView.h();
+            fragment.listView.onRefreshComplete();
             break;
 
         default:

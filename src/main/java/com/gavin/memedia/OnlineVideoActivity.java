@@ -246,7 +246,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
             switch (networkState) {
                 case NETWORK_NONE:
                     Logger.info("No network");
-                    ToastUtils.show(context, R.string.online_video_no_network);
+                    ToastUtils.showShortToast(context, R.string.online_video_no_network);
                     break;
                 case NETWORK_WIFI:
                     Logger.info("WiFi network");
@@ -355,7 +355,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                 // Downloading needs a network. On mobile data the user confirms first; on WiFi it
                 // starts at once.
                 if (!DeviceUtils.isNetworkAvailable(context)) {
-                    ToastUtils.show(context, R.string.online_video_no_network);
+                    ToastUtils.showShortToast(context, R.string.online_video_no_network);
                     return;
                 }
                 if (!DeviceUtils.isWifiConnected(context)) {
@@ -382,7 +382,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
      * row, watch it, and start DownloadService with no extras.
      */
     final void startDownload() {
-        ToastUtils.show(context, R.string.favorite_pending);
+        ToastUtils.showShortToast(context, R.string.favorite_pending);
         if (contentId == -1L) {
             buildFavorite().insert(context);
             AdvertOnlineContent content = new AdvertOnlineContent();
@@ -440,11 +440,11 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                         Logger.info(loadedContent.toString());
                         switch (loadedContent.mVideoStatus) {
                             case 0:
-                                ToastUtils.show(activity.context, R.string.download_failed);
+                                ToastUtils.showShortToast(activity.context, R.string.download_failed);
                                 activity.actionFragment.updateDownloadState(0);
                                 break;
                             case 1:
-                                ToastUtils.show(activity.context, R.string.downloaded);
+                                ToastUtils.showShortToast(activity.context, R.string.downloaded);
                                 activity.actionFragment.updateDownloadState(2);
                                 // Same preview clean-up as in setupActionFragment: preview rows
                                 // are deleted once downloaded.
@@ -453,7 +453,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                                 }
                                 break;
                             case 2:
-                                ToastUtils.show(activity.context, R.string.favorite_downloading);
+                                ToastUtils.showShortToast(activity.context, R.string.favorite_downloading);
                                 activity.actionFragment.updateDownloadState(1);
                                 break;
                         }

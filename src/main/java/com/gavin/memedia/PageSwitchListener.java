@@ -2,7 +2,7 @@ package com.gavin.memedia;
 
 import android.view.View;
 
-class PageSwitchListener implements CommentFragment.PageSwitchCallback {
+class PageSwitchListener implements CommentFragment.CommentPanelListener {
 
 	final VideoExtraFragment owner;
 

@@ -143,8 +143,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 UserLevelManager.getInstance(context).release();
                 SystemMessageManager.getInstance(context).release();
 
-                Navigator.getNavigator(context).openMainClearTop(context);
-                EventTracker.getInstance().clear();
+                Navigator.getNavigator(context).openMainClearTask(context);
+                EventTracker.getInstance().release();
                 break;
         }
     }

@@ -156,7 +156,7 @@ public class PersonalInfoFragment extends BaseFragment
      */
     private void loadUserInfo()
     {
-        loadingView.showLoading();
+        loadingView.show();
         userInfoStatus = -1;
         addressStatus = -1;
         hasAddress = true;

@@ -22,13 +22,13 @@ class PersonalInfoHandler extends Handler {
         if(message.what == 1 && fragment.userInfoStatus != -1 && fragment.addressStatus != -1)
             if(fragment.userInfoStatus == 1 && fragment.addressStatus == 1)
             {
-                fragment.loadingView.hideLoading();
+                fragment.loadingView.hide();
                 fragment.infoLayout.setVisibility(0);
                 fragment.bindUserInfo();
             } else
             if(fragment.userInfoStatus == 2 || fragment.addressStatus == 2)
             {
-                fragment.loadingView.hideLoading();
+                fragment.loadingView.hide();
                 ToastUtils.showShortToast(fragment.context, R.string.fail);
                 fragment.closePage();
             }

@@ -3,9 +3,9 @@ package com.gavin.memedia;
 /**
  * 个人喜欢标签
  */
-public class PersonalLikeLableActivity extends SingleFragmentActivity {
+public class PersonalLikeLableActivity extends BaseFragmentActivity {
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         // Sets up the right-hand save button, with red action text colours, before the fragment is
         // created.
         setRightButton(R.string.save, getResources().getColorStateList(R.color.action_menu_red_textcolor));

@@ -1,12 +1,12 @@
 package com.gavin.memedia;
 
 /**
- * Single-fragment screen that hosts PersonalPhotoChooseFragment under the photo-choose title.
+ * Single-fragment screen that hosts ImageChooserFragment under the photo-choose title.
  */
-public class PersonalPhotoChooseActivity extends SingleFragmentActivity {
+public class PersonalPhotoChooseActivity extends BaseFragmentActivity {
     @Override
-    protected BaseFragment createFragment() {
-        return new PersonalPhotoChooseFragment();
+    protected BaseFragment initTitleBar() {
+        return ImageChooserFragment.newInstance(ImageChooserFragment.MODE_SINGLE, 1);
     }
 
     @Override

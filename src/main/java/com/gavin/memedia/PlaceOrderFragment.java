@@ -47,8 +47,8 @@ import com.gavin.memedia.util.log.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -252,7 +252,7 @@ public class PlaceOrderFragment extends BaseFragment implements
     private void fetchAddressIfNeeded() {
         if (rewardDetail.rewardType == 4) {
             rewardAddressApi.searchAddress();
-            loadingView.showLoading();
+            loadingView.show();
             addressFetched = false;
         }
     }
@@ -760,8 +760,8 @@ public class PlaceOrderFragment extends BaseFragment implements
         public void onSearchAddress(HttpUserAddressSearchResult searchResult) {
             addressFetched = true;
             // An empty list leaves receiverAddress null, and submitOrder then refuses to submit.
-            receiverAddress = searchResult.getAddressList().size() == 0 ? null
-                    : searchResult.getAddressList().get(0);
+            receiverAddress = searchResult.address.size() == 0 ? null
+                    : searchResult.address.get(0);
             // without a saved address the receiver page opens in add mode
             receiverFromPicker = receiverAddress != null;
             refreshReceiverInfo();
@@ -913,7 +913,7 @@ public class PlaceOrderFragment extends BaseFragment implements
         }
     }
 
-    class BackKeyListener implements CatchBackKeyEditText.BackKeyListener {
+    class BackKeyListener implements CatchBackKeyEditText.OnBackKeyListener {
         @Override
         public void onBackKey() {
             hideInputPoints(true);
@@ -1036,7 +1036,7 @@ public class PlaceOrderFragment extends BaseFragment implements
         }
     }
 
-    class ScrollListener implements ObservableScrollView.OnScrollChangeListener {
+    class ScrollListener implements ObservableScrollView.OnScrollChangedListener {
         private ObservableScrollView scrollView;
 
         public ScrollListener(ObservableScrollView scrollView) {
@@ -1045,7 +1045,7 @@ public class PlaceOrderFragment extends BaseFragment implements
         }
 
         @Override
-        public void onScrollChanged(int scrollX, int scrollY, int oldScrollX,
+        public void onScrolled(int scrollX, int scrollY, int oldScrollX,
                 int oldScrollY) {
             // Small scroll jitter of 10 pixels or less keeps the points editor open; larger
             // scrolls commit and close it.

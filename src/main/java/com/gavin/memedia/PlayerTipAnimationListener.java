@@ -20,10 +20,10 @@ class PlayerTipAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // lowExperience is read as a percentage: 40 gives a progress ratio of 0.4.
-        player.rewardText.setProgressRatio(player.lowExperience / 100f);
-        player.rewardText.setAnimDuration(700L);
-        player.rewardText.play();
+        // lowExperience is in hundredths: 40 gives the number 0.4.
+        player.rewardText.withNumber(player.lowExperience / 100f);
+        player.rewardText.withDuration(700L);
+        player.rewardText.start();
         // Message 10 is posted two seconds after the reward animation starts.
         player.messageHandler.sendEmptyMessageDelayed(10, DateUtils.SECOND_IN_MILLIS * 2);
     }

@@ -19,8 +19,8 @@ class PreDrawRelayout implements ViewTreeObserver.OnPreDrawListener {
         ViewTreeObserver vto = view.getViewTreeObserver();
         // Removed first so this runs only once; returning true lets the pending frame draw.
         vto.removeOnPreDrawListener(this);
-        owner.bindData(R.id.tv_goods_class_attack);
-        owner.setSurfaceCover(0);
+        owner.selectGoodsClass(R.id.tv_goods_class_attack);
+        owner.showGoodsTab(0);
 
         return true;
     }

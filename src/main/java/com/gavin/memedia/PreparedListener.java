@@ -18,14 +18,14 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         Logger.trace();
         // The stream's video size is applied first, before any other state changes.
-        player.videoView.setVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
-        player.loadingView.stopLoading();
+        player.videoView.setVideoResolution(mp.getVideoWidth(), mp.getVideoHeight());
+        player.loadingView.hide();
         player.preparing = false;
         player.prepared = true;
         // totalLength is set here; the seek and completion listeners scale their positions by it.
         player.totalLength = mp.getDuration();
         if (player.longVideoListener != null) {
-            player.longVideoListener.setDuration(player.totalLength);
+            player.longVideoListener.onOrientationChange(player.totalLength);
         }
         int videoDuration = player.totalLength;
         // lowTime is clamped to the duration: 30000 with a 20000 ms video becomes 20000.

@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
  * Promotion detail page whose right button shows a coin icon with the user's balance and opens the
  * asset page.
  */
-public class PromotionDetailActivity extends SingleFragmentActivity {
+public class PromotionDetailActivity extends BaseFragmentActivity {
 
     public static final String EXTRA_PROMOTION_ID = "promotion_id_extra";
 
@@ -24,7 +24,7 @@ public class PromotionDetailActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         // The extra holds a whole PromotionInfo, not an id. Without one, id -1 (no redirect) and
         // source START_PAGE are used.
         PromotionInfo promotion = (PromotionInfo) getIntent().getSerializableExtra(EXTRA_PROMOTION_ID);
@@ -58,7 +58,7 @@ public class PromotionDetailActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onContentReady() {
         PageNavigator.getInstance(this).openAssetPage(this);
     }
 

@@ -86,7 +86,7 @@ public class PromotionDetailFragment extends BaseFragment {
                 // Hide both views and show the spinner until the reload finishes or fails again.
                 loadFailView.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
-                loadingView.startLoading();
+                loadingView.show();
 
                 webView.reload();
                 // Reset so the next onPageFinished can show the WebView again.
@@ -115,7 +115,7 @@ public class PromotionDetailFragment extends BaseFragment {
         }
         Logger.debug("url: " + url);
         webView.loadUrl(url);
-        loadingView.startLoading();
+        loadingView.show();
     }
 
     /**
@@ -138,7 +138,7 @@ public class PromotionDetailFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (loadingView != null) {
-            loadingView.stopLoading();
+            loadingView.hide();
         }
         webView.destroy();
         CookieManager cookieManager = CookieManager.getInstance();
@@ -216,7 +216,7 @@ public class PromotionDetailFragment extends BaseFragment {
             // Set before onPageFinished, which still runs after an error, so the WebView stays
             // hidden.
             loadFailed = true;
-            loadingView.stopLoading();
+            loadingView.hide();
             loadFailView.setVisibility(View.VISIBLE);
         }
 
@@ -224,7 +224,7 @@ public class PromotionDetailFragment extends BaseFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (loadingView != null) {
-                loadingView.stopLoading();
+                loadingView.hide();
             }
             if (!loadFailed) {
                 webView.setVisibility(View.VISIBLE);

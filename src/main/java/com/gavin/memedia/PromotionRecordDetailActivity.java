@@ -2,10 +2,10 @@ package com.gavin.memedia;
 
 import android.os.Bundle;
 
-public class PromotionRecordDetailActivity extends SingleFragmentActivity {
+public class PromotionRecordDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         PromotionRecordDetailFragment fragment = new PromotionRecordDetailFragment();
         Bundle arguments = new Bundle();
         // Both extras are copied into the fragment arguments under the same keys. A missing extra

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Single-fragment screen that lists the user's promotion records.
  */
-public class PromotionRecordListActivity extends SingleFragmentActivity {
+public class PromotionRecordListActivity extends BaseFragmentActivity {
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new PromotionRecordListFragment();
     }
 

@@ -121,7 +121,7 @@ public class PromotionTabFragment extends BaseTabFragment {
         }
         Logger.debug("url: " + url);
         webView.loadUrl(url);
-        loadingView.startLoading();
+        loadingView.show();
     }
 
     /**
@@ -147,7 +147,7 @@ public class PromotionTabFragment extends BaseTabFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (loadingView != null) {
-            loadingView.stopLoading();
+            loadingView.hide();
         }
         webView.destroy();
         CookieManager cookieManager = CookieManager.getInstance();
@@ -174,7 +174,7 @@ public class PromotionTabFragment extends BaseTabFragment {
         // Reset before reloading so the next onPageFinished shows the WebView again.
         loadFailed = false;
         webView.reload();
-        loadingView.startLoading();
+        loadingView.show();
     }
 
     /**
@@ -252,14 +252,14 @@ public class PromotionTabFragment extends BaseTabFragment {
             // shown over the fail view.
             loadFailed = true;
             showLoadFailView();
-            loadingView.stopLoading();
+            loadingView.hide();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (loadingView != null) {
-                loadingView.stopLoading();
+                loadingView.hide();
             }
             if (!loadFailed) {
                 webView.setVisibility(View.VISIBLE);

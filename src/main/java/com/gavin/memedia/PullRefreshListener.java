@@ -2,12 +2,12 @@ package com.gavin.memedia;
 
 import android.webkit.WebView;
 
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() reloads the topic list. b() does nothing.
+ * Pull-down reloads the topic list. Pull-up does nothing.
  */
-class PullRefreshListener implements g.g_2<WebView> {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<WebView> {
 
     final MainActivity activity;
 
@@ -16,12 +16,12 @@ class PullRefreshListener implements g.g_2<WebView> {
     }
 
     @Override
-    public void a(g<WebView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
         activity.loadTopicListUrl();
     }
 
     @Override
-    public void b(g<WebView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
 
     }
 

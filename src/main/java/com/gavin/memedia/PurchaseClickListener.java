@@ -18,7 +18,7 @@ class PurchaseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is recorded before the login check, so it counts even when the user is sent to
         // login or name setup.
-        AdStatistics.recordPurchaseClick(v.getContext());
+        AdStatistics.reportWriteTopicClick(v.getContext());
         // Three outcomes: logged in with a user name opens topic creation; logged in without one
         // opens name setup; otherwise login opens.
         if (AppUtils.isLoggedIn(v.getContext())) {

@@ -3,7 +3,7 @@ package com.gavin.memedia;
 /**
  * Reloads the owner's data each time a purchase completes.
  */
-class PurchaseDoneListener extends PurchaseManager.PurchaseDoneReceiver {
+class PurchaseDoneListener extends PlaceOrderFragment.PurchaseDoneReceiver {
 	final UserInformationFragment owner;
 
 	PurchaseDoneListener(UserInformationFragment fragment) {

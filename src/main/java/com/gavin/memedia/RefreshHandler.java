@@ -14,8 +14,8 @@ class RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		// Every message, whatever its what value, ends in listView.h().
-		owner.listView.h();
+		// Every message, whatever its what value, ends in listView.onRefreshComplete().
+		owner.listView.onRefreshComplete();
 	}
 
 }

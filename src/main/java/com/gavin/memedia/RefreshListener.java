@@ -21,6 +21,6 @@ class RefreshListener implements MMPullToRefreshWebView.TopicListBridge {
 
     @Override
     public void onTopicShared(String topicTitle) {
-        AdStatistics.reportTopicShared(owner.context, topicTitle);
+        AdStatistics.reportTopicClick(owner.context, topicTitle);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
 
-class RefreshListener2 implements com.handmark.pulltorefresh.library.g.g_2<ExpandableListView> {
+class RefreshListener2 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
     final CommentFragment fragment;
 
     RefreshListener2(CommentFragment commentFragment) {
@@ -13,12 +13,12 @@ class RefreshListener2 implements com.handmark.pulltorefresh.library.g.g_2<Expan
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g<ExpandableListView> refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ExpandableListView> refreshView) {
         Logger.trace();
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g<ExpandableListView> refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ExpandableListView> refreshView) {
         Logger.trace();
         // A pull from the end loads the next page only while hasMore is true. Otherwise no load
         // result will post message 0, so it is posted right away, after an end toast if any rows

@@ -5,7 +5,7 @@ import com.gavin.memedia.ui.checkin.ListDialog;
 import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.ToastUtils;
 
-class ReplyMenuCallback implements ListDialog.ItemClickListener {
+class ReplyMenuCallback implements ListDialog.ListDialogItemClickListener {
     final CommentFragment fragment;
     final HttpCommentList.VideoComment comment;
 

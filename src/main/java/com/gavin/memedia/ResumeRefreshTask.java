@@ -15,11 +15,11 @@ class ResumeRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.hideAppBar(owner.rootView);
+        owner.restoreTabsOnDraw(owner.rootView);
 
-        owner.equipmentLoader.reload();
+        owner.equipmentLoader.requestInit();
 
-        owner.loadingView.reset();
+        owner.loadingView.show();
         owner.setupGoodsPager();
 
 
@@ -27,25 +27,25 @@ class ResumeRefreshTask implements Runnable {
         // stale data appears at once.
         UserAssetInfo assetInfo = owner.assetManager.getAssetInfo();
         if(null!=assetInfo){
-            owner.setActionIcon(CommonUtils.formatFileSize(assetInfo.mAvailable),
+            owner.setActionIcon(CommonUtils.formatDecimal(assetInfo.mAvailable),
                     owner.context.getResources().getDrawable(R.drawable.js_character_coin_icon));
         }
-        owner.assetManager.requestAssetInfo();
+        owner.assetManager.refresh();
 
-        owner.userLevel = owner.noticeManager.getUserLevel();
+        owner.userLevel = owner.noticeManager.getLevel();
         if (null != owner.userLevel) {
             owner.updateLevelViews();
         }
 
-        owner.noticeManager.requestUserLevel();
+        owner.noticeManager.fetchUserLevel();
 
         // The dot is set in both branches so a dot from an earlier run is hidden again.
-        if(owner.userInfoManager.hasNewNotice()) {
+        if(owner.userInfoManager.getHasUnread()) {
             owner.noticeDot.setVisibility(View.VISIBLE);
         } else {
             owner.noticeDot.setVisibility(View.GONE);
         }
-        owner.userInfoManager.requestNotice();
+        owner.userInfoManager.checkSystemMessages();
 
         owner.showShadeGuide();
     }

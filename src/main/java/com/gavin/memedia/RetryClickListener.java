@@ -13,7 +13,7 @@ class RetryClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.secondLoadFailView.setVisibility(View.GONE);
-		owner.secondLoadingView.showLoading();
+		owner.secondLoadingView.show();
 		// Requests the visible category again with type 0. A matching request still running
 		// suppresses this one.
 		owner.loadRewards(

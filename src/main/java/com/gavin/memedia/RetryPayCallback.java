@@ -26,12 +26,12 @@ class RetryPayCallback implements RetryPayApi.RetryPayListener {
         if(TextUtils.isEmpty(httpretrypayresponse.clientPayStr))
         {
             ToastUtils.showShortToast(fragment.context, "\u8ba2\u5355\u5904\u7406\u5931\u8d25,\u8bf7\u91cd\u8bd5");
-            fragment.payActionLayout.findViewById(R.id.close_order).setEnabled(true);
-            fragment.payActionLayout.findViewById(R.id.retry_pay).setEnabled(true);
-            fragment.loadingView.hideLoading();
+            fragment.retryOrderLayout.findViewById(R.id.close_order).setEnabled(true);
+            fragment.retryOrderLayout.findViewById(R.id.retry_pay).setEnabled(true);
+            fragment.loadingView.hide();
         } else
         {
-            fragment.loadingView.hideLoading();
+            fragment.loadingView.hide();
             // When fragment.getActivity() is null nothing is started, though loading is already hidden.
             if(fragment.getActivity() != null)
             {
@@ -44,7 +44,7 @@ class RetryPayCallback implements RetryPayApi.RetryPayListener {
                 // Set by RetryPayConfirmListener just before the retry request.
                 payinfo.payType = fragment.payChannel;
                 payinfo.payWay = 1;
-                payinfo.channel = fragment.orderInfo.codeType;
+                payinfo.channel = fragment.detail.codeType;
                 bundle.putSerializable("pay_info", payinfo);
                 intent.putExtras(bundle);
                 fragment.startActivityForResult(intent, 1);
@@ -57,9 +57,9 @@ class RetryPayCallback implements RetryPayApi.RetryPayListener {
      */
     public void onFailure(String s)
     {
-        fragment.payActionLayout.findViewById(R.id.close_order).setEnabled(true);
-        fragment.payActionLayout.findViewById(R.id.retry_pay).setEnabled(true);
-        fragment.loadingView.hideLoading();
+        fragment.retryOrderLayout.findViewById(R.id.close_order).setEnabled(true);
+        fragment.retryOrderLayout.findViewById(R.id.retry_pay).setEnabled(true);
+        fragment.loadingView.hide();
         ToastUtils.showShortToast(fragment.context, s);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.gavin.memedia.ui.PayChannelView;
 import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
 import com.gavin.memedia.util.ToastUtils;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 class RetryPayConfirmListener implements AlertDialogBuilder.ButtonListener {
     final PayChannelView payChannelView;
@@ -36,7 +36,7 @@ class RetryPayConfirmListener implements AlertDialogBuilder.ButtonListener {
             // Stored before the request because RetryPayCallback copies fragment.payChannel into
             // PayInfo.payType.
             parent.fragment.payChannel = payChannelView.getPayChannel();
-            OrderRecordDetailFragment.retryPay(parent.fragment, payChannelView.getPayChannel());
+            parent.fragment.retryPay(payChannelView.getPayChannel());
         }
     }
 }

@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.UUID;
 
-public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlayerFragment.VideoPlayerListener {
+public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlayerFragment.LongVideoListener {
     private static final String SHARE_DEFAULT_TEXT = "我在剧说发现了一个不错的商品哦！快来看看吧！";
     private static final String REDEEM_FREE_FORMAT = "%s积分即可免费拿回家哦！";
     private static final String FAST_PICK_TEXT = "精选商品速度来拿！";
@@ -98,7 +98,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         View view = inflater.inflate(R.layout.fragment_reward_detail_v240, null);
 
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
-        loadingView.showLoading();
+        loadingView.show();
         notExistView = view.findViewById(R.id.reward_not_exist);
         urlErrorView = view.findViewById(R.id.reward_detail_url_error);
         bottomLayout = view.findViewById(R.id.bottom_layout);
@@ -134,7 +134,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
 
     @Override
     public void onPageShown() {
-        loadingView.showLoading();
+        loadingView.show();
         if (rewardDetail != null && rewardDetail.rewardsKey <= 0) {
             rewardRequester.queryRewardDetail(rewardId);
         } else {
@@ -169,13 +169,13 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
     }
 
     @Override
-    public boolean onNavigateBack() {
+    public boolean onBackPressed() {
         if (!loadFailed && contentWebView != null && contentWebView.canGoBack()) {
             contentWebView.goBack();
             return true;
         } else {
             reportPlayProgress();
-            return super.onNavigateBack();
+            return super.onBackPressed();
         }
     }
 
@@ -190,12 +190,12 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
      * 页面加载详情
      */
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void showDetail(HttpRewardDetail rewardDetail) {
+    void showDetail(HttpRewardDetail rewardDetail) {
         if (rewardDetail.rewardsKey <= 0) {
-            loadingView.hideLoading();
+            loadingView.hide();
             notExistView.setVisibility(View.VISIBLE);
         } else if (TextUtils.isEmpty(rewardDetail.h5Url)) {
-            loadingView.hideLoading();
+            loadingView.hide();
             urlErrorView.setVisibility(View.VISIBLE);
         } else {
             this.rewardDetail = rewardDetail;
@@ -213,7 +213,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
 
     final void showLoadError() {
         dismissDialog();
-        loadingView.hideLoading();
+        loadingView.hide();
         ToastUtils.showShortToast(context, R.string.fail);
     }
 
@@ -358,7 +358,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         return format.format(points / 100f);
     }
 
-    private void handleShare(boolean success) {
+    void handleShare(boolean success) {
         if (success) {
             ToastUtils.showShortToast(context, "分享成功");
         }
@@ -428,6 +428,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
     }
 
     class DetailWebViewClient extends WebViewClient {
+        final RewardDetailFragmentV240 fragment = RewardDetailFragmentV240.this;
         private boolean pageInitialized = false;
 
         private DetailWebViewClient() {
@@ -447,7 +448,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
             contentWebView.setVisibility(View.GONE);
             loadFailed = true; // 页面加载失败，不再处理回退逻辑
             dismissDialog();
-            loadingView.hideLoading();
+            loadingView.hide();
         }
 
         @Override
@@ -455,7 +456,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
             super.onPageFinished(view, url);
             Logger.debug("onPageFinished: " + url);
             if (loadingView != null) {
-                loadingView.hideLoading();
+                loadingView.hide();
             }
 
             if (loadFailed || !TextUtils.equals(url, rewardDetail.h5Url)) {

@@ -123,7 +123,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		// Rewards are requested only after this banner request ends, on success or error, so
 		// whether banners exist is known when the category pages are built.
 		bannerLoader.loadRewardBanners();
-		mainLoadingView.showLoading();
+		mainLoadingView.show();
 		secondLoadFailView.setOnClickListener(new RetryClickListener(this));
 		return view;
 	}
@@ -316,7 +316,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 				// Keeps every page alive so each stays reachable by position. For example, 5
 				// categories give a limit of 4.
 				pager.setOffscreenPageLimit(adapter.getCount() - 1);
-				mainLoadingView.hideLoading();
+				mainLoadingView.hide();
 			} else {
 				((RewardListFragment) adapter.getFragments()
 						.valueAt(requestPosition))
@@ -324,7 +324,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 				// Only the visible category hides the shared loading view. Results for other pages
 				// arrive silently.
 				if (requestCategory == categoryKey) {
-					secondLoadingView.hideLoading();
+					secondLoadingView.hide();
 				}
 			}
 			// Removal goes through equals, so any pending entry with the same type and category is
@@ -336,14 +336,14 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		public void onError(int errorCode) {
 			if (adapter == null) {
 				dismissDialog();
-				mainLoadingView.hideLoading();
+				mainLoadingView.hide();
 			} else {
 				if (requestCategory == categoryKey) {
 					// Only type 0 failures in the visible category show the retry view. Other
 					// types only get the toast.
 					if (requestType == 0) {
 						secondLoadFailView.setVisibility(View.VISIBLE);
-						secondLoadingView.hideLoading();
+						secondLoadingView.hide();
 					}
 					ToastUtils.showShortToast(context, R.string.fail);
 				}
@@ -433,11 +433,11 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		RewardListFragment fragment = getPageFragment(position);
 		categoryKey = adapter.getCategories().get(position).key;
 		if (!fragment.hasRewards()) {
-			secondLoadingView.showLoading();
+			secondLoadingView.show();
 			loadRewards(position, categoryKey, 0);
 			secondLoadFailView.setVisibility(View.GONE);
 		} else {
-			secondLoadingView.hideLoading();
+			secondLoadingView.hide();
 			secondLoadFailView.setVisibility(View.GONE);
 		}
 		UserActionReporter.getInstance(context).reportEvent20000402(categoryKey);
@@ -508,8 +508,8 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	 * requested again.
 	 */
 	@Override
-	public void d() {
-		mainLoadingView.showLoading();
+	public void onPageShown() {
+		mainLoadingView.show();
 		if (banners.isEmpty()) {
 			bannerLoader.loadRewardBanners();
 		} else {

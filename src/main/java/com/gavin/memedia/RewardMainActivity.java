@@ -12,7 +12,7 @@ import com.gavin.memedia.util.CommonUtils;
 /**
  * 精选页面承载界面
  */
-public class RewardMainActivity extends FragmentContainerActivity implements UserAssetManager.AssetObserver {
+public class RewardMainActivity extends BaseFragmentActivity implements UserAssetManager.AssetObserver {
 
     @Override
     protected BaseFragment initTitleBar() {

@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-public class RewardPromotionRecordActivity extends SingleFragmentActivity {
+public class RewardPromotionRecordActivity extends BaseFragmentActivity {
 
     /**
      * Extra key for the page flag. TYPE_PENDING and TYPE_ALL are the values defined alongside it.
@@ -11,7 +11,7 @@ public class RewardPromotionRecordActivity extends SingleFragmentActivity {
     public static final int TYPE_ALL = 1;
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new RewardPromotionRecordFragment();
     }
 

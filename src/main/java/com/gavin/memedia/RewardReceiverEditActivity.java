@@ -5,7 +5,7 @@ import com.gavin.memedia.params.ReceiverEditExtra;
 /**
  * 编辑收货人信息界面
  */
-public class RewardReceiverEditActivity extends FragmentContainerActivity {
+public class RewardReceiverEditActivity extends BaseFragmentActivity {
 
     @Override
     protected BaseFragment initTitleBar() {

@@ -5,7 +5,7 @@ import com.gavin.memedia.params.RewardRecordDetailExtra;
 /**
  * 兑换订单详情界面
  */
-public class RewardRecordDetailActivity extends FragmentContainerActivity {
+public class RewardRecordDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	protected BaseFragment initTitleBar() {

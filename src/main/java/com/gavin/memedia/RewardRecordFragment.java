@@ -78,7 +78,7 @@ public class RewardRecordFragment extends BaseFragment implements
 
         loadingView = (LoadingView) mView.findViewById(R.id.loading_view);
         // The spinner stays until the first response, whether success or error.
-        loadingView.startLoading();
+        loadingView.show();
 
         listView.setOnRefreshListener(new ListPagingListener(this));
 
@@ -105,7 +105,7 @@ public class RewardRecordFragment extends BaseFragment implements
             ToastUtils.showShortToast(context, R.string.fail);
         } else {
             loadFailView.setVisibility(View.GONE);
-            loadingView.startLoading();
+            loadingView.show();
             recordRequest.queryOrders(page);
         }
     }

@@ -3,7 +3,7 @@ package com.gavin.memedia;
 /**
  * 兑换纪录界面
  */
-public class RewardRecordListActivity extends FragmentContainerActivity{
+public class RewardRecordListActivity extends BaseFragmentActivity{
 
 	@Override
 	protected BaseFragment initTitleBar() {

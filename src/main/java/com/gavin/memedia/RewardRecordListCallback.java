@@ -34,7 +34,7 @@ class RewardRecordListCallback implements RewardRecordListApi.RewardRecordListLi
 			// A total of 0 shows the empty view and leaves the records unchanged.
 			owner.emptyView.setVisibility(View.VISIBLE);
 		}
-		owner.loadingView.stopLoading();
+		owner.loadingView.hide();
 		owner.handler.sendEmptyMessage(0);
 	}
 	@Override
@@ -46,7 +46,7 @@ class RewardRecordListCallback implements RewardRecordListApi.RewardRecordListLi
 		if (loadFail) {
 			owner.loadFailView.setVisibility(View.VISIBLE);
 		}
-		owner.loadingView.stopLoading();
+		owner.loadingView.hide();
 		ToastUtils.showShortToast(owner.context, message);
 		owner.handler.sendEmptyMessage(0);
 	}

@@ -14,7 +14,7 @@ class RewardRefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Only what == 0 is acted on. Both onRewardsLoaded and the no-more-pages branch send it.
 		if (msg.what == 0) {
-			fragment.refreshView.h();
+			fragment.refreshView.onRefreshComplete();
 		}
 	}
 }

@@ -13,12 +13,12 @@ class RewardRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	}
 
 	@Override
-	public void a(
+	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 	}
 
 	@Override
-	public void b(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// pageIndex is advanced before the request, so loadPage receives the next page number.
 		// Nothing is requested without a pageListener.

@@ -1,11 +1,11 @@
 package com.gavin.memedia;
 
-public class RewardVerifyCodeActivity extends SingleFragmentActivity {
+public class RewardVerifyCodeActivity extends BaseFragmentActivity {
 
     public final static String EXCHANGE_EXTRA = "exchange_extra";
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         // The EXCHANGE_EXTRA bundle is passed through as is. It is null when the extra is absent.
         return RewardVerifyCodeFragment.newInstance(getIntent().getBundleExtra(EXCHANGE_EXTRA));
     }

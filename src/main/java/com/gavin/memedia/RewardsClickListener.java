@@ -5,7 +5,7 @@ import android.view.View;
 import com.gavin.memedia.params.Navigator;
 
 /**
- * Opens the reward detail for fragment.orderInfo.rewardsKey. The key is read on each click, not
+ * Opens the reward detail for fragment.detail.rewardsKey. The key is read on each click, not
  * stored here.
  */
 class RewardsClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ class RewardsClickListener implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        Navigator.getNavigator(fragment.context).openRewardDetail(fragment.context, fragment.orderInfo.rewardsKey);
+        Navigator.getNavigator(fragment.context).openRewardDetail(fragment.context, fragment.detail.rewardsKey);
     }
 }

@@ -22,7 +22,7 @@ class ScrollOffsetListener2 implements ViewTreeObserver.OnPreDrawListener {
         owner.contentTopView.getLocationOnScreen(location);
         // Example: mediaKey 600 with the view's top at screen y 150 gives 450.
         ScrollOffsetListener2.this.owner.pendingPosition = ScrollOffsetListener2.this.owner.mediaKey - location[1];
-        owner.overlayView.changeVisibility(View.GONE);
+        owner.overlayView.setControlsVisibility(View.GONE);
         owner.slideIn(owner.contentTopView, owner.pendingPosition);
         // True lets this frame draw.
         return true;

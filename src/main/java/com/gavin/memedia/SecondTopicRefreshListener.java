@@ -15,6 +15,6 @@ class SecondTopicRefreshListener implements MMPullToRefreshWebView.MyTopicsBridg
 	@Override
 	public void onMyTopicsReceived(String data) {
 		owner.loadingView.hide();
-		owner.webView.h();
+		owner.webView.onRefreshComplete();
 	}
 }

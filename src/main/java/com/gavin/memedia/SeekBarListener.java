@@ -39,7 +39,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (!player.videoView.isPlaying()) {
             player.togglePlayPause();
             if (player.actionListener != null) {
-                player.actionListener.onPlayResumed();
+                player.actionListener.onActionTriggered();
             }
         }
 

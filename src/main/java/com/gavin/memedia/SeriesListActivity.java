@@ -8,7 +8,7 @@ import com.gavin.memedia.params.SeriesExtra;
 /**
  * 栏目列表
  */
-public class SeriesListActivity extends FragmentContainerActivity {
+public class SeriesListActivity extends BaseFragmentActivity {
 	public static final String SERIES_KEY = "serieskey";
 	
 	@Override

@@ -168,7 +168,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		loadingView.startLoading();
+		loadingView.show();
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(new SeriesRefreshListener(this));
 		// The adapter must be set before requestNewer, since responses call notifyDataSetChanged
@@ -225,7 +225,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 	public void onPageShown() {
 		// Reloads with requestNewer but leaves loadMode as it is, so the response is merged by the
 		// last mode set.
-		loadingView.startLoading();
+		loadingView.show();
 		requestNewer();
 	}
 

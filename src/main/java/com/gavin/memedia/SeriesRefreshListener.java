@@ -14,7 +14,7 @@ class SeriesRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Logger.trace();
 		// 下拉刷新
 		owner.loadMode = 1;
@@ -23,7 +23,7 @@ class SeriesRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Logger.trace();
 		// 上拉加载
 		owner.loadMode = 2;

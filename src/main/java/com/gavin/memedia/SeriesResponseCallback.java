@@ -28,8 +28,8 @@ class SeriesResponseCallback implements SeriesAdvertListApi.SeriesAdvertListList
 
 	@Override
 	public void onSuccess(HttpSeriesListResponse response) {
-		owner.loadingView.stopLoading();
-		owner.refreshListView.h();
+		owner.loadingView.hide();
+		owner.refreshListView.onRefreshComplete();
 
 		// 首次加载或下拉刷新
 		if (owner.loadMode == 0
@@ -123,8 +123,8 @@ class SeriesResponseCallback implements SeriesAdvertListApi.SeriesAdvertListList
 	@Override
 	public void onFailure(int statusCode, String reesponseString) {
 		Logger.error("errorCode：" + statusCode + ",message:" + reesponseString);
-		owner.loadingView.stopLoading();
-		owner.refreshListView.h();
+		owner.loadingView.hide();
+		owner.refreshListView.onRefreshComplete();
 
 		// The failure view appears only when nothing is shown; items already shown stay in place.
 		if (owner.videos.isEmpty()) {

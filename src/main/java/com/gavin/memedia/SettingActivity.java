@@ -1,13 +1,13 @@
 package com.gavin.memedia;
 
 /**
- * Hosts SettingFragment under the settings title.
+ * Hosts PersonalCenterFragment under the settings title.
  */
-public class SettingActivity extends SingleFragmentActivity {
+public class SettingActivity extends BaseFragmentActivity {
 
     @Override
-    protected BaseFragment createFragment() {
-        return new SettingFragment();
+    protected BaseFragment initTitleBar() {
+        return new PersonalCenterFragment();
     }
 
     @Override

@@ -7,16 +7,16 @@ import android.provider.Settings;
 import com.gavin.memedia.http.UserTaskManager;
 import com.gavin.memedia.http.model.reponse.HttpUserTaskList;
 
-public class SettingForPhoneActivity extends SingleFragmentActivity {
+public class SettingForPhoneActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRightButtonText(R.string.system_setting);
+        setRightText(R.string.system_setting);
     }
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new SettingForPhoneFragment();
     }
 
@@ -26,7 +26,7 @@ public class SettingForPhoneActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected void onSettingsTapped() {
+    protected void onContentReady() {
         startActivity(new Intent(Settings.ACTION_SETTINGS));
 
         // Opening system settings counts as finishing the current user task, which is closed by

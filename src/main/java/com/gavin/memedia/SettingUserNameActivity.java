@@ -51,7 +51,7 @@ public class SettingUserNameActivity extends TrackedActivity implements View.OnC
 	}
 
 
-	private void setInputEnabled(boolean value) {
+	void setInputEnabled(boolean value) {
 		confirmButton.setEnabled(value);
 		nameInput.setEnabled(value);
 	}

@@ -12,7 +12,7 @@ class ShareResultCallback extends ShareResultListener {
     }
 
     @Override
-    public void onResult(com.umeng.socialize.c.c_2 platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Logger.info("reward share success:" + platform.name());
         // owner.owner is the fragment; handleShare(true) runs whenever a share result arrives.
         owner.owner.handleShare(true);

@@ -16,7 +16,7 @@ class ShareResultCallback2 extends ShareResultListener {
     }
 
     @Override
-    public void onResult(com.umeng.socialize.c.c_2 platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         ToastUtils.showShortToast(baseActivity.context, "分享成功");
         Logger.debug("share success:" + platform.name());
         baseActivity.onShareSuccess();

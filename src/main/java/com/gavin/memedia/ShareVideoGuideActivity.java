@@ -3,9 +3,9 @@ package com.gavin.memedia;
 /**
  * Single-fragment screen that hosts ShareVideoGuideFragment under the share-video guide title.
  */
-public class ShareVideoGuideActivity extends SingleFragmentActivity {
+public class ShareVideoGuideActivity extends BaseFragmentActivity {
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new ShareVideoGuideFragment();
     }
 

@@ -172,7 +172,7 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
         startService(intent);
         submitPosition();
 
-        com.umeng.a.a_2.a(true);
+        com.umeng.analytics.MobclickAgent.enableEncrypt(true);
         ActivityUtils.init(this);
         ActivityUtils.reportLaunch(this);
 

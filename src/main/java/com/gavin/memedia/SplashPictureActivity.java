@@ -127,13 +127,13 @@ public class SplashPictureActivity extends android.support.v4.app.FragmentActivi
     @Override
     protected void onResume() {
         super.onResume();
-        AdStatistics.onResume(this);
+        AdStatistics.startSession(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AdStatistics.onPause(this);
+        AdStatistics.endSession(this);
     }
 
 

@@ -129,13 +129,13 @@ public class SplashVideoActivity extends Activity implements UserLoginApi.LoginL
         String dir = DownloadPaths.getBaikeH5Dir(ctx);
         extractCommonAssets(dir);
         extractCommonAssets(AppUtils.BAIKE_DIR);
-        UserActionReporter.getInstance(this, false, true);
+        UserActionReporter.commitUserActions(this, false, true);
         submitPositionIfNeeded();
-        com.umeng.a.a_2.a(true);
-        AdStatistics.init(this);
-        AdStatistics.initConfig(this);
-        new UpgradeCheckApi(this).request();
-        new AppSettingsGet(this).request();
+        com.umeng.analytics.MobclickAgent.enableEncrypt(true);
+        AdStatistics.reportUserTotal(this);
+        AdStatistics.reportEverydayActive(this);
+        new UpgradeCheckApi(this).checkUpdate();
+        new AppSettingsGet(this).fetchSettings();
         // A background login happens only for a stored username, and the result arrives in
         // onSuccess/onError2.
         if(AppUtils.isUsernameSet(this)){
@@ -151,7 +151,7 @@ public class SplashVideoActivity extends Activity implements UserLoginApi.LoginL
         // 1.
         int flag = PreferencesHelper.getValue(this, "has_submmit_postion", -1);
         if (flag != 1) {
-            new UserActionCommit(this).request();
+            new UserActionCommit(this).submitPosition();
         }
     }
 

@@ -34,7 +34,7 @@ class SystemMessageCallback implements SystemMessageListApi.SystemMessageListLis
 			}
 		}
 
-		owner.loadingView.stopLoading();
+		owner.loadingView.hide();
 		owner.handler.sendEmptyMessage(0);
 		// The cursor and page count advance on every success, including empty pages.
 		owner.lastKey = response.lastKey;
@@ -56,7 +56,7 @@ class SystemMessageCallback implements SystemMessageListApi.SystemMessageListLis
 		// The loading view is stopped here only for the first page; message 0 is posted in either
 		// case.
 		if (owner.pageCount == 0) {
-			owner.loadingView.stopLoading();
+			owner.loadingView.hide();
 			owner.dismissDialog();
 		}
 		owner.handler.sendEmptyMessage(0);

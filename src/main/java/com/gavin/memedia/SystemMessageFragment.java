@@ -80,7 +80,7 @@ public class SystemMessageFragment extends BaseFragment {
 		View fragmentView = inflater.inflate(R.layout.system_messages_list, container, false);
 
 		loadingView = (LoadingView) fragmentView.findViewById(R.id.loading_view);
-		loadingView.startLoading();
+		loadingView.show();
 
 		emptyView = (RelativeLayout) fragmentView.findViewById(R.id.rl_empty_message);
 		emptyView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SystemMessageFragment extends BaseFragment {
 
 	@Override
 	public void onPageShown() {
-		loadingView.startLoading();
+		loadingView.show();
 		// Repeats the request with the current page count and cursor, so it fetches the next page
 		// rather than reloading.
 		api.requestSystemMessages(pageCount, lastKey);
@@ -111,8 +111,8 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean consumesMenu() {
-		return super.consumesMenu();
+	public boolean onBackPressed() {
+		return super.onBackPressed();
 	}
 
 	static class ViewHolder {
@@ -126,6 +126,7 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	class MessageAdapter extends BaseAdapter {
+		final SystemMessageFragment host = SystemMessageFragment.this;
 
 		private LayoutInflater inflater;
 

@@ -40,7 +40,7 @@ class ToolbarClickListener implements View.OnClickListener {
 							fragment.propsButton.setBackgroundResource(R.drawable.enquipment_active_selector);
 							fragment.hideCommentPanel();
 						}
-						AdStatistics.recordPropsClick(fragment.context);
+						AdStatistics.reportObjectClick(fragment.context);
 						break;
 					case R.id.cure_button:
 							// A click is recorded in statistics even when cure is disabled and
@@ -48,21 +48,21 @@ class ToolbarClickListener implements View.OnClickListener {
 							if (fragment.cureEnabled) {
 								fragment.submit(4);
 							}
-						AdStatistics.recordCureClick(fragment.context);
+						AdStatistics.reportHealClick(fragment.context);
 						break;
 					case R.id.attack_button:
 							if (fragment.attackEnabled) {
 								fragment.submit(3);
 							}
-						AdStatistics.recordAttackClick(fragment.context);
+						AdStatistics.reportAttackClick(fragment.context);
 						break;
 					case R.id.commit_comment_button:
 						fragment.submit(1);
-						AdStatistics.recordCommentClick(fragment.context);
+						AdStatistics.reportSendCommentClick(fragment.context);
 						break;
 					case R.id.commit_comment_reply_button:
 						fragment.submit(2);
-						AdStatistics.recordCommentClick(fragment.context);
+						AdStatistics.reportSendCommentClick(fragment.context);
 						break;
 				}
 			}

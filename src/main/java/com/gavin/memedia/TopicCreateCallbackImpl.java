@@ -43,7 +43,7 @@ class TopicCreateCallbackImpl implements CreateTopicInterface.CreateTopicCallbac
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
         fragment.loadingLayout.hide();
         ToastUtils.showShortToast(fragment.context, message);
     }

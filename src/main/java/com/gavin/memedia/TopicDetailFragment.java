@@ -165,12 +165,12 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     }
 
     @Override
-    public void showNewMessages() {
+    public void onNewMessages() {
         avatarLayout.showNewMessageTip();
     }
 
     @Override
-    public void hideNewMessages() {
+    public void onMessagesRead() {
         avatarLayout.hideNewMessageTip();
     }
 
@@ -187,7 +187,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     public void onPageHidden() {
         Logger.log("share topic operation....");
         if (shareBean != null && hostActivity != null) {
-            AdStatistics.onTopicShare(context);
+            AdStatistics.reportShareClick(context);
             ShareHelper.createUrlShare(hostActivity, shareBean.url, shareBean.imageUrl, shareBean.title, shareBean.content).open();
         }
     }
@@ -361,7 +361,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
      * delegate.
      */
     @Override
-    public boolean onBackPressedCompat() {
+    public boolean onBackPressed() {
         boolean compat;
         if (commentReplyLayout.getVisibility() == View.VISIBLE) {
             hideCommentReply();
@@ -369,7 +369,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
         } else {
             Intent intent = buildFinishIntent(topicKey);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            compat = super.onBackPressedCompat();
+            compat = super.onBackPressed();
         }
         return compat;
     }
@@ -650,6 +650,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     }
 
     public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final TopicDetailFragment fragment = TopicDetailFragment.this;
 
         List<UserEquipment> items;
         UserEquipment selectedEquipment;

@@ -27,7 +27,7 @@ class TopicWebViewBridge implements MMPullToRefreshWebView.TopicDetailBridge {
 
 	@Override
 	public void onTopicPageLoaded(String topic) {
-		fragment.webViewContainer.h();
+		fragment.webViewContainer.onRefreshComplete();
 	}
 
 	@Override

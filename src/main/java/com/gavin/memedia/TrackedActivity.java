@@ -12,14 +12,14 @@ public class TrackedActivity extends android.support.v4.app.FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdStatistics.onResume(this);
-		EventTracker.getInstance().onActivityResume(this);
+		AdStatistics.startSession(this);
+		EventTracker.getInstance().checkIn(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AdStatistics.onPause(this);
+		AdStatistics.endSession(this);
 	}
 
 	@Override

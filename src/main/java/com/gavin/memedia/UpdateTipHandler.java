@@ -32,7 +32,7 @@ class UpdateTipHandler extends Handler {
             case 3:
                 Logger.debug("mChannelId:" + this.fragment.channelId + ",MSG_REFRESH_COMPLETE_FAIL");
                 this.fragment.isRequesting = false;
-                this.fragment.refreshListView.h();
+                this.fragment.refreshListView.onRefreshComplete();
                 // With no rows, the retry view replaces the empty view. Otherwise the list stays
                 // and both pull directions stay on.
                 if (this.fragment.adapter.getCount() == 0) {

@@ -3,11 +3,11 @@ package com.gavin.memedia;
 /**
  * Hosts UserAssetDetailFragment under the asset detail title.
  */
-public class UserAssetDetailActivity extends SingleFragmentActivity {
+public class UserAssetDetailActivity extends BaseFragmentActivity {
 
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new UserAssetDetailFragment();
     }
 

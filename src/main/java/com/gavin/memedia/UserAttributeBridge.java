@@ -16,6 +16,6 @@ class UserAttributeBridge implements MMPullToRefreshWebView.MyAttackCureBridge {
 	public void onMyAttackCureReceived(String url) {
 		// The page has reported the attack/cure list refreshed, so the loading view is hidden.
 		fragment.loadingView.hide();
-		fragment.webView.h();
+		fragment.webView.onRefreshComplete();
 	}
 }

@@ -11,7 +11,7 @@ import com.gavin.memedia.http.ServerUrls;
 import com.gavin.memedia.ui.LoadingView;
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.WebScripts;
+import com.gavin.memedia.util.TopicScripts;
 import com.gavin.memedia.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -114,7 +114,7 @@ public class UserAttributeFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		webView.j_();
+		webView.enableRefresh();
 	}
 
 	@Override
@@ -148,50 +148,50 @@ public class UserAttributeFragment extends BaseFragment {
 	 */
 	final void loadPageData() {
 		// Each list URL carries the token from getToken2. Attack and cure share one URL builder,
-		// told apart by ActionType.
+		// told apart by TopicAction.
 		switch (pagerType) {
 			case TYPE_ATTACK:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(WebScripts.ActionType.ATTACK,
+				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.ATTACK,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_CURE:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(WebScripts.ActionType.CURE,
+				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.CURE,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_COMMENT_REPLY:
 				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyCommentListUrl(AppUtils.getToken2(context)));
 				break;
 			case TYPE_TOPIC:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(WebScripts.TopicType.NORMAL,
+				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.NORMAL,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_DEAD_TOPIC:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(WebScripts.TopicType.DEAD,
+				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.DEAD,
 						AppUtils.getToken2(context)));
 				break;
 		}
 	}
 
-	void refreshByGesture(WebScripts.GestureType type) {
+	void refreshByGesture(TopicScripts.GestureDirection type) {
 		// js stays empty for an unknown pagerType. Nothing is loaded, but the log line is still
 		// written.
 		String js = "";
 		switch (pagerType) {
 			case TYPE_ATTACK:
 				// Attack and cure share one script builder. Normal and dead topics share another.
-				js = WebScripts.buildAttackCureScript(type);
+				js = TopicScripts.myInteractPageScript(type);
 				break;
 			case TYPE_CURE:
-				js = WebScripts.buildAttackCureScript(type);
+				js = TopicScripts.myInteractPageScript(type);
 				break;
 			case TYPE_COMMENT_REPLY:
-				js = WebScripts.buildCommentScript(type);
+				js = TopicScripts.myCommentPageScript(type);
 				break;
 			case TYPE_TOPIC:
-				js = WebScripts.buildTopicScript(type);
+				js = TopicScripts.myTopicPageScript(type);
 				break;
 			case TYPE_DEAD_TOPIC:
-				js = WebScripts.buildTopicScript(type);
+				js = TopicScripts.myTopicPageScript(type);
 				break;
 		}
 		if (!TextUtils.isEmpty(js)) {

@@ -1,7 +1,7 @@
 package com.gavin.memedia;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
-import com.gavin.memedia.util.WebScripts;
+import com.gavin.memedia.util.TopicScripts;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -31,7 +31,7 @@ class UserAttributeLoadingCallback implements MMPullToRefreshWebView.LoadingCall
 		// Pulling is enabled only once the first load has finished. Then the DOWN gesture script
 		// is sent for the current list.
 		fragment.webView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		fragment.refreshByGesture(WebScripts.GestureType.DOWN);
+		fragment.refreshByGesture(TopicScripts.GestureDirection.DOWN);
 	}
 
 }

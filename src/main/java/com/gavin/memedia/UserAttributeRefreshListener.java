@@ -15,7 +15,7 @@ class UserAttributeRefreshListener implements PullToRefreshBase.OnRefreshListene
 	}
 
 	@Override
-	public void a(PullToRefreshBase<WebView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
 		// Pulling from the start reloads the full list URL.
 		fragment.loadPageData();
 	}
@@ -24,7 +24,7 @@ class UserAttributeRefreshListener implements PullToRefreshBase.OnRefreshListene
 	 * Left empty because only PULL_FROM_START or DISABLED is ever set on this view.
 	 */
 	@Override
-	public void b(PullToRefreshBase<WebView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
 		// No-op
 	}
 }

@@ -195,7 +195,7 @@ public class UserGuideActivity extends Activity  {
 						startActivity(intent);
 						UserGuideActivity.this.finish();
 					} else {
-						ToastUtils.show(getApplicationContext(), R.string.guide_check_tip);
+						ToastUtils.showShortToast(getApplicationContext(), R.string.guide_check_tip);
 					}
 					// The click is reported whether or not the checkbox was ticked.
 					ApiClient.getInstance(UserGuideActivity.this).commitGuideClick();

@@ -114,7 +114,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     private ImageView loadFailView;
     private ImageView equipmentLoadFailView;
     private GuideOverlay shadeGuide;
-    private AvatarUploadInterface pendingLoader;
+    AvatarUploadInterface pendingLoader;
     /**
      * 加载模块view
      */
@@ -135,7 +135,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     /**
      * 道具变化监听器
      */
-    private PlaceOrderFragment.PurchaseDoneReceiver pointListener = new ItemActionCallback(this);
+    private PlaceOrderFragment.PurchaseDoneReceiver pointListener = new PurchaseDoneListener(this);
 
     /**
      * 创建该fragment的工厂
@@ -264,7 +264,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
         }
     }
 
-    private void restoreTabsOnDraw(View rootView) {
+    void restoreTabsOnDraw(View rootView) {
         // The indicator follows the pager's current page, and the lower area always returns to the
         // equipment tab.
         highlightTab(topInfoPager.getCurrentItem());
@@ -284,7 +284,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
         // The loading view is shown only when an init request is actually sent.
         if (null != equipmentLoader) {
             equipmentLoader.requestInit();
-            loadingView.showLoading();
+            loadingView.show();
         }
         noticeManager.fetchUserLevel();
         // Every class tab's list is cleared on each refresh, not just the visible one.
@@ -506,7 +506,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     /**
      * 选择装备或商品时搬动分类的细线
      */
-    private void selectGoodsClass(int id) {
+    void selectGoodsClass(int id) {
         // Exactly one label, the one whose id matches, ends up selected. An unknown id deselects
         // all labels and leaves the icon where it was.
         for (TextView classText : goodsClassTexts) {
@@ -541,7 +541,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     /**
      * 显示用户商品tabs
      */
-    private void showGoodsTab(int classId) {
+    void showGoodsTab(int classId) {
         // Class ids that have no tab are ignored.
         if (null != goodsTabs.get(classId)) {
             equipmentPager.setCurrentItem(goodsTabs.get(classId).getPosition(), false);
@@ -590,7 +590,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
         switch (v.getId()) {
             case R.id.load_fail_view:
             case R.id.iv_load_fail_equipment:
-                loadingView.showLoading();
+                loadingView.show();
                 // A retry reloads only the tab in use: the equipment tab refetches all data and
                 // the interaction tab reloads the web page.
                 if (currentPage == EQUIPMENT_TAB) {
@@ -624,11 +624,11 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
                 break;
             case R.id.btn_interactive_situation:
                 switchTab(INTERACTIVE_TAB);
-                AdStatistics.recordInteractiveClick(context);
+                AdStatistics.reportInteractionClick(context);
                 // The web page is loaded on a visit to this tab only while interactiveLoaded is
                 // false.
                 if (!interactiveLoaded) {
-                    loadingView.showLoading();
+                    loadingView.show();
                     loadInteractiveUrl();
                 }
                 break;
@@ -653,7 +653,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
                 Navigator.getNavigator(context).openUserAttribute(context, IndexExtra.of(2));
                 break;
             case R.id.iv_btn_notice:
-                AdStatistics.recordNoticeClick(context);
+                AdStatistics.reportSystemMessageClick(context);
                 Navigator.getNavigator(context).openSystemMessages(context);
                 break;
             case R.id.iv_btn_favorite:
@@ -680,7 +680,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
         }
     }
 
-    private EquipmentInitInterface.Callback equipmentListener = new EquipmentInitCallback(this);
+    private EquipmentInitInterface.EquipmentInitCallback equipmentListener = new EquipmentInitCallback(this);
 
     @Override
     public void onPageHidden() {
@@ -691,7 +691,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
      * 清空拍摄的头像缓存和裁剪的头像缓存
      */
     final void clearPhotoCache() {
-        FileUtils.hasFiles(DownloadPaths.getAvatarCropDir(context));
+        FileUtils.clearDirectory(DownloadPaths.getAvatarCropDir(context));
         // After this, a camera result finds no photoFile and shows the failure toast.
         photoFile = null;
         CommonUtils.clearPhotoDirectory();
@@ -724,7 +724,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     public void onAssetChanged(final UserAssetInfo info) {
         // A null asset update leaves the coin label unchanged.
         if (info != null) {
-            setActionIcon(CommonUtils.formatCents(info.mAvailable), context.getResources().getDrawable(R.drawable.js_character_coin_icon));
+            setActionIcon(CommonUtils.formatDecimal(info.mAvailable), context.getResources().getDrawable(R.drawable.js_character_coin_icon));
         }
     }
 

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Single-fragment screen that shows the invite asset details.
  */
-public class UserInviteAssetDetailActivity extends SingleFragmentActivity {
+public class UserInviteAssetDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected BaseFragment createFragment() {
+    protected BaseFragment initTitleBar() {
         return new UserInviteAssetDetailFragment();
     }
 

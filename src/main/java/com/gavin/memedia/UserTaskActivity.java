@@ -3,10 +3,10 @@ package com.gavin.memedia;
 /**
  * Single-fragment screen hosting UserTaskFragment.
  */
-public class UserTaskActivity extends SingleFragmentActivity{
+public class UserTaskActivity extends BaseFragmentActivity{
 
 	@Override
-	protected BaseFragment createFragment() {
+	protected BaseFragment initTitleBar() {
 		return new UserTaskFragment();
 	}
 	

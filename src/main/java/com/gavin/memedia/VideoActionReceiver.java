@@ -29,7 +29,7 @@ class VideoActionReceiver extends BroadcastReceiver {
         Logger.debug("action:" + action);
         if ("com.gavin.memedia.ACTION_UPDATE_VIDEO_LIST_REWARD".equals(action)) {
             // Reward totals are not refreshed at all while the account is locked.
-            if (!AppUtils.isAccountLocked(player.context4)) {
+            if (!AppUtils.isAccountLocked(player.context)) {
                 // A missing extra gives key 0; a null delivery leaves the adapter untouched.
                 int deliveryKey = intent.getIntExtra("DELIVERY_KEY", 0);
                 AdvertDelivery delivery = AdvertDeliveryDb.getDeliveryByKey(deliveryKey);

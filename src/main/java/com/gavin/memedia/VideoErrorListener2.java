@@ -19,18 +19,18 @@ class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Reports the path and error codes, then puts the player back into a stopped state.
         String message = "VideoPlay.onError.path:" + player.videoPath + ",what:" + what + ",extra:" + extra;
-        com.umeng.a.f.a(player.context, message);
+        com.umeng.analytics.MobclickAgent.reportError(player.context, message);
         Logger.error(message);
         player.preparing = false;
         if (player.longVideoListener != null) {
-            // The duration is reset to -1 before onPlayError runs, so the listener already sees it
+            // The duration is reset to -1 before onFreeTimeUp runs, so the listener already sees it
             // cleared.
-            player.longVideoListener.setDuration(-1);
+            player.longVideoListener.onOrientationChange(-1);
         }
-        player.loadingView.stopLoading();
+        player.loadingView.hide();
         player.updatePlayIcon(1);
         if (player.longVideoListener != null) {
-            player.longVideoListener.onPlayError();
+            player.longVideoListener.onFreeTimeUp();
         }
 
         player.errorText.setVisibility(View.VISIBLE);

@@ -415,7 +415,7 @@ public class VideoExtraFragment extends Fragment implements
         // The loading view is stopped only once per image request. showImage resets the flag.
         if (!loadingShown) {
             loadingShown = true;
-            loadingView.stop();
+            loadingView.hide();
         }
         screenWidth = ScreenUtils.getScreenWidth(getActivity());
         screenHeight = ScreenUtils.getScreenHeight(getActivity());
@@ -545,7 +545,7 @@ public class VideoExtraFragment extends Fragment implements
         applyBackground(false);
     }
 
-    private void loadUrlDelayed(boolean alreadyCached, String h5Uri) {
+    void loadUrlDelayed(boolean alreadyCached, String h5Uri) {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The load starts after 200 ms.
         Handler handler = new Handler();
@@ -578,6 +578,7 @@ public class VideoExtraFragment extends Fragment implements
     }
 
     class JsCallbackBridge implements VideoH5JSInterface.JsCallback {
+        final VideoExtraFragment fragment = VideoExtraFragment.this;
 
         @Override
         public void onPointExpose(String pointId) {
@@ -957,7 +958,7 @@ public class VideoExtraFragment extends Fragment implements
      * With the same URL in portrait, the image already loaded is shown again without reloading. In
      * landscape the request always goes to h5Listener and lastImageUrl is left unchanged.
      */
-    private void showImage(String imgUrl) {
+    void showImage(String imgUrl) {
         Logger.trace();
 
         if (!TextUtils.isEmpty(lastImageUrl)

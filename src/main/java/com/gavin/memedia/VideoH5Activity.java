@@ -128,7 +128,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         if (advert == null) {
             Logger.e("video == null");
             // 显示加载框
-            loadingView.showLoading();
+            loadingView.show();
             if (detailRequester == null) {
                 detailRequester = new AdvertDetailApi(context);
             }
@@ -174,29 +174,19 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         // to use. The callback then sets the path.
         if (isOnline && !TextUtils.isEmpty(videoItem.videoBackupUrl) && CommonUtils.isAnyNetworkConnected(context)) {
             overlayView.setAutoPlay(false);
-            new RangeProbe().probeUrl(context, videoItem.videoUrl, new UrlCallback() {
-                @Override
-                public void onUrlResult(String url) {
-                    setVideoPath(url);
-                }
-            });
+            new RangeProbe().probeUrl(context, videoItem.videoUrl, new VideoUrlCallback(this));
         }
 
         overlayView.setPlayWhenPrepared(true);
         overlayView.setBaikeMode(isOnline);
-        overlayView.setCloseCallback(false, new CloseCallback() {
-            @Override
-            public void onClick() {
-                finish();
-            }
-        });
+        overlayView.setCloseCallback(false, new FinishCallback(this));
         overlayView.setRewardListener(this);
 
         // Stays after the overlay setup above, since overlayView is created in this method.
         super.setupControls();
     }
 
-    private void setVideoPath(String path) {
+    void setVideoPath(String path) {
         overlayView.setVideoPath2(path);
     }
 
@@ -205,9 +195,9 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         super.setupPlayer();
 
         // Button codes match onAction: 0 praise, 1 share (only with a share URL), 2 favorite.
-        videoPlayer.addActionButtons(new Integer[]{0});
+        videoPlayer.enableButtons(new Integer[]{0});
         if (!TextUtils.isEmpty(videoItem.shareUrl)) {
-            videoPlayer.addActionButtons(new Integer[]{1});
+            videoPlayer.enableButtons(new Integer[]{1});
         }
         // Praise state 0 means already praised, 1 means not yet.
         if (advert.hasPraised) {
@@ -215,7 +205,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         } else {
             videoPlayer.setPraiseState(1);
         }
-        videoPlayer.addActionButtons(new Integer[]{2});
+        videoPlayer.enableButtons(new Integer[]{2});
         // Favorite states: 2 stored, 1 in progress, 0 none. A flagged but unfinished favorite
         // restarts the download service and watches the favorites table.
         if (videoItem.isFavoriteDownload || videoItem.isFavorited) {
@@ -255,7 +245,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
     @Override
     protected void onRetryLoad() {
         // 显示加载框
-        loadingView.showLoading();
+        loadingView.show();
         detailRequester.requestAdvertDetail(mode);
     }
 
@@ -288,7 +278,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
                     overlayView.setControlsVisibility(View.GONE);
                 }
                 if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
                 slideOut(contentTopView, pendingPosition);
 
@@ -306,7 +296,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
                 // Praise is shown and stored only once the advert is loaded, but the event is
                 // reported in every case.
                 if (advert != null) {
-                    videoPlayer.showPraised();
+                    videoPlayer.startPraiseAnimation();
                     advert.hasPraised = true;
                     advert.save();
                 }
@@ -706,35 +696,35 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
                         boolean isSuccess = downStatus == 1 && h5DownStatus == 1;
                         if (isSuccess && activity.videoPlayer != null) {
                             ToastUtils.showShortToast(activity.context, R.string.download_over);
-                            activity.videoPlayer.showFavoriteDone();
+                            activity.videoPlayer.showFavorited();
                         }
                         boolean isError = downStatus == 0 || h5DownStatus == 0;
                         if (isError && activity.videoPlayer != null) {
                             ToastUtils.showShortToast(activity.context, R.string.download_failed);
-                            activity.videoPlayer.updateFavoriteState(0);
+                            activity.videoPlayer.updateFavoriteIcon(0);
                         }
                     }
                     break;
                 case MSG_FAVORITE_SUCCESS:
                     if (activity.videoPlayer != null) {
                         ToastUtils.showShortToast(activity, R.string.favorite_success);
-                        activity.videoPlayer.showFavoriteDone();
+                        activity.videoPlayer.showFavorited();
                     }
                     break;
                 case MSG_FAVORITE_FAIL:
                     if (activity.videoPlayer != null) {
-                        activity.videoPlayer.updateFavoriteState(0);
+                        activity.videoPlayer.updateFavoriteIcon(0);
                         ToastUtils.showShortToast(activity, R.string.favorite_fail);
                     }
                     break;
                 case MSG_REFRESH_PLAYER:
                     if (activity.videoPlayer != null) {
-                        activity.videoPlayer.refreshPlayer();
+                        activity.videoPlayer.hideShareReward();
                     }
                     break;
                 case MSG_REFRESH_BUTTONS:
                     if (activity.videoPlayer != null) {
-                        activity.videoPlayer.refreshButtons();
+                        activity.videoPlayer.startFavoriteDownload();
                     }
                     break;
                 default:

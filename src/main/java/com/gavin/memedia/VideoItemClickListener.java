@@ -46,7 +46,7 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
             // 0 and 0 turn off the transition animation.
             this.fragment.getActivity().overridePendingTransition(0, 0);
             if (this.fragment.channelId == 1) {
-                AdStatistics.recordVideoClick(this.fragment.context);
+                AdStatistics.reportFixedEvent(this.fragment.context);
             }
             UserActionReporter.getInstance(this.fragment.context).reportVideoClick(item.deliveryKey, this.fragment.channelId);
         }

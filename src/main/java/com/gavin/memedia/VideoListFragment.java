@@ -198,7 +198,7 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 		// The cache state makes the pull-down listener ignore gestures until the cache has been
 		// shown.
 		refreshState = REFRESH_STATE_AUTO_LOCAL;
-		refreshListView.i();
+		refreshListView.setRefreshing();
 		startLoadTask();
 		if (!CommonUtils.isAnyNetworkConnected(context)) {
 			ToastUtils.showCustomToast(context, R.string.home_video_network_error);
@@ -559,7 +559,7 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 		 * 收到服务器刷新结果-全部刷新-更新列表
 		 */
 		private void updateListAfterRefresh() {
-			refreshListView.h();
+			refreshListView.onRefreshComplete();
 			isRequesting = false;
 			if (!videoItems.isEmpty()) {
 				// 与本地数据衔接时插入列表头部，否则整体替换列表
@@ -601,7 +601,7 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 		 * 收到服务器刷新结果-加载更多-更新列表
 		 */
 		private void appendListAfterLoadMore() {
-			refreshListView.h();
+			refreshListView.onRefreshComplete();
 			isRequesting = false;
 			if (!videoItems.isEmpty()) {
 				List<VideoItem> listVideo = adapter.getVideos();
@@ -639,7 +639,7 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 					firstLoad = false;
 				} else {
 					refreshState = REFRESH_STATE_REFRESH;
-					refreshListView.h();
+					refreshListView.onRefreshComplete();
 					isRequesting = false;
 					if (videoItems.isEmpty() && !themeHeaderAdded) {
 						emptyView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class VideoListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 2：正在加载本地缓存
         if (this.fragment.refreshState == 2) {
             Logger.debug("Ignore, mRefreshState == REFRESH_STATE_AUTO_LOCAL");
@@ -41,7 +41,7 @@ class VideoListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // State 1 makes the results append to the list.
         this.fragment.refreshState = 1;
         Logger.trace();

@@ -707,7 +707,7 @@ public class VideoPlayerFragment extends Fragment
         // 第一次配置变化时处理加载动画
         if (!loadingShown) {
             loadingShown = true;
-            loadingView.stopLoading();
+            loadingView.hide();
         }
         screenWidth = ScreenUtils.getScreenWidth(getActivity().getApplicationContext());
         screenHeight = ScreenUtils.getScreenHeight(getActivity().getApplicationContext());
@@ -907,14 +907,14 @@ public class VideoPlayerFragment extends Fragment
     final void showMobileNetworkDialog() {
         // 弹出对话框提醒用户是否使用流量播放
         AlertDialogBuilder playFlowDialog = new AlertDialogBuilder(context);
-        playFlowDialog.setTitleText(R.string.online_video_network_notice_title);
-        playFlowDialog.setMessageText(R.string.online_video_network_notice_text);
+        playFlowDialog.setTitleRes(R.string.online_video_network_notice_title);
+        playFlowDialog.setMessageRes(R.string.online_video_network_notice_text);
         // The dialog cannot be dismissed by tapping outside or pressing back, so one of the two
         // buttons must decide.
         playFlowDialog.setCanceledOnTouchOutside(false);
         playFlowDialog.setCancelable(false);
-        playFlowDialog.setPositiveButton(R.string.ok, new AllowPlayCallback(this));
-        playFlowDialog.setNegativeButton(R.string.cancel, new DenyPlayCallback(this));
+        playFlowDialog.setLeftButtonRes(R.string.ok, new AllowPlayCallback(this));
+        playFlowDialog.setRightButtonRes(R.string.cancel, new DenyPlayCallback(this));
         DialogUtils.showIfActive(playFlowDialog, context);
     }
 
@@ -957,7 +957,7 @@ public class VideoPlayerFragment extends Fragment
      *
      * @param type 0：播放 ；1暂停
      */
-    private void updatePlayIcon(int type) {
+    void updatePlayIcon(int type) {
         switch (type) {
             case STATE_PLAYING: {
                 playPauseView.setImageResource(R.drawable.ic_pause);
@@ -1035,7 +1035,7 @@ public class VideoPlayerFragment extends Fragment
         } else {
             currentBaikeUrl = url;
             loadingShown = false;
-            ImageLoader.getInstance().loadImage(url, thumbOptions, new ImageLoadListener(this));
+            ImageLoader.getInstance().loadImage(url, thumbOptions, new ImageLoadListener2(this));
         }
     }
 
@@ -1060,7 +1060,7 @@ public class VideoPlayerFragment extends Fragment
         int orientation = getResources().getConfiguration().orientation;
         // The height comes from the video view for the current orientation, while the width always
         // fills the screen.
-        lp.height = videoView.getVideoHeight(orientation);
+        lp.height = videoView.getScaledHeight(orientation);
 
         viewPort.setLayoutParams(lp);
     }
@@ -1097,7 +1097,7 @@ public class VideoPlayerFragment extends Fragment
             CommonUtils.setFullScreen(true, getActivity().getWindow());
         }
 
-        videoView.adjustLayout(orientation, screenWidth, screenHeight);
+        videoView.setVideoSize(orientation, screenWidth, screenHeight);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class VideoPlayerFragment extends Fragment
             // 准备、完成和出错的回调
             videoView.setOnPreparedListener(new PreparedListener(this));
             videoView.setOnCompletionListener(new CompletionListener(this));
-            videoView.setOnErrorListener(new VideoErrorListener(this));
+            videoView.setOnErrorListener(new VideoErrorListener2(this));
 
             // 设置手势和百科点击回调
             if (getActivity() != null) {
@@ -1213,7 +1213,7 @@ public class VideoPlayerFragment extends Fragment
      * @param timeMs 要格式化的时间毫秒数
      * @return 格式化好的时间，MM:SS格式。
      */
-    private String formatTime(int timeMs) {
+    String formatTime(int timeMs) {
         // Hours are not shown. 3,725,000 ms is 3725 s, which gives seconds 5 and minutes 62 % 60 =
         // 2, so the text is "02:05".
         int totalSeconds = timeMs / MILLIS_PER_SECOND;
@@ -1337,7 +1337,7 @@ public class VideoPlayerFragment extends Fragment
      * @param volume       音量级别。
      * @param updateSystem 是否更新系统音量；
      */
-    private void setVolume(int volume, boolean updateSystem) {
+    void setVolume(int volume, boolean updateSystem) {
         if (updateSystem) {
             // 第一步 更新系统音量
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -1549,7 +1549,7 @@ public class VideoPlayerFragment extends Fragment
 
             case R.id.tv_video_error_view: {
                 // Retrying after an error shows the loading view and prepares the same path again.
-                loadingView.startLoading();
+                loadingView.show();
                 preparePlayback();
                 errorText.setVisibility(View.GONE);
                 break;
@@ -1887,7 +1887,7 @@ public class VideoPlayerFragment extends Fragment
      * 单击视频区域，切换控制条的显示状态。
      */
     @Override
-    public void onSingleTap() {
+    public void onVideoTap() {
         Logger.trace();
         // In landscape, a tap after a consumed baike click closes the content page and resumes
         // instead of toggling the controls.
@@ -1909,7 +1909,7 @@ public class VideoPlayerFragment extends Fragment
      * @param position 播放位置
      */
     @Override
-    public void onSeekTo(int position) {
+    public void onGestureAdjust(int position) {
         if (longVideoListener != null) {
             longVideoListener.onSeekRequest(position);
         }
@@ -2029,7 +2029,7 @@ public class VideoPlayerFragment extends Fragment
         super.onStop();
         // 第二步 处理提示
         if (null != networkTip) {
-            networkTip.cancel();
+            networkTip.release();
         }
         // The tip is cleared so the next view creates and shows a new one.
         networkTip = null;

@@ -18,7 +18,7 @@ class VideoUrlCallback implements RangeProbe.ProbeCallback {
     public void onProbeSuccess(String url) {
         Logger.debug("Use main url.");
         activity.resumePlayerOnStart = true;
-        activity.startPlayback(activity.videoItem.videoUrl);
+        activity.setVideoPath(activity.videoItem.videoUrl);
         // Network playback starts now unless loading is disabled and the player is not yet
         // showing. In that case it waits until onSlideInEnd sets isShowingPlayer.
         if (activity.isShowingPlayer || !activity.isLoadingDisabled) {
@@ -30,7 +30,7 @@ class VideoUrlCallback implements RangeProbe.ProbeCallback {
     public void onProbeFailure(String url) {
         Logger.debug("Use backup url.");
         activity.resumePlayerOnStart = true;
-        activity.startPlayback(activity.videoItem.videoBackupUrl);
+        activity.setVideoPath(activity.videoItem.videoBackupUrl);
         if (activity.isShowingPlayer || !activity.isLoadingDisabled) {
             activity.overlayView.checkNetworkAndPlay();
         }

@@ -30,6 +30,6 @@ class ViewWidthListener implements View.OnLayoutChangeListener {
         msg.what = 2;
         msg.arg1 = owner.pendingFlag;
         // Message 2 uses arg1 as the share reward text's left margin.
-        owner.messageHandler.sendMessage(msg);
+        owner.handler.sendMessage(msg);
     }
 }

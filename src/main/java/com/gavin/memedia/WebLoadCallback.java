@@ -2,10 +2,10 @@ package com.gavin.memedia;
 
 import android.webkit.WebView;
 
-import com.gavin.memedia.util.ScriptUtils;
+import com.gavin.memedia.util.TopicScripts;
 
 /**
- * Passes the finished topic url into the list page as a call built by ScriptUtils.buildCallUrl.
+ * Passes the finished topic url into the list page as a call built by TopicScripts.refreshTopicScript.
  */
 class WebLoadCallback extends TopicDetailFragment.TopicFinishReceiver {
 
@@ -17,6 +17,6 @@ class WebLoadCallback extends TopicDetailFragment.TopicFinishReceiver {
 
     @Override
     public void onTopicFinish(String url) {
-        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(ScriptUtils.buildCallUrl(url));
+        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(TopicScripts.refreshTopicScript(url));
     }
 }

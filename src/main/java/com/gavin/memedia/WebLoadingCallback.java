@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
-import com.gavin.memedia.util.CommentPageUrls;
+import com.gavin.memedia.util.TopicScripts;
 import com.gavin.memedia.util.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -47,7 +47,7 @@ class WebLoadingCallback implements MMPullToRefreshWebView.LoadingCallback {
         fragment.commentWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         // A further URL, built for the DOWN direction, is then loaded into the same WebView.
-        String pendingPageUrl = CommentPageUrls.buildPageUrl(CommentPageUrls.PageDirection.DOWN);
+        String pendingPageUrl = TopicScripts.replyPageScript(TopicScripts.GestureDirection.DOWN);
         ((WebView) fragment.commentWebView.getRefreshableView()).loadUrl(pendingPageUrl);
     }
 }

@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.os.Build;
 import android.webkit.WebView;
 
-import com.gavin.memedia.util.ScriptUtils;
+import com.gavin.memedia.util.TopicScripts;
 
 /**
  * evaluateJavascript exists only from KITKAT (API 19) on. Older versions send the same script
@@ -20,11 +20,11 @@ class WebRefreshCallback extends TopicDetailFragment.FirstStartLoadReceiver {
     @Override
     public void onFirstStartLoad() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            ((WebView)activity.topicListView.getRefreshableView()).evaluateJavascript(ScriptUtils.buildScrollScript(
-                    ScriptUtils.ScrollAction.DOWN), null);
+            ((WebView)activity.topicListView.getRefreshableView()).evaluateJavascript(TopicScripts.topicPageScript(
+                    TopicScripts.GestureDirection.DOWN), null);
         }else{
-            ((WebView)activity.topicListView.getRefreshableView()).loadUrl(ScriptUtils.buildScrollScript(
-                    ScriptUtils.ScrollAction.DOWN));
+            ((WebView)activity.topicListView.getRefreshableView()).loadUrl(TopicScripts.topicPageScript(
+                    TopicScripts.GestureDirection.DOWN));
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
-import com.gavin.memedia.util.ScriptUtils;
+import com.gavin.memedia.util.TopicScripts;
 import com.gavin.memedia.util.ToastUtils;
 
 /**
@@ -22,7 +22,7 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
     public void onLoadingStarted() {
         ToastUtils.showShortToast(activity, "话题列表加载失败");
         activity.loadingLayout.hide();
-        activity.topicListView.setMode(com.handmark.pulltorefresh.library.g.c_2.PULL_FROM_START);
+        activity.topicListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
     }
 
@@ -35,9 +35,9 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
     public void onLoadingFinished() {
         // The scroll script goes through loadUrl here. WebRefreshCallback also uses
         // evaluateJavascript on newer devices.
-        activity.topicListView.setMode(com.handmark.pulltorefresh.library.g.c_2.PULL_FROM_START);
+        activity.topicListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         ((WebView) activity.topicListView.getRefreshableView()).loadUrl(
-                ScriptUtils.buildScrollScript(ScriptUtils.ScrollAction.DOWN));
+                TopicScripts.topicPageScript(TopicScripts.GestureDirection.DOWN));
 
         ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
     }

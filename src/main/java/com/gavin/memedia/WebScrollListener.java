@@ -7,7 +7,7 @@ import android.webkit.WebView;
 /**
  * A negative t hides the title bar, and t of zero shows it again.
  */
-class WebScrollListener implements com.handmark.pulltorefresh.library.g.b_2 {
+class WebScrollListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnHeaderPullingListener {
 
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ class WebScrollListener implements com.handmark.pulltorefresh.library.g.b_2 {
     }
 
     @Override
-    public void a(int l, int t) {
+    public void onHeaderPulling(int l, int t) {
         if (t < 0 && activity.titleBar.getVisibility() == View.VISIBLE) {
             activity.titleBar.setVisibility(View.GONE);
         }

@@ -26,6 +26,6 @@ class WebViewListener implements MMPullToRefreshWebView.TopicListBridge {
 
     @Override
     public void onTopicShared(String topic) {
-        AdStatistics.reportTopicShared(activity, topic);
+        AdStatistics.reportTopicClick(activity, topic);
     }
 }

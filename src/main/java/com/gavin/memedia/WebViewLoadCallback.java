@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
 import com.gavin.memedia.util.ToastUtils;
-import com.gavin.memedia.util.WebScripts;
+import com.gavin.memedia.util.TopicScripts;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -29,7 +29,7 @@ class WebViewLoadCallback implements MMPullToRefreshWebView.LoadingCallback {
 
 		fragment.loadFailView.setVisibility(View.VISIBLE);
 
-		fragment.webViewContainer.h();
+		fragment.webViewContainer.onRefreshComplete();
 
 		fragment.webViewContainer.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
@@ -46,8 +46,8 @@ class WebViewLoadCallback implements MMPullToRefreshWebView.LoadingCallback {
 		fragment.loadingBar.setVisibility(View.GONE);
 
 		fragment.webViewContainer.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		fragment.webViewContainer.h();
+		fragment.webViewContainer.onRefreshComplete();
 
-		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(WebScripts.buildRefreshScript(WebScripts.GestureType.DOWN));
+		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(TopicScripts.commentPageScript(TopicScripts.GestureDirection.DOWN));
 	}
 }

@@ -1,7 +1,7 @@
 package com.gavin.memedia;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
-import com.gavin.memedia.util.UrlUtils;
+import com.gavin.memedia.util.TopicScripts;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 class WebViewPullCallback implements MMPullToRefreshWebView.LoadingCallback {
@@ -29,9 +29,9 @@ class WebViewPullCallback implements MMPullToRefreshWebView.LoadingCallback {
 	public void onLoadingFinished() {
 		owner.interactiveLoaded = true;
 		owner.interactiveWebView.setMode(Mode.PULL_FROM_START);
-		owner.interactiveWebView.i();
+		owner.interactiveWebView.setRefreshing();
 		owner.interactiveWebView.getRefreshableView().loadUrl(
-				UrlUtils
-						.getInteractionUrl(UrlUtils.Direction.DOWN));
+				TopicScripts
+						.userInteractAndCommentPageScript(TopicScripts.GestureDirection.DOWN));
 	}
 }

@@ -16,6 +16,6 @@ class WebViewRefreshCallback implements MMPullToRefreshWebView.MyInteractionBrid
 	@Override
 	public void onMyInteractionReceived(String data) {
 		owner.loadingView.hide();
-		owner.interactiveWebView.h();
+		owner.interactiveWebView.onRefreshComplete();
 	}
 }

@@ -2,7 +2,7 @@ package com.gavin.memedia;
 
 import android.webkit.WebView;
 
-import com.gavin.memedia.util.UrlUtils;
+import com.gavin.memedia.util.TopicScripts;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -18,8 +18,8 @@ class WebViewRefreshListener implements PullToRefreshBase.OnRefreshListener2<Web
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<WebView> webView) {
 		owner.interactiveWebView.getRefreshableView().loadUrl(
-				UrlUtils
-						.getInteractionUrl(UrlUtils.Direction.DOWN));
+				TopicScripts
+						.userInteractAndCommentPageScript(TopicScripts.GestureDirection.DOWN));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class FavoriteAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHold
 				.considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
 		// Item height follows the video ratio against the screen width. For example, 1080 px wide
 		// at a 9/16 ratio gives 1080 * 9 / 16 = 607.
-		int height = (int)(ScreenUtils.getScreenWidth(cxt) * CustomVideoView.RATIO_HEIGHT / CustomVideoView.RATIO_WIDTH);
+		int height = (int)(ScreenUtils.getScreenWidth(cxt) * CustomVideoView.defaultVideoHeight / CustomVideoView.defaultVideoWidth);
 		itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 	}
 

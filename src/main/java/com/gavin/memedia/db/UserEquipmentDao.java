@@ -57,7 +57,7 @@ public class UserEquipmentDao {
     public static List<UserEquipment> getLocalEquipments(Context context) {
         // Rows are filtered by the current token, so another login sees a different set.
         List<UserEquipment> equipments = new Select().from(UserEquipment.class).where("userKey=?",
-                AppUtils.getToken(context)).execute();
+                AppUtils.getToken2(context)).execute();
         if (equipments != null && !equipments.isEmpty()) {
             Logger.debug("current total local user equipments: " + equipments);
         } else { // 如果没有查询到记录，返回空列表

@@ -25,11 +25,11 @@ public class UserLevelDao {
         if (response != null) {
             if (AppUtils.isLoggedIn(context)) { // 已登录用户
                 userLevel = new Select().from(UserLevel.class).where("userToken=?",
-                        AppUtils.getToken(context)).executeSingle();
+                        AppUtils.getToken2(context)).executeSingle();
                 // The first save for a token creates the row, keyed by the current token.
                 if (userLevel == null) {
                     userLevel = new UserLevel();
-                    userLevel.userToken = AppUtils.getToken(context);
+                    userLevel.userToken = AppUtils.getToken2(context);
                 }
                 // Every field is copied, so the row mirrors the latest response.
                 userLevel.curExp = response.curExp;
@@ -63,10 +63,10 @@ public class UserLevelDao {
         if (level > 0) {
             if (AppUtils.isLoggedIn(context)) { // 已登录用户
                 userLevel = new Select().from(UserLevel.class).where("userToken=?",
-                        AppUtils.getToken(context)).executeSingle();
+                        AppUtils.getToken2(context)).executeSingle();
                 if (userLevel == null) {
                     userLevel = new UserLevel();
-                    userLevel.userToken = AppUtils.getToken(context);
+                    userLevel.userToken = AppUtils.getToken2(context);
                 }
                 // Only the level changes. A newly created row has just the token and the level
                 // set.
@@ -81,10 +81,10 @@ public class UserLevelDao {
         UserLevel userLevel = null;
         if (AppUtils.isLoggedIn(context)) {
             userLevel = new Select().from(UserLevel.class).where("userToken=?",
-                    AppUtils.getToken(context)).executeSingle();
+                    AppUtils.getToken2(context)).executeSingle();
             if (userLevel == null) {
                 userLevel = new UserLevel();
-                userLevel.userToken = AppUtils.getToken(context);
+                userLevel.userToken = AppUtils.getToken2(context);
             }
             // Only the four stats are replaced. Experience, level and counts keep their stored
             // values.
@@ -110,7 +110,7 @@ public class UserLevelDao {
         // still get null.
         if (AppUtils.isLoggedIn(context)) { // 已登录用户
             userLevel = new Select().from(UserLevel.class).where("userToken=?",
-                    AppUtils.getToken(context)).executeSingle();
+                    AppUtils.getToken2(context)).executeSingle();
         }
 
         return userLevel;

@@ -31,7 +31,7 @@ public class RequestHeaderBuilder {
     }
 
     public String getUserToken() {
-        return AppUtils.getUserToken(context);
+        return AppUtils.getToken2(context);
     }
 
     /**
@@ -83,7 +83,7 @@ public class RequestHeaderBuilder {
      * putting a null value removes the key, so a null token or id is simply left out.
      */
     public JSONObject buildHeader(String token) {
-        AdStatistics.update(context);
+        AdStatistics.reportUserActive(context);
 
         JSONObject jsonRequest = new JSONObject();
         JSONObject header = new JSONObject();

@@ -23,7 +23,7 @@ public class RequestSender<T extends MMRequest> extends RequestHeaderBuilder {
      * Replaces any header already on the request, so requestTime is the moment of this call.
      */
     private void fillHeader(T request, String token) {
-        AdStatistics.update(context);
+        AdStatistics.reportUserActive(context);
 
         request.header = new MMRequestHeader();
         request.header.serviceVersion = getServiceVersion();

@@ -1,6 +1,6 @@
 package com.gavin.memedia.http;
 
-import com.gavin.memedia.util.InteractTypes;
+import com.gavin.memedia.util.TopicScripts;
 
 import java.util.Locale;
 
@@ -364,16 +364,16 @@ public class ServerUrls {
     }
 
     /**
-     * InteractTypes turns the enum into its query value before formatting.
+     * TopicScripts turns the enum into its query value before formatting.
      */
-    public static String getMyInteractListUrl(InteractTypes.CommentType commentType, String usersKey) {
+    public static String getMyInteractListUrl(TopicScripts.TopicAction commentType, String usersKey) {
         return String.format(Locale.CHINA, appendVersion("%s?commentType=%s&usersKey=%s"),
-                environment.myInteractListUrl(), InteractTypes.getCommentTypeValue(commentType), usersKey);
+                environment.myInteractListUrl(), TopicScripts.actionName(commentType), usersKey);
     }
 
-    public static String getMyTopicListUrl(InteractTypes.TopicHpType topicHpType, String usersKey) {
+    public static String getMyTopicListUrl(TopicScripts.CharacterState topicHpType, String usersKey) {
         return String.format(Locale.CHINA, appendVersion("%s?topicHpType=%s&usersKey=%s"),
-                environment.myTopicListUrl(), InteractTypes.getTopicHpTypeValue(topicHpType), usersKey);
+                environment.myTopicListUrl(), TopicScripts.stateName(topicHpType), usersKey);
     }
 
     public static String getUserInteractListUrl(String usersKey) {

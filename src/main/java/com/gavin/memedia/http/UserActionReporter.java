@@ -8,7 +8,7 @@ import com.gavin.memedia.model.BannerExposure;
 import com.gavin.memedia.model.UserAction;
 import com.gavin.memedia.service.CommitUserActionService;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -399,7 +399,7 @@ public class UserActionReporter {
                 }
             }
         }
-        LogUtil.log(code21Content.toString());
+        Logger.log(code21Content.toString());
 
         // codeNumber is stored in the advertsKey field.
         recordAction(codeNumber, "20000419", code21Content.toString());

@@ -13,7 +13,7 @@ import com.gavin.memedia.http.model.reponse.HttpEquipmentInitResponse;
 import com.gavin.memedia.model.UserEquipment;
 import com.gavin.memedia.service.EquipmentDownloadService;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.LogUtil;
+import com.gavin.memedia.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class UserEquipmentManager {
                     }
                 }
                 if (deletedEquipment != null) {
-                    LogUtil.log("start replace one user equipment...");
+                    Logger.log("start replace one user equipment...");
                     equipmentList.remove(deletedEquipment);
                     needCancel = true;
                 }
@@ -196,7 +196,7 @@ public class UserEquipmentManager {
                 if (!equipmentList.contains(newEquipment)) {
                     if (newEquipment.isAnimationResExists(context)) {
                         newEquipment.setDownloaded();
-                        LogUtil.log("new add user equipment exits...");
+                        Logger.log("new add user equipment exits...");
                         needDownload = false;
                     } else {
                         newEquipment.save();
@@ -206,7 +206,7 @@ public class UserEquipmentManager {
                 }
             }
             if (needDownload || needCancel) {
-                LogUtil.log("need start equipment download service...");
+                Logger.log("need start equipment download service...");
                 if (needCancel) {
                     EquipmentDownloadService.cancel(context, deleted);
                 } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.activeandroid.query.Select;
 import com.gavin.memedia.db.AdvertDao;
 import com.gavin.memedia.db.RewardRecorder;
-import com.gavin.memedia.utils.log.Logger;
+import com.gavin.memedia.util.log.Logger;
 import com.gavin.memedia.utils.AppUtils;
 import com.gavin.memedia.utils.PrefUtils;
 import com.gavin.memedia.http.download.NetworkHelper;

@@ -114,7 +114,7 @@ public class ActionDispatcher {
                     } catch (Exception e) {
                         Logger.warn(e.toString());
                         ToastUtils.showShortToast(context, R.string.cannot_find_app_market_tip);
-                        com.umeng.a.f.a(context, e);
+                        com.umeng.analytics.MobclickAgent.reportError(context, e);
                     }
                     break;
                 case ACTION_SPECIAL_TOPIC:

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.gavin.memedia.AppApplication;
 import com.gavin.memedia.CommonWebViewActivity;
 import com.gavin.memedia.CreateTopicActivity;
-import com.gavin.memedia.FavoriteVideoListActivity;
+import com.gavin.memedia.FavoriteActivity;
 import com.gavin.memedia.ImageChooserActivity;
 import com.gavin.memedia.LoginActivity;
 import com.gavin.memedia.MainActivity;
@@ -241,7 +241,7 @@ public class Navigator {
 	}
 
 	public void openFavoriteVideos(Context context) {
-		ActivityRoute ti = newTarget(FavoriteVideoListActivity.class);
+		ActivityRoute ti = newTarget(FavoriteActivity.class);
 		launch(new ActivityLauncher(context, ti));
 	}
 	public void openPersonalCenter(Context context) {

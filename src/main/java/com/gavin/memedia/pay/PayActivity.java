@@ -23,9 +23,9 @@ import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.params.RewardRecordDetailExtra;
 import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.Serializable;
 

@@ -28,12 +28,12 @@ class ApkDownloadHandler extends RangeFileAsyncHttpResponseHandler {
             if(!service.apkFile.delete()) Logger.error("Delete file fail. File: " + service.apkFile.getAbsolutePath());
         }
         // Success needs all three: the old file gone, the rename done, and the renamed file
-        // passing isFileValid.
-        if(!service.apkFile.exists() && service.tempFile.renameTo(service.apkFile) && service.isFileValid(service.apkFile)) {
+        // passing isApkValid.
+        if(!service.apkFile.exists() && service.tempFile.renameTo(service.apkFile) && service.isApkValid(service.apkFile)) {
             service.notificationBuilder.setContentText((CharSequence) "下载完毕");
             service.notificationBuilder.setProgress(0, 0, false);
             service.notificationManager.notify(service.NOTIFICATION_ID, service.notificationBuilder.build());
-            service.showInstallDialog(service.apkFile);
+            service.installApk(service.apkFile);
         } else {
             service.showDownloadFailed();
         }

@@ -170,7 +170,7 @@ public class DownApkService extends Service {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    private void installApk(File file) {
+    void installApk(File file) {
         // Install file
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +179,7 @@ public class DownApkService extends Service {
         startActivity(intent);
     }
 
-    private boolean isApkValid(File file) {
+    boolean isApkValid(File file) {
         PackageManager pm = this.getPackageManager();
         PackageInfo pi = pm.getPackageArchiveInfo(file.getAbsolutePath(),
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);

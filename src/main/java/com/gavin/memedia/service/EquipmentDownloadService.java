@@ -10,7 +10,7 @@ import com.activeandroid.query.Select;
 import com.gavin.memedia.http.UserEquipmentManager;
 import com.gavin.memedia.http.download.DownloadPaths;
 import com.gavin.memedia.http.download.DownloadQueue;
-import com.gavin.memedia.http.download.UserEquipmentAnimDownloadTask;
+import com.gavin.memedia.http.download.EquipmentAnimDownloadTask;
 import com.gavin.memedia.model.UserEquipment;
 import com.gavin.memedia.util.FileUtils;
 import com.gavin.memedia.util.log.Logger;
@@ -77,7 +77,7 @@ public class EquipmentDownloadService extends Service implements DownloadQueue.Q
                     equipmentList.get(i).setNotDownloaded();
 
                     try {
-                        UserEquipmentAnimDownloadTask task = new UserEquipmentAnimDownloadTask(downloader,this, equipmentList.get(i));
+                        EquipmentAnimDownloadTask task = new EquipmentAnimDownloadTask(downloader,this, equipmentList.get(i));
                         downloader.enqueue(task);
                     } catch (Exception e) {
                         Logger.d( "error with add UserEquipmentAnimDownloadTask..");

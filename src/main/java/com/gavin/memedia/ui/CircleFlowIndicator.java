@@ -17,7 +17,7 @@ import com.gavin.memedia.util.ScreenUtils;
  * Page dots for a ViewFlow: one circle per view, plus a slightly larger selected circle that
  * slides with the scroll position.
  */
-public class CircleFlowIndicator extends View implements Animation.AnimationListener, ViewFlow.ViewFlowListener {
+public class CircleFlowIndicator extends View implements Animation.AnimationListener, ViewFlow.FlowIndicator {
 
     private static final int STYLE_STROKE = 0;
     private static final int STYLE_FILL = 1;

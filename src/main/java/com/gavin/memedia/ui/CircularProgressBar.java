@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.gavin.memedia.R;
-import com.gavin.memedia.Attrs;
 import com.gavin.memedia.util.log.Logger;
 
 /**
@@ -94,9 +93,9 @@ public class CircularProgressBar extends View {
     public CircularProgressBar(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        // Indices 0 to 5 are positions in Attrs.Styleable.CircularProgressBar; reordering that
+        // Indices 0 to 5 are positions in R.styleable.CircularProgressBar; reordering that
         // array changes which value each call reads.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.CircularProgressBar, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, defStyle, 0);
         if (a != null) {
             try {
                 // These setters run while initializing is true, so setProgress skips its

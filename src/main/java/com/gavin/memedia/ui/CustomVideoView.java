@@ -15,7 +15,7 @@ import com.gavin.memedia.baike.MiscUtils;
 import com.gavin.memedia.model.BaikeRulePoint;
 import com.gavin.memedia.util.BrightnessUtils;
 import com.gavin.memedia.util.ScreenUtils;
-import com.gavin.memedia.util.VideoGestureHelper;
+import com.gavin.memedia.util.VolumeGestureHelper;
 import com.gavin.memedia.util.log.Logger;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CustomVideoView extends VideoView {
     private float baikeVideoWidth;
     private float baikeVideoHeight;
     private Window window;
-    private VideoGestureHelper gestureHelper;
+    private VolumeGestureHelper gestureHelper;
     private boolean gestureStarted = false;
     public OnVideoGestureListener gestureListener = null;
     private int touchSlop;
@@ -65,7 +65,7 @@ public class CustomVideoView extends VideoView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         touchSlop = ScreenUtils.dpToPx(context, 18);
-        gestureHelper = new VideoGestureHelper(context);
+        gestureHelper = new VolumeGestureHelper(context);
     }
 
     public CustomVideoView(Context context) {
@@ -177,7 +177,7 @@ public class CustomVideoView extends VideoView {
                 } else {
                     if (horizontalGesture) {
                         if (x < videoWidthF / 2) {
-                            VideoGestureHelper.saveBrightness(context, gestureValue);
+                            VolumeGestureHelper.saveBrightness(context, gestureValue);
                             if (gestureListener != null)
                                 gestureListener.onGestureAdjust(GESTURE_SIDE_RIGHT);
                         } else {
@@ -226,15 +226,15 @@ public class CustomVideoView extends VideoView {
                             }
                         }
                         if (dY > 0) {
-                            gestureValue = gestureHelper.onSwipeDown(absDy, videoHeightF, gestureValue, window);
+                            gestureValue = gestureHelper.decreaseBrightness(absDy, videoHeightF, gestureValue, window);
                         } else if (dY < 0) {
-                            gestureValue = gestureHelper.onSwipeUp(absDy, videoHeightF, gestureValue, window);
+                            gestureValue = gestureHelper.increaseBrightness(absDy, videoHeightF, gestureValue, window);
                         }
                     } else { //右半边
                         if (dY > 0) {
-                            gestureHelper.onSwipeDown(absDy, videoHeightF);
+                            gestureHelper.decreaseVolume(absDy, videoHeightF);
                         } else if (dY < 0) {
-                            gestureHelper.onSwipeUp(absDy, videoHeightF);
+                            gestureHelper.increaseVolume(absDy, videoHeightF);
                         }
                     }
                 }

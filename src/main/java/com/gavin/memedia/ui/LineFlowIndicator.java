@@ -17,7 +17,7 @@ import com.gavin.memedia.util.ScreenUtils;
  * Draws one short horizontal segment per page, plus a highlight segment that slides with the
  * ViewFlow's scroll position.
  */
-public class LineFlowIndicator extends View implements Animation.AnimationListener, ViewFlow.ViewFlowListener {
+public class LineFlowIndicator extends View implements Animation.AnimationListener, ViewFlow.FlowIndicator {
     private float itemWidth = 10.0f;
     private float strokeWidth = 5.0f;
     private float itemSpacing = itemWidth / 2.0f;
@@ -104,7 +104,7 @@ public class LineFlowIndicator extends View implements Animation.AnimationListen
     }
 
     @Override
-    public void onScrolled(int currentX, int currentY, int oldX, int oldY) {
+    public void onFlowScrolled(int currentX, int currentY, int oldX, int oldY) {
         this.setVisibility(View.VISIBLE);
         this.restartFadeOutTask();
         // Requires setViewFlow to have been called first.
@@ -180,7 +180,7 @@ public class LineFlowIndicator extends View implements Animation.AnimationListen
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The view stays hidden until the next onScrolled makes it visible again.
+        // The view stays hidden until the next onFlowScrolled makes it visible again.
         this.setVisibility(View.GONE);
     }
 

@@ -20,7 +20,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gavin.memedia.Attrs;
 import com.gavin.memedia.R;
 import com.gavin.memedia.util.ScreenUtils;
 
@@ -170,7 +169,7 @@ public class MMPagerTab extends HorizontalScrollView {
 		textSize = ScreenUtils.spToPx(context, textSize);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Attrs.Styleable.MMPagerTab, defStyle, 0);
+				R.styleable.MMPagerTab, defStyle, 0);
 		if (a != null) {
 			try {
 				textSize = a.getDimensionPixelSize(0, textSize);

@@ -2,13 +2,18 @@ package com.gavin.memedia.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.util.ScreenUtils;
 import com.gavin.memedia.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -188,6 +193,78 @@ public class MMPullToRefreshWebView extends
 	}
 
 	/**
+	 * Forgets a load in progress, so only the next page's finish is reported.
+	 */
+	public void resetLoadState() {
+		busy = false;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return refreshEnabled && super.isReadyForPullStart();
+	}
+
+	/**
+	 * Reports the page's progress to the loading callback.
+	 */
+	static class RefreshChromeClient extends WebChromeClient {
+		final MMPullToRefreshWebView owner;
+
+		RefreshChromeClient(MMPullToRefreshWebView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (owner.loadingCallback != null) {
+				owner.loadingCallback.onLoadingProgress(newProgress);
+			}
+		}
+	}
+
+	/**
+	 * A page start goes to the page-load callback; a failed page is blanked and reported through
+	 * onLoadingStarted(), which every LoadingCallback treats as the load failure; a page that
+	 * finishes without error is reported through onLoadingFinished().
+	 */
+	static class RefreshWebViewClient extends WebViewClient {
+		final MMPullToRefreshWebView owner;
+
+		RefreshWebViewClient(MMPullToRefreshWebView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			// The blank page shown after an error is not a load of its own.
+			owner.busy = !"about:blank".equals(url);
+			if (owner.busy && owner.pageLoadStartedCallback != null) {
+				owner.pageLoadStartedCallback.onPageLoadStarted(url);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			owner.busy = false;
+			view.loadDataWithBaseURL(null, EMPTY_HTML, "text/html", "utf-8", null);
+			if (owner.loadingCallback != null) {
+				owner.loadingCallback.onLoadingStarted();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (owner.busy) {
+				owner.busy = false;
+				if (owner.loadingCallback != null) {
+					owner.loadingCallback.onLoadingFinished();
+				}
+			}
+		}
+	}
+
+	/**
 	 * 供页面JS调用，各回调投递到UI线程执行
 	 */
 	public class AndroidJSInterface {
@@ -268,6 +345,247 @@ public class MMPullToRefreshWebView extends
 			Logger.log ("get share topic data....");
 			MMPullToRefreshWebView.this.post(new TopicShareTask(this, callbackId,
 					appNames, desc, link));
+		}
+	}
+
+	class TopicPageFinishedTask implements Runnable {
+		final String param;
+
+		TopicPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (topicListBridge != null) {
+				topicListBridge.onTopicListLoaded(param);
+			}
+		}
+	}
+
+	/**
+	 * A topic tapped in a list page is reported to the bridge and opened; pulling stays off until
+	 * the list's screen resumes.
+	 */
+	class DisplayTopicTask implements Runnable {
+		final String topic;
+
+		DisplayTopicTask(AndroidJSInterface jsInterface, String topic) {
+			this.topic = topic;
+		}
+
+		@Override
+		public void run() {
+			if (topicListBridge != null) {
+				topicListBridge.onTopicShared(topic);
+			}
+			disableRefresh();
+			Navigator.getNavigator(getContext()).openTopicDetail(getContext(), topic, false);
+		}
+	}
+
+	class CommentPageFinishedTask implements Runnable {
+		final String param;
+
+		CommentPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (topicDetailBridge != null) {
+				topicDetailBridge.onTopicPageLoaded(param);
+			}
+		}
+	}
+
+	/**
+	 * A comment tapped in the topic page opens its detail screen; pulling stays off until the
+	 * topic screen resumes.
+	 */
+	class DisplayCommentTask implements Runnable {
+		final String topic;
+		final String imageID;
+		final String comment;
+
+		DisplayCommentTask(AndroidJSInterface jsInterface, String topic,
+				String imageID, String comment) {
+			this.topic = topic;
+			this.imageID = imageID;
+			this.comment = comment;
+		}
+
+		@Override
+		public void run() {
+			disableRefresh();
+			Navigator.getNavigator(getContext()).openCommentDetail(getContext(),
+					comment, topic, imageID);
+		}
+	}
+
+	class EnableInteractTask implements Runnable {
+		final String likeInfo;
+		final String isValidInfo;
+
+		EnableInteractTask(AndroidJSInterface jsInterface, String likeInfo,
+				String isValidInfo) {
+			this.likeInfo = likeInfo;
+			this.isValidInfo = isValidInfo;
+		}
+
+		@Override
+		public void run() {
+			if (topicDetailBridge != null) {
+				topicDetailBridge.onTopicInteractionToggled(
+						Boolean.parseBoolean(likeInfo),
+						Boolean.parseBoolean(isValidInfo));
+			}
+		}
+	}
+
+	class RequireLoginTask implements Runnable {
+		RequireLoginTask(AndroidJSInterface jsInterface) {
+		}
+
+		@Override
+		public void run() {
+			if (topicDetailBridge != null) {
+				topicDetailBridge.onTopicLoginRequired();
+			}
+			if (commentDetailBridge != null) {
+				commentDetailBridge.onCommentLoginRequired();
+			}
+		}
+	}
+
+	/**
+	 * A reply asked for in the topic page or the comment page; both bridges open their reply
+	 * panel.
+	 */
+	class CommentReplyTask implements Runnable {
+		final String params;
+		final String url;
+		final String token;
+		final String topicId;
+
+		CommentReplyTask(AndroidJSInterface jsInterface, String params,
+				String url, String token, String topicId) {
+			this.params = params;
+			this.url = url;
+			this.token = token;
+			this.topicId = topicId;
+		}
+
+		@Override
+		public void run() {
+			if (topicDetailBridge != null) {
+				topicDetailBridge.onTopicCommentDisplayed(params, url, token, topicId);
+			}
+			if (commentDetailBridge != null) {
+				commentDetailBridge.onCommentReplied(params, url, token, topicId);
+			}
+		}
+	}
+
+	class ReplyPageFinishedTask implements Runnable {
+		final String param;
+
+		ReplyPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (commentDetailBridge != null) {
+				commentDetailBridge.onCommentPageLoaded(param);
+			}
+		}
+	}
+
+	class MyTopicPageFinishedTask implements Runnable {
+		final String param;
+
+		MyTopicPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (myTopicsBridge != null) {
+				myTopicsBridge.onMyTopicsReceived(param);
+			}
+		}
+	}
+
+	class MyInteractPageFinishedTask implements Runnable {
+		final String param;
+
+		MyInteractPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (myAttackCureBridge != null) {
+				myAttackCureBridge.onMyAttackCureReceived(param);
+			}
+		}
+	}
+
+	class MyCommentPageFinishedTask implements Runnable {
+		final String param;
+
+		MyCommentPageFinishedTask(AndroidJSInterface jsInterface, String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (myCommentAndReplyBridge != null) {
+				myCommentAndReplyBridge.onMyCommentAndReplyReceived(param);
+			}
+		}
+	}
+
+	class UserInteractAndCommentPageFinishedTask implements Runnable {
+		final String param;
+
+		UserInteractAndCommentPageFinishedTask(AndroidJSInterface jsInterface,
+				String param) {
+			this.param = param;
+		}
+
+		@Override
+		public void run() {
+			if (myInteractionBridge != null) {
+				myInteractionBridge.onMyInteractionReceived(param);
+			}
+		}
+	}
+
+	/**
+	 * The topic page's share data goes to the topic detail bridge, which keeps it for the share
+	 * button.
+	 */
+	class TopicShareTask implements Runnable {
+		final String callbackId;
+		final String appNames;
+		final String desc;
+		final String link;
+
+		TopicShareTask(AndroidJSInterface jsInterface, String callbackId,
+				String appNames, String desc, String link) {
+			this.callbackId = callbackId;
+			this.appNames = appNames;
+			this.desc = desc;
+			this.link = link;
+		}
+
+		@Override
+		public void run() {
+			if (topicDetailBridge != null) {
+				topicDetailBridge.onTopicCommentReplied(callbackId, appNames, desc, link);
+			}
 		}
 	}
 }

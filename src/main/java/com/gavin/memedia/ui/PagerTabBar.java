@@ -19,7 +19,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gavin.memedia.Attrs;
 import com.gavin.memedia.R;
 import com.gavin.memedia.util.ScreenUtils;
 
@@ -161,10 +160,10 @@ public class PagerTabBar extends HorizontalScrollView {
         tabTextSize = ScreenUtils.spToPx(context, tabTextSize);
 
         // get the attribute configurations
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.MMPagerTab, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MMPagerTab, defStyle, 0);
         if (a != null) {
             try {
-                // Indexes 0 to 5 follow the order of Attrs.Styleable.MMPagerTab, so that order
+                // Indexes 0 to 5 follow the order of R.styleable.MMPagerTab, so that order
                 // must not change.
                 tabTextSize = a.getDimensionPixelSize(0, tabTextSize);
                 showDivider = a.getBoolean(1, false);

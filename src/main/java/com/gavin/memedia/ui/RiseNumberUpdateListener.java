@@ -22,7 +22,7 @@ class RiseNumberUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		if(animation.getAnimatedFraction() >= 1.0f) {
 			view.state = 0;
 			if(view.endListener != null)
-				view.endListener.onRiseEnd();
+				view.endListener.onEnd();
 		}
 	}
 }

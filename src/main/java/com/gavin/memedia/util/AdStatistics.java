@@ -21,7 +21,7 @@ public class AdStatistics {
     private static boolean trackEvent(Context context, String eventId) {
         boolean result = true;
         if(UmengSettings.isStatisticEnabled(context)) {
-            com.umeng.a.f.a(context, eventId, (Map<String, String>) null, 1);
+            com.umeng.analytics.MobclickAgent.onEventValue(context, eventId, (Map<String, String>) null, 1);
         } else {
             result = false;
         }
@@ -34,7 +34,7 @@ public class AdStatistics {
     private static boolean trackEventWithParams(Context context, String eventId, Map<String, String> params) {
         boolean result = true;
         if (UmengSettings.isStatisticEnabled(context)) {
-            com.umeng.a.f.a(context, eventId, params, 1);
+            com.umeng.analytics.MobclickAgent.onEventValue(context, eventId, params, 1);
         } else {
             result = false;
         }
@@ -171,13 +171,13 @@ public class AdStatistics {
      */
     public static void startSession(Context context) {
         if(UmengSettings.isStatisticEnabled(context)) {
-            com.umeng.a.f.b(context);
+            com.umeng.analytics.MobclickAgent.onResume(context);
         }
     }
 
     public static void endSession(Context context) {
         if(UmengSettings.isStatisticEnabled(context)) {
-            com.umeng.a.f.a(context);
+            com.umeng.analytics.MobclickAgent.onPause(context);
         }
     }
 

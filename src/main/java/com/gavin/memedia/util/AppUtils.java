@@ -278,7 +278,7 @@ public class AppUtils {
     private static String encryptParams(String params) {
         String result = null;
         try {
-            result = CouponParser.encrypt(SIGN_KEY, params);
+            result = CryptoUtil.encrypt(SIGN_KEY, params);
         } catch (Exception e) {
         }
         return result;

@@ -3,6 +3,8 @@ package com.gavin.memedia.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.gavin.memedia.util.log.Logger;
+
 import java.util.Locale;
 
 /**
@@ -62,13 +64,13 @@ public class TopicScripts {
      */
     public static String topicPageScript(GestureDirection direction) {
         String str = String.format("javascript:topicPage('%s');", directionName(direction));
-        LogUtil.Logger.log("topic list load data with script: " + str);
+        Logger.log("topic list load data with script: " + str);
         return str;
     }
 
     public static String refreshTopicScript(String itemId) {
         String str = String.format("javascript:refreshTopicInfo('%s');", itemId);
-        LogUtil.Logger.log("refresh topic item with script: " + str);
+        Logger.log("refresh topic item with script: " + str);
         return str;
     }
 
@@ -96,7 +98,7 @@ public class TopicScripts {
         String str = String.format(Locale.CHINA, "javascript:loadComment('%s','%s', %d, %d, " +
                 "%d)", topicInfoId, AppUtils.getToken2(context), offset, pageSize, sortType);
 
-        LogUtil.Logger.log("话题详情接口访问完毕,通知web: " + str);
+        Logger.log("话题详情接口访问完毕,通知web: " + str);
         return str;
     }
 

@@ -18,7 +18,7 @@ class AddressAddResponseHandler extends MMResponseHandler<MMResponse>
     }
 
     @Override
-    public void onSuccess(int status, Header[] headers, MMResponse mmresponse)
+    public void onParsed(int status, Header[] headers, MMResponse mmresponse)
     {
         // A zero resultCode is success. With no listener set, either outcome is dropped.
         if(mmresponse.header.resultCode == 0)

@@ -32,7 +32,7 @@ class AddressListHandler extends MMResponseHandler<HttpAddressList> {
         } else {
             if (null != listener.listener) {
                 // A server rejection and an empty result both give -1.
-                listener.listener.onError(-1);
+                listener.listener.onFail(-1);
             }
         }
     }
@@ -40,7 +40,7 @@ class AddressListHandler extends MMResponseHandler<HttpAddressList> {
     @Override
     public void onError(int code, String message) {
         if (null != listener.listener) {
-            listener.listener.onError(code);
+            listener.listener.onFail(code);
         }
     }
 }

@@ -54,7 +54,7 @@ public class AdvertDetailApi extends RequestSender<HttpAdvertDetailRequest>
     class AdvertDetailResponseHandler extends MMResponseHandler<HttpAdvertDetailResponse>
     {
         @Override
-        public void onSuccess(int i, Header[] headers, HttpAdvertDetailResponse response)
+        public void onParsed(int i, Header[] headers, HttpAdvertDetailResponse response)
         {
             if(response.header.resultCode == 0)
             {

@@ -26,7 +26,7 @@ class RewardRecordListHandler extends MMResponseHandler<HttpRewardRecordList>
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpRewardRecordList response)
+    public void onParsed(int i, Header[] headers, HttpRewardRecordList response)
     {
         // A zero resultCode is success. With no listener set, the result is dropped silently.
         if(response.header.resultCode == 0)
@@ -35,13 +35,13 @@ class RewardRecordListHandler extends MMResponseHandler<HttpRewardRecordList>
                 owner.listener.onSuccess(response.orders, response.recordCount);
         } else
         if(owner.listener != null)
-            owner.listener.onFailure(response.header.resultCode, getErrorMessage(response.header.resultText));
+            owner.listener.onError(response.header.resultCode, getErrorMessage(response.header.resultText));
     }
 
     @Override
     public void onError(int i, String s)
     {
         if(owner.listener != null)
-            owner.listener.onFailure(i, getErrorMessage(s));
+            owner.listener.onError(i, getErrorMessage(s));
     }
 }

@@ -27,7 +27,7 @@ class RewardShareResponseHandler extends MMResponseHandler<MMResponse>
      * unchanged, with its resultText.
      */
     @Override
-    public void onSuccess(int status, Header[] headers, MMResponse mmresponse)
+    public void onParsed(int status, Header[] headers, MMResponse mmresponse)
     {
         if(mmresponse.header.resultCode == 0)
             owner.listener.onSuccess();

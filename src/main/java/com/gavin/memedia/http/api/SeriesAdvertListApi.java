@@ -72,7 +72,7 @@ public class SeriesAdvertListApi extends RequestSender<HttpSeriesListRequest>
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, HttpSeriesListResponse response)
+        public void onParsed(int i, Header[] headers, HttpSeriesListResponse response)
         {
             if(response.header.resultCode == 0)
             {

@@ -18,7 +18,7 @@ class StartPageResponseHandler extends MMResponseHandler<HttpStartPageList>
     final StartPageApi owner;
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpStartPageList response)
+    public void onParsed(int i, Header[] headers, HttpStartPageList response)
     {
         switch(response.header.resultCode)
         {

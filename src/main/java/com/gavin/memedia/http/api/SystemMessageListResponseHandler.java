@@ -28,7 +28,7 @@ class SystemMessageListResponseHandler extends MMResponseHandler<HttpSystemMessa
      * must inspect the header.
      */
     @Override
-    public void onSuccess(int i, Header[] headers, HttpSystemMessageListResponse response)
+    public void onParsed(int i, Header[] headers, HttpSystemMessageListResponse response)
     {
         if(owner.listener != null)
             owner.listener.onSuccess(response);

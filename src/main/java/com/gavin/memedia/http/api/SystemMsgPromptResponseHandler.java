@@ -22,7 +22,7 @@ class SystemMsgPromptResponseHandler extends MMResponseHandler<HttpSystemMsgResp
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpSystemMsgResponse response)
+    public void onParsed(int i, Header[] headers, HttpSystemMsgResponse response)
     {
         // Both kinds of failure give the listener only a message. The server resultCode and the
         // transport code are dropped.

@@ -24,7 +24,7 @@ class TopicCommentReplyResponseHandler extends MMResponseHandler<HttpTopicCommen
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpTopicCommentReplyResponse response)
+    public void onParsed(int i, Header[] headers, HttpTopicCommentReplyResponse response)
     {
         // A zero resultCode is success. Other codes are logged and forwarded unchanged with the
         // server text.

@@ -24,7 +24,7 @@ class TopicInteractResponseHandler extends MMResponseHandler<HttpTopicInteractRe
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpTopicInteractResponse response)
+    public void onParsed(int i, Header[] headers, HttpTopicInteractResponse response)
     {
         // A zero resultCode is success. Other codes are logged and forwarded unchanged with the
         // server text.

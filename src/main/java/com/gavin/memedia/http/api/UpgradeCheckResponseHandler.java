@@ -26,7 +26,7 @@ class UpgradeCheckResponseHandler extends MMResponseHandler<HttpUpgradeInfo>
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpUpgradeInfo info)
+    public void onParsed(int i, Header[] headers, HttpUpgradeInfo info)
     {
         Logger.info(info.toString());
         // Codes 1 and 0 both store version info, with the code itself kept as mUpdatable. Any

@@ -23,7 +23,7 @@ class VerifyCodeResponseHandler extends MMResponseHandler<HttpVerifyCode>
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, HttpVerifyCode response)
+    public void onParsed(int i, Header[] headers, HttpVerifyCode response)
     {
         // Any non-zero resultCode becomes ERROR_VERIFY_FAILED (-2) with the server text. Transport
         // errors in onError keep their own code.

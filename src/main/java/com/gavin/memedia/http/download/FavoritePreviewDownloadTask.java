@@ -3,7 +3,7 @@ package com.gavin.memedia.http.download;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.gavin.memedia.db.FavoritePreviewView;
+import com.gavin.memedia.db.FavoriteDbContract;
 import com.gavin.memedia.model.AdvertDeliveryContent;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.log.Logger;
@@ -24,8 +24,8 @@ public class FavoritePreviewDownloadTask extends DownloadTask {
             AdvertDeliveryContent content) throws Exception {
         super(AppUtils.PREVIEWS_DIR, listener, context, content.previewImageUrl);
         this.content = content;
-        target = new File(this.content.getPreviewImageFavoriteFilePath());
-        temp = new File(target.getAbsolutePath() + ".dl");
+        targetFile = new File(this.content.getPreviewImageFavoriteFilePath());
+        tempFile = new File(targetFile.getAbsolutePath() + ".dl");
 
         this.content.previewImageFavoriteDownloadStatus = 3;
         this.content.save();
@@ -34,10 +34,10 @@ public class FavoritePreviewDownloadTask extends DownloadTask {
         ContentValues cv = new ContentValues();
         // The preview is stored in the imagePath column, separate from the video's path column.
         cv.put("imagePath",
-                target.getAbsolutePath());
+                targetFile.getAbsolutePath());
         String where = "deliveryKey = " + this.content.advertDelivery.deliveryKey;
         try {
-            context.getContentResolver().update(FavoritePreviewView.VideoQuery.URI, cv, where, null);
+            context.getContentResolver().update(FavoriteDbContract.FavoriteColumns.CONTENT_URI, cv, where, null);
         } catch (Exception e) {
             Logger.info("update favorite preview error");
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.gavin.memedia.db.FavoritePreviewView;
+import com.gavin.memedia.db.FavoriteDbContract;
 import com.gavin.memedia.model.AdvertDeliveryContent;
 import com.gavin.memedia.model.Favorite;
 import com.gavin.memedia.util.AppUtils;
@@ -48,7 +48,7 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
             cv.put("fileSize", totalBytes);
             String where = "deliveryKey = " + content.advertDelivery.deliveryKey;
             try {
-                context.getContentResolver().update(FavoritePreviewView.VideoQuery.URI, cv, where,
+                context.getContentResolver().update(FavoriteDbContract.FavoriteColumns.CONTENT_URI, cv, where,
                         null);
             } catch (Exception e) {
                 // Row update errors are logged and ignored, so the download itself continues.
@@ -64,7 +64,7 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
                 cv.put("progress", downloadedBytes);
                 String where = "deliveryKey = " + content.advertDelivery.deliveryKey;
                 try {
-                    context.getContentResolver().update(FavoritePreviewView.VideoQuery.URI, cv,
+                    context.getContentResolver().update(FavoriteDbContract.FavoriteColumns.CONTENT_URI, cv,
                             where, null);
                 } catch (Exception e) {
                     Logger.info("update favorite progress error");
@@ -79,22 +79,22 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
         super(AppUtils.FAVORITE_DIR, listener, context, content.contentUrl);
 
         this.content = content;
-        target = new File(this.content.getVideoFavoriteFilePath());
+        targetFile = new File(this.content.getVideoFavoriteFilePath());
         // Data is written to the ".dl" file beside the target.
-        temp = new File(target.getAbsolutePath() + ".dl");
+        tempFile = new File(targetFile.getAbsolutePath() + ".dl");
 
         // With no backup address, the main url is always used, whatever its failure count.
         if (TextUtils.isEmpty(this.content.backContentUrl)) {
             // 仅仅提供主地址，不进行备用选择
             url = this.content.contentUrl;
-            backUrl = null;
+            backupUrl = null;
         } else {
             // 根据尝试次数，从主、备地址中选择一个合适的下载
             url = MediaUtils.chooseString(this.content.contentUrlFailCount,
                     this.content.backContentUrlFailCount, this.content.contentUrl,
                     this.content.backContentUrl);
             // 更新备用下载地址
-            backUrl = url.equals(this.content.contentUrl) ? this.content.backContentUrl:this.content.contentUrl;
+            backupUrl = url.equals(this.content.contentUrl) ? this.content.backContentUrl:this.content.contentUrl;
         }
 
         // Status 3 is set at construction, before the pre-check can move it to 2.
@@ -102,10 +102,10 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
 
         // 更新收藏记录中的视频路径
         ContentValues cv = new ContentValues();
-        cv.put("path", target.getAbsolutePath());
+        cv.put("path", targetFile.getAbsolutePath());
         String where = "deliveryKey = " + content.advertDelivery.deliveryKey;
         try {
-            context.getContentResolver().update(FavoritePreviewView.VideoQuery.URI, cv, where, null);
+            context.getContentResolver().update(FavoriteDbContract.FavoriteColumns.CONTENT_URI, cv, where, null);
         } catch (Exception e) {
             Logger.info("update favorite video error");
         }
@@ -150,18 +150,18 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
         content.videoFavoriteDownloadStatus = 0;
         content.save();
         // 删除无效文件
-        if (temp != null && temp.exists()) {
-            temp.delete();
+        if (tempFile != null && tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
     @Override
     protected void onDownloadComplete() {
 
-        Logger.info("Verify file: " + target.getName());
+        Logger.info("Verify file: " + targetFile.getName());
         // 校验素材文件
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(target.getAbsolutePath());
+        mediaMetadataRetriever.setDataSource(targetFile.getAbsolutePath());
         // The file passes only if a duration can be read from it.
         if (null == mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) {
@@ -174,7 +174,7 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
     }
 
     private void handleVerifySuccess() {
-        Logger.info("Verify success, file: " + target.getName());
+        Logger.info("Verify success, file: " + targetFile.getName());
         setDownloadStatus(1);
         // The broadcast is sent only if the video is still favorited when verification finishes.
         if (Favorite.hasVideoFavorited(context, content.advertDelivery.deliveryKey)) {
@@ -183,11 +183,11 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
     }
 
     private void handleVerifyFailure() {
-        Logger.info("Verify fail, file: " + target.getName());
+        Logger.info("Verify fail, file: " + targetFile.getName());
         setDownloadStatus(0);
         // The unverified file is removed so it is not later taken as a finished download.
-        if (target.exists()) {
-            target.delete();
+        if (targetFile.exists()) {
+            targetFile.delete();
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.gavin.memedia.http.UserActionReporter;
-import com.gavin.memedia.page.LocalPageDispatcher;
+import com.gavin.memedia.params.ActionDispatcher;
 import com.gavin.memedia.push.PushConstants;
 import com.gavin.memedia.util.log.Logger;
 import com.igexin.sdk.PushManager;
@@ -86,7 +86,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     private void openLocalPage(Context context, int localPage) {
         Logger.debug("localPage:" + localPage);
-        new LocalPageDispatcher().dispatchSingle(context, localPage);
+        new ActionDispatcher().dispatchSingle(context, localPage);
     }
 
     /**

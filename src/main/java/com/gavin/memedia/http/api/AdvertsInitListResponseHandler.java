@@ -1,0 +1,37 @@
+package com.gavin.memedia.http.api;
+
+import cz.msebera.android.httpclient.Header;
+
+import android.content.Context;
+
+import com.gavin.memedia.http.MMResponseHandler;
+import com.gavin.memedia.http.model.reponse.HttpAdvertsInitListResponse;
+
+class AdvertsInitListResponseHandler extends MMResponseHandler<HttpAdvertsInitListResponse> {
+
+    private final AdvertsInitListInterface outer;
+
+    AdvertsInitListResponseHandler(AdvertsInitListInterface outer, Context context) {
+        super(context);
+        this.outer = outer;
+    }
+
+    @Override
+    public void onParsed(int status, Header[] headers, HttpAdvertsInitListResponse response) {
+        if (outer.listener != null) {
+            if (0 == response.header.resultCode) {
+                outer.listener.onSuccess(response);
+            } else {
+                outer.listener.onFailure(response.header.resultCode,
+                        getErrorMessage(response.header.resultText));
+            }
+        }
+    }
+
+    @Override
+    public void onError(int status, String errorMsg) {
+        if (outer.listener != null) {
+            outer.listener.onFailure(status, getErrorMessage(errorMsg));
+        }
+    }
+}
