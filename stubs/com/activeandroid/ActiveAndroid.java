@@ -36,10 +36,12 @@ public final class ActiveAndroid {
      */
     public static void initialize(Context ctx) {
         synchronized (ActiveAndroid.class) {
-            if (helper != null) {
+            Context app = ctx.getApplicationContext();
+            if (helper != null && context == (app != null ? app : ctx)) {
                 return;
             }
-            Context app = ctx.getApplicationContext();
+            // A new Application (a new process, or a new test) opens its own database afresh.
+            TableInfo.clear();
             context = app != null ? app : ctx;
             helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
                 @Override

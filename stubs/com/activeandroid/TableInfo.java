@@ -51,6 +51,10 @@ public final class TableInfo {
         }
     }
 
+    static void clear() {
+        TABLES.clear();
+    }
+
     /** Returns the table of a model class, creating it in the database on first use. */
     public static TableInfo of(Class<? extends Model> type) {
         TableInfo info = TABLES.get(type);

@@ -1,7 +1,7 @@
 package com.gavin.memedia;
 
 /**
- * Refreshes the fragment's count label when the adapter reports a newly added selection.
+ * Refreshes the fragment's count label when the adapter reports a changed selection.
  */
 class AdapterSelectListener implements ImageChooserFragment.ImageChooserAdapter.SelectListener {
     final ImageChooserFragment.LoadImagesTask task;

@@ -593,12 +593,12 @@ public class AddressEditFragment extends BaseFragment
     private void disableButtons() {
     	setDefaultLayout.setEnabled(false);
     	deleteView.setEnabled(false);
-    	setActionEnabled(false);
+    	setLoading(false);
     }
     
     final void enableButtons() {
     	deleteView.setEnabled(true);
         setDefaultLayout.setEnabled(true);
-        setActionEnabled(true);
+        setLoading(true);
     }
 }

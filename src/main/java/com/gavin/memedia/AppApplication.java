@@ -6,6 +6,7 @@ import com.activeandroid.ActiveAndroid;
 import com.gavin.memedia.model.UserInfoBean;
 import com.gavin.memedia.model.VersionBean;
 import com.gavin.memedia.model.VideoChannel;
+import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.log.CrashHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,10 +15,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.List;
 
 /**
- * The app's process-wide state: the logged-in user, the latest version info, the
+ * The app's process-wide state: the navigator, the logged-in user, the latest version info, the
  * client code, the mobile-network play flag and the cached video channels.
  */
 public class AppApplication extends Application {
+    private final Navigator navigator = new Navigator();
     private UserInfoBean userInfo;
     private VersionBean versionInfo;
     private String uuid;
@@ -31,6 +33,10 @@ public class AppApplication extends Application {
         ActiveAndroid.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         CrashHandler.getInstance().init(this);
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
     }
 
     public UserInfoBean getUserInfo() {

@@ -21,12 +21,12 @@ class BannerClickListener implements android.view.View.OnClickListener {
 		// banners, 403 is banner 3. The same reward key is reported, then opened.
 		UserActionReporter
 				.getInstance(adapter.owner.context)
-				.reportEvent30000104(
+				.reportEvent20000350(
 						adapter.owner.banners.get(
 								position % adapter.owner.banners.size()).rewardsKey);
 		Navigator
 				.getNavigator(adapter.owner.context)
-				.openRegister(
+				.openRewardDetail(
 						adapter.owner.context,
 						adapter.owner.banners.get(
 								position % adapter.owner.banners.size()).rewardsKey);

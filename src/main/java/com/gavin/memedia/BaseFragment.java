@@ -108,6 +108,24 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         return false;
     }
 
+    protected void setActionText(int resId) {
+        if (hostActivity != null) {
+            hostActivity.setActionText(resId);
+        }
+    }
+
+    protected void setActionVisibility(int visibility) {
+        if (hostActivity != null) {
+            hostActivity.setActionVisibility(visibility);
+        }
+    }
+
+    /**
+     * Called when the host's title-bar action button is clicked.
+     */
+    public void onActionClick() {
+    }
+
     public void setActionIcon(String noticeText, Drawable out) {
         if (hostActivity != null) {
             hostActivity.setActionIcon(noticeText, out);

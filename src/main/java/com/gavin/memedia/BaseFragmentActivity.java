@@ -2,6 +2,7 @@ package com.gavin.memedia;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.gavin.memedia.util.log.Logger;
 
@@ -11,6 +12,7 @@ import com.gavin.memedia.util.log.Logger;
  */
 public abstract class BaseFragmentActivity extends BaseTitleActivity {
     protected BaseFragment currentFragment;
+    private TextView actionButton;
 
     public BaseFragmentActivity()
     {
@@ -57,6 +59,8 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
         super.onCreate(bundle);
         Logger.debug("BaseFragmentActivity onCreate...");
         setContentView(R.layout.host_title_fragment);
+        actionButton = (TextView) findViewById(R.id.action_button);
+        actionButton.setOnClickListener(new ActionClickListener(this));
         android.support.v4.app.FragmentManager supportv4fragmentmanager = getSupportFragmentManager();
         // A fragment already in fragment_container is reused. initTitleBar builds and adds a new
         // one only when this lookup returns null, so a second fragment is not added on top.
@@ -71,5 +75,24 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
     public void onRetry()
     {
         currentFragment.onPageShown();
+    }
+
+    /**
+     * The title-bar action button belongs to the current fragment: its text and visibility are set
+     * through BaseFragment, and a click calls the fragment's onActionClick.
+     */
+    public void setActionText(int resId)
+    {
+        actionButton.setText(resId);
+    }
+
+    public void setActionVisibility(int visibility)
+    {
+        actionButton.setVisibility(visibility);
+    }
+
+    void onActionClick()
+    {
+        currentFragment.onActionClick();
     }
 }

@@ -208,7 +208,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
     /**
      * deliveryKey 0 skips the favorite lookup and keeps the current videoItem. Otherwise the first
      * row whose deliveryKey or advertKey matches is used. No row, or any query error, calls
-     * finishWithError.
+     * finishWithError and builds no player.
      */
     protected void loadVideoByKey(int deliveryKey) {
         Logger.debug("deliveryKey:" + deliveryKey);
@@ -224,9 +224,11 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
                     videoItem = VideoItem.getVideoItemFromCursor(context, cursor);
                 } else {
                     finishWithError();
+                    return;
                 }
             } catch (Exception e) {
                 finishWithError();
+                return;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -519,7 +521,6 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
 
     }
 
-    @Override
     public void onPlayProgress(int position, long duration, boolean completed) {
 
     }

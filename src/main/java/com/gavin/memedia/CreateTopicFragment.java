@@ -156,6 +156,9 @@ public class CreateTopicFragment extends BaseFragment {
 			uploadTask.cancel(true);
 			uploadTask = null;
 		}
+		if (topicCreator != null) {
+			topicCreator.cancelTask();
+		}
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -349,7 +352,7 @@ public class CreateTopicFragment extends BaseFragment {
 	void openTopicById(String topicId) {
 		Navigator.getNavigator(context).openTopicDetail(context, topicId, true);
 		if (getActivity() != null) {
-			((CreateTopicActivity) getActivity()).initLoadFailView();
+			getActivity().finish();
 		}
 	}
 

@@ -19,10 +19,11 @@ class EquipmentActivateCallback implements EquipmentActivateInterface.EquipmentA
 
 	@Override
 	public void onSuccess(HttpEquipmentActivateResponse response) {
-		// Reads pendingEquipment, so it must run before the field is cleared at the end.
+		// Reads pendingEquipment, so it must run before the field is cleared at the end. The
+		// replacement ids are null when nothing is replaced; -1 tells replaceEquipment so.
 		UserEquipmentManager.getInstance(owner.context).replaceEquipment(
-				response.replaceUserEquipmentId,
-				response.replaceEquipmentId, owner.pendingEquipment);
+				response.replaceUserEquipmentId == null ? -1 : response.replaceUserEquipmentId,
+				response.replaceEquipmentId == null ? -1 : response.replaceEquipmentId, owner.pendingEquipment);
 		UserLevelManager.getInstance(owner.context).updateLevelStats(
 				response.basicAtk, response.basicHeal, response.totalAtk,
 				response.totalHeal);

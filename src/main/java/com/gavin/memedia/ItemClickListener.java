@@ -38,9 +38,9 @@ class ItemClickListener implements View.OnClickListener {
                     ToastUtils.showShortToast(v.getContext(), String.format(Locale.CHINA, "你最多能选择%d张照片", adapter.maxSelected));
                     return;
                 }
-                if (adapter.selectListener != null) {
-                    adapter.selectListener.onSelectChanged();
-                }
+            }
+            if (adapter.selectListener != null) {
+                adapter.selectListener.onSelectChanged();
             }
             adapter.notifyItemChanged(position);
         } else {

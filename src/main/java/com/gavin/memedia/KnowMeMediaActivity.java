@@ -1,25 +1,25 @@
 package com.gavin.memedia;
 
-import android.app.FragmentManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.gavin.memedia.model.DefaultVideo;
-import com.gavin.memedia.util.DeviceUtils;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 
+/**
+ * The "know MeMedia" guide video, on the current video screen: the player in content_top and the
+ * title and description panel in layout_extra, which shows in portrait only.
+ */
 public class KnowMeMediaActivity extends BaseVideoActivity implements
-		com.gavin.memedia.VideoFragment.OnFinishListener {
+		VideoPlayerFragment.CloseListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_base_video);
-		DeviceUtils.applyStatusBar(this);
 		// Falls back to key 31 when no guide advert key is stored.
-		int advertKey = PrefUtils.getInteger(getApplicationContext(),
+		int advertKey = PreferencesHelper.getValue(getApplicationContext(),
 				"default_guide_advert_key", 31).intValue();
 		// A DefaultVideo row must exist for the key; executeSingle returns null otherwise.
 		DefaultVideo video = new Select().from(DefaultVideo.class)
@@ -27,20 +27,24 @@ public class KnowMeMediaActivity extends BaseVideoActivity implements
 		// The video plays from a raw resource packaged in the app.
 		String videoPath = "android.resource://" + getPackageName()
 				+ "/raw/" + video.getLongFileName();
-		FragmentManager fm = getFragmentManager();
-		VideoFragment videoFragment = VideoFragment.newInstance(videoPath, null);
+		VideoPlayerFragment videoFragment = VideoPlayerFragment.newInstance(videoPath, null);
 		videoFragment.setAutoPlay(true);
-		AdDescriptionFragment descriptionFragment = AdDescriptionFragment
-				.newInstance(video.mAdName,
-						video.mAdDescription, null);
-		fm.beginTransaction().add(R.id.content_top, videoFragment)
+		videoFragment.setCloseCallback(false, this);
+		// Without an H5 page the panel shows its local title and description.
+		VideoExtraFragment.VideoInfo info = new VideoExtraFragment.VideoInfo();
+		info.title = video.mAdName;
+		info.info = video.mAdDescription;
+		info.h5Downloaded = true;
+		VideoExtraFragment descriptionFragment = VideoExtraFragment.newInstance(info);
+		// As in setupPlayer, the loading view hides once the panel and the player are both ready.
+		descriptionFragment.setH5Listener(new PlayerListener(this));
+		fragmentManager.beginTransaction().add(R.id.content_top, videoFragment)
 				.commit();
-		fm.beginTransaction()
-				.add(R.id.content_bottom, descriptionFragment)
+		fragmentManager.beginTransaction()
+				.add(R.id.layout_extra, descriptionFragment)
 				.commit();
 	}
 
-	@Override
 	protected int getTitleResId() {
 		return R.string.title_know_memedia;
 	}
@@ -50,9 +54,9 @@ public class KnowMeMediaActivity extends BaseVideoActivity implements
 		super.onConfigurationChanged(newConfig);
 		// The advert area shows only in portrait and is gone otherwise.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			setAdVisibility(View.VISIBLE);
+			extraLayout.setVisibility(View.VISIBLE);
 		} else {
-			setAdVisibility(View.GONE);
+			extraLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -62,7 +66,11 @@ public class KnowMeMediaActivity extends BaseVideoActivity implements
 	}
 
 	@Override
-	public void finishActivity() {
+	public void onClose() {
 		finish();
+	}
+
+	@Override
+	public void onJmpReward(int actionType, long jmpKey, boolean rewarded) {
 	}
 }

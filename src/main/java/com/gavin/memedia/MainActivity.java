@@ -254,7 +254,7 @@ public class MainActivity extends TrackedActivity
     /**
      * Linear search over the channel list; returns null when no channel has the id.
      */
-    private VideoChannel findChannelById(long channelId) {
+    VideoChannel findChannelById(long channelId) {
         for (VideoChannel channel : AppUtils.getVideoChannels(this)) {
             if (channel.channelId == channelId) {
                 return channel;
@@ -543,6 +543,11 @@ public class MainActivity extends TrackedActivity
         avatarLayout.showNewMessageTip();
     }
 
+    @Override
+    public void onMessagesRead() {
+        avatarLayout.hideNewMessageTip();
+    }
+
     /**
      * Endless adapter over a fixed banner list: items are resolved in getView by position modulo
      * the list size. getItem and getItemId carry no data.
@@ -648,9 +653,11 @@ public class MainActivity extends TrackedActivity
         }
     }
 
-    @Override
+    /**
+     * Nothing in this version declares or calls this; it shows the avatar's only tip, the dot.
+     */
     public void onNewObtainable() {
-        avatarLayout.showObtainableTip();
+        avatarLayout.showNewMessageTip();
     }
 
     @Override

@@ -137,6 +137,14 @@ public class OrderRecordDetailFragment extends BaseFragment {
      */
     View retryOrderLayout;
     /**
+     * Set once the user confirmed closing the order; later close taps skip the warning.
+     */
+    boolean closeConfirmed;
+    /**
+     * Pay channel chosen for the last retry, handed to PayActivity as PayInfo.payType.
+     */
+    String payChannel;
+    /**
      * 接收人信息的布局
      */
     private View receiverInfoLayout;

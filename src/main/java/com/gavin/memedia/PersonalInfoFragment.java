@@ -417,6 +417,11 @@ public class PersonalInfoFragment extends BaseFragment
         }
     }
 
+    final void closePage()
+    {
+        getActivity().finish();
+    }
+
     public void onFocusChange(View view, boolean flag)
     {
         switch(view.getId())

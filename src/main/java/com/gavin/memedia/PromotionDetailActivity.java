@@ -3,9 +3,10 @@ package com.gavin.memedia;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.gavin.memedia.core.PageNavigator;
+import android.content.Intent;
+
 import com.gavin.memedia.core.PromotionInfo;
-import com.gavin.memedia.http.UserAssetCache;
+import com.gavin.memedia.http.UserAssetManager;
 
 import java.text.DecimalFormat;
 
@@ -51,7 +52,7 @@ public class PromotionDetailActivity extends BaseFragmentActivity {
     }
 
     private void refreshBalance() {
-        float coinNum = UserAssetCache.getInstance(this).getUserAsset().mAvailable;
+        float coinNum = UserAssetManager.getInstance(this).getAssetInfo().mAvailable;
         // Always two decimals, e.g. 12.5 shows as 12.50 and 0 as 0.00.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         setRightButtonText(decimalFormat.format(coinNum), getResources().getColor(R.color.theme_red));
@@ -59,7 +60,7 @@ public class PromotionDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected void onContentReady() {
-        PageNavigator.getInstance(this).openAssetPage(this);
+        startActivity(new Intent(this, UserAssetDetailActivity.class));
     }
 
     @Override

@@ -16,12 +16,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gavin.memedia.core.PageNavigator;
-import com.gavin.memedia.http.HttpConfig;
-import com.gavin.memedia.share.ShareDialog;
+import com.gavin.memedia.http.ServerUrls;
+import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.share.ShareHelper;
 import com.gavin.memedia.ui.LoadingView;
-import com.gavin.memedia.util.AccountUtils;
 import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.log.Logger;
 
 /**
@@ -36,7 +36,7 @@ public class PromotionDetailFragment extends BaseFragment {
     /**
      * Parameters are appended directly after the "?".
      */
-    private static final String BASE_URL = HttpConfig.getServerUrl() + "activity/index.do?";
+    private static final String BASE_URL = ServerUrls.getBaseUrl() + "activity/index.do?";
     /**
      * Bridge calls arrive on a WebView thread, so UI work is posted here. The handler binds to the
      * looper of the thread that first loads this class.
@@ -123,12 +123,12 @@ public class PromotionDetailFragment extends BaseFragment {
      */
     private String buildUrl() {
         StringBuilder sb = new StringBuilder(BASE_URL);
-        sb.append("usersKey=").append(AccountUtils.getUsersKey(attachedContext));
-        sb.append("&clientId=").append(AppUtils.getClientId());
-        sb.append("&clientCode=").append(AccountUtils.getClientCode(attachedContext));
-        sb.append("&appversion=").append(AppUtils.getAppVersion(attachedContext));
+        sb.append("usersKey=").append(AppUtils.getToken2(context));
+        sb.append("&clientId=").append(CommonUtils.getClientId());
+        sb.append("&clientCode=").append(AppUtils.getClientCode(context));
+        sb.append("&appversion=").append(CommonUtils.getVersionName(context));
         sb.append("&platform=android");
-        sb.append("&sourceId=").append(AppUtils.getMetaData(attachedContext, "CHANAL"));
+        sb.append("&sourceId=").append(CommonUtils.getMetaDataValue(context, "CHANAL"));
         // The source is START_PAGE when the activity received no PromotionInfo.
         sb.append("&jumpType=").append(promotionSource);
         return sb.toString();
@@ -152,16 +152,18 @@ public class PromotionDetailFragment extends BaseFragment {
      * Called from page script on a WebView background thread, not the UI thread.
      */
     public class JSKit {
+        final PromotionDetailFragment fragment = PromotionDetailFragment.this;
+
         @JavascriptInterface
         public void callAppRewardPage(int rewardKey) {
             Logger.debug("rewardKey:" + rewardKey);
-            PageNavigator.getInstance(getActivity()).openRewardPage((Context) getActivity(), rewardKey);
+            Navigator.getNavigator(getActivity()).openRewardDetail((Context) getActivity(), rewardKey);
         }
 
         @JavascriptInterface
         public void callAppSharePage(String url, String imageUrl, String title, String content) {
             Logger.debug("url:" + url + ",imageUrl:" + imageUrl + ",title:" + title + ",content:" + content);
-            ShareDialog.create(getActivity(), url, imageUrl, title, content).open();
+            ShareHelper.createUrlShare(getActivity(), url, imageUrl, title, content).open();
         }
 
         @JavascriptInterface
@@ -201,7 +203,7 @@ public class PromotionDetailFragment extends BaseFragment {
                 return false;
             }
             Uri target = Uri.parse(url);
-            Uri server = Uri.parse(HttpConfig.getServerUrl());
+            Uri server = Uri.parse(ServerUrls.getBaseUrl());
             String scheme = target.getScheme();
             String host = target.getHost();
             return scheme != null && host != null

@@ -26,10 +26,10 @@ class PurchaseClickListener implements View.OnClickListener {
                 Navigator.getNavigator(activity).openCreateTopic(activity, activity.currentChannel.channelId, activity.currentChannel.channelName);
                 activity.overridePendingTransition(R.anim.activity_pull_up_in, R.anim.activity_fade_out);
             } else {
-                Navigator.getNavigator(activity).openSettingUserName(activity, activity.uuidThird);
+                Navigator.getNavigator(activity).openSettingUserName(activity, activity.uuidFourth);
             }
         } else {
-            Navigator.getNavigator(v.getContext()).openLogin(v.getContext(), activity.uuidSecond);
+            Navigator.getNavigator(v.getContext()).openLogin(v.getContext(), activity.uuidFirst);
         }
     }
 

@@ -203,6 +203,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void onError(int errorCode, String errorMsg) {
         ToastUtils.showShortToast(context, errorMsg);
         setInputsEnabled(true);
+        getCodeView.setEnabled(true);
         registerButton.setEnabled(false);
     }
 

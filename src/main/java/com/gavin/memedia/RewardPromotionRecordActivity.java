@@ -10,9 +10,13 @@ public class RewardPromotionRecordActivity extends BaseFragmentActivity {
     public static final int TYPE_PENDING = 0;
     public static final int TYPE_ALL = 1;
 
+    /**
+     * The reward orders are listed by RewardRecordFragment, the page of RewardRecordListActivity
+     * under the same title; it has no pending/all filter, so the page flag is not read.
+     */
     @Override
     protected BaseFragment initTitleBar() {
-        return new RewardPromotionRecordFragment();
+        return new RewardRecordFragment();
     }
 
     @Override

@@ -6,8 +6,12 @@ public class RewardVerifyCodeActivity extends BaseFragmentActivity {
 
     @Override
     protected BaseFragment initTitleBar() {
-        // The EXCHANGE_EXTRA bundle is passed through as is. It is null when the extra is absent.
-        return RewardVerifyCodeFragment.newInstance(getIntent().getBundleExtra(EXCHANGE_EXTRA));
+        // The SMS code for an exchange is asked for on the order page (PlaceOrderFragment's
+        // order_verify_layout). The EXCHANGE_EXTRA bundle becomes its arguments, so it must hold
+        // the HttpRewardDetail under PlaceOrderFragment.EXTRA_REWARD_DETAIL.
+        PlaceOrderFragment fragment = new PlaceOrderFragment();
+        fragment.setArguments(getIntent().getBundleExtra(EXCHANGE_EXTRA));
+        return fragment;
     }
 
     @Override

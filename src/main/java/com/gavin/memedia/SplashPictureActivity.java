@@ -23,7 +23,7 @@ import com.gavin.memedia.util.ScreenUtils;
 import com.gavin.memedia.util.log.Logger;
 
 /**
- * Shows the ready splash picture with a countdown skip button, and closes itself at once when no
+ * Shows the ready splash picture with a countdown skip button, and goes on to main at once when no
  * picture can be loaded.
  */
 public class SplashPictureActivity extends android.support.v4.app.FragmentActivity {
@@ -73,7 +73,8 @@ public class SplashPictureActivity extends android.support.v4.app.FragmentActivi
         splashBitmap = loadSplashBitmap();
         // A null bitmap covers both "no ready splash image" and "file could not be decoded".
         if (splashBitmap == null) {
-            this.finish();
+            skipToMain();
+            return;
         } else {
             if (splashImage != null) {
                 skipButton.setVisibility(View.VISIBLE);
@@ -88,8 +89,7 @@ public class SplashPictureActivity extends android.support.v4.app.FragmentActivi
             mImg.setImageBitmap(splashBitmap);
 
         }
-        // Starts the one-second countdown ticks; this is sent even on the path that has just
-        // called finish().
+        // Starts the one-second countdown ticks.
         handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
     }
 

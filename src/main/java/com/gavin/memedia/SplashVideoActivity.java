@@ -28,6 +28,7 @@ import com.gavin.memedia.service.FetchSplashImagesService;
 import com.gavin.memedia.ui.scalablevideo.ScalableVideoView;
 import com.gavin.memedia.util.AdStatistics;
 import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.FileUtils;
 import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.log.Logger;
 import com.igexin.sdk.PushManager;
@@ -160,14 +161,12 @@ public class SplashVideoActivity extends Activity implements UserLoginApi.LoginL
         String dirForCommonFiles = dir + "/common";
         File destDir = new File(dirForCommonFiles);
         Logger.debug("destDir:" + destDir.getAbsolutePath());
-        // listFiles() is null only when the path is not a readable directory. An existing but
-        // empty common folder returns an empty array and is not refilled.
-        if (!destDir.exists() || destDir.listFiles() == null) {
+        // A missing or empty common folder (e.g. left by a failed unzip) is filled again.
+        if (!FileUtils.hasFiles(dirForCommonFiles)) {
             try {
                 destDir.mkdirs();
                 InputStream stream = getAssets().open(assetsName);
-                // Unpacks into dir itself while the check above looks at dir/common. Failures are
-                // only logged.
+                // The zip holds the common folder, so it unpacks into dir. Failures are only logged.
                 MiscUtils.unzip(stream, dir);
                 stream.close();
             } catch (Exception e) {

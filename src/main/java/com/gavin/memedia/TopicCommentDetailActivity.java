@@ -5,12 +5,12 @@ import com.gavin.memedia.params.CommentDetailExtra;
 public class TopicCommentDetailActivity extends BaseFragmentActivity {
     @Override
     protected BaseFragment initTitleBar() {
-        // Needs a CommentDetailExtra under this key. Its topic id, comment id and reply target go
-        // to the fragment.
+        // Needs a CommentDetailExtra under this key. Its comment id, topic id and reply target go
+        // to the fragment in that order.
         CommentDetailExtra extra = (CommentDetailExtra) getIntent()
                 .getSerializableExtra("comment_detail_key_extra");
         CommentDetailFragment fragment =
-                CommentDetailFragment.newInstance(extra.getTopicId(), extra.getCommentId(),
+                CommentDetailFragment.newInstance(extra.getCommentId(), extra.getTopicId(),
                         extra.getReplyTo());
         return fragment;
     }

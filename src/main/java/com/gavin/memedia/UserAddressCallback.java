@@ -3,8 +3,6 @@ package com.gavin.memedia;
 import com.gavin.memedia.http.api.SearchAddressInterface;
 import com.gavin.memedia.http.model.reponse.HttpUserAddressSearchResult;
 
-import java.util.List;
-
 class UserAddressCallback implements SearchAddressInterface.SearchAddressCallback {
     final PersonalInfoFragment fragment;
 
@@ -15,9 +13,9 @@ class UserAddressCallback implements SearchAddressInterface.SearchAddressCallbac
     /**
      * An empty or null list clears hasAddress but still counts as success (status 1).
      */
-    public void onSuccess(List<HttpUserAddressSearchResult.UserAddress> list)
+    public void onSearchAddress(HttpUserAddressSearchResult result)
     {
-        if(list == null || list.size() <= 0)
+        if(result.address == null || result.address.size() <= 0)
             fragment.hasAddress = false;
         fragment.addressStatus = 1;
         fragment.statusHandler.sendEmptyMessage(1);
@@ -27,9 +25,13 @@ class UserAddressCallback implements SearchAddressInterface.SearchAddressCallbac
      * Both paths post message 1, so the handler can check whether the user info request has also
      * settled.
      */
-    public void onFailure(String s)
+    public void onFailure(int code, String s)
     {
         fragment.addressStatus = 2;
         fragment.statusHandler.sendEmptyMessage(1);
+    }
+
+    public void onFinish()
+    {
     }
 }

@@ -13,9 +13,8 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		owner.goToNextScreen();
-		// Returning false leaves the error unhandled, so MediaPlayer also calls its completion
-		// listener.
-		return false;
+		// Handled here, so MediaPlayer does not also call the completion listener.
+		return true;
 	}
 
 }

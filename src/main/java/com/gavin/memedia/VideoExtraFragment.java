@@ -1133,6 +1133,8 @@ public class VideoExtraFragment extends Fragment implements
         public int shareReward;
         public boolean rewardEnabled = false;
         public boolean h5Cached;
+        public String previewImageUrl;
+        public String blurImageUrl;
     }
 
 }

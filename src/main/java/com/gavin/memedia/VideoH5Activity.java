@@ -406,7 +406,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
                 ToastUtils.showShortToast(context, R.string.online_video_no_network);
                 return;
             } else if (!CommonUtils.isWifiConnected(context)) {
-                loadBlurImage();
+                showMobileDownloadDialog();
                 return;
             }
             messageText = getString(R.string.storage_low_notice_short, CommonUtils.formatFileSize(MIN_STORAGE_BYTES));
@@ -450,7 +450,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
     /** 收藏到本地*/
     final int prepareFavoriteFiles() {
         boolean needDownload = false;
-        Favorite shadeData = showShadeGuide();
+        Favorite shadeData = buildFavorite();
         // Only content of type 1 is copied. Without it, no media paths are set and the row keeps
         // status 0.
         AdvertDeliveryContent content = AdvertDeliveryDb.getContentByType(advert, 1);
@@ -556,7 +556,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
      * Builds the Favorite row from videoItem with status 0 and isNew set, and the caller fills in
      * the paths. Duration is stored in milliseconds: 45 s becomes 45000.
      */
-    private Favorite showShadeGuide() {
+    private Favorite buildFavorite() {
         Favorite shadeData = new Favorite();
         shadeData.deliveryKey = videoItem.deliveryKey;
         shadeData.title = videoItem.adName;
@@ -611,7 +611,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         }
     }
 
-    private void loadBlurImage() {
+    private void showMobileDownloadDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitleRes(R.string.online_video_network_notice_title);
         builder.setMessageRes(R.string.online_video_download_network_notice_text);

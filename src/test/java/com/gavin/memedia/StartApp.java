@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.gavin.memedia.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,15 +26,20 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as the launcher does: the MAIN/LAUNCHER Activity of the manifest, under
- * Robolectric with the app's own Application, then leaves a screenshot in target/screenshot.png.
+ * Robolectric with the app's own Application, after starting the stand-in server and pointing the
+ * app at it; leaves a screenshot in target/screenshot.png.
  * Run with: mvn -q test-compile exec:java
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The stand-in server first, on a free port of this machine; the app is pointed at it.
+        StandInServer server = new StandInServer();
+        System.setProperty("memedia.server", "http://127.0.0.1:" + server.start(0));
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

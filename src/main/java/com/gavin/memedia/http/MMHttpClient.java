@@ -69,9 +69,9 @@ public class MMHttpClient {
 
     public static void postForm(Context context, String url, RequestParams params,
                                          AsyncHttpResponseHandler responseHandler) {
-        // The 60-second timeout stays on asyncClient for later requests.
+        // The 60-second timeout and the retry count stay on asyncClient for later requests.
         asyncClient.setTimeout(60 * 1000);
-        syncClient.setMaxRetriesAndTimeout(RETRIES_LOW, 60 * 1000);
+        asyncClient.setMaxRetriesAndTimeout(RETRIES_LOW, 60 * 1000);
         asyncClient.post(context, url, params, responseHandler);
     }
 

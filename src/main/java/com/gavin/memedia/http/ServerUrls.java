@@ -294,7 +294,86 @@ public class ServerUrls {
     }
 
     /**
-     * Assigned once in the static block and never reassigned, so every getter reads the same
+     * 本机服务器: while the system property memedia.server holds a base such as
+     * http://127.0.0.1:8080, every URL, the upload ones too, goes to that server; unset, the
+     * selected environment answers. Read on each call, so a test may set it at any time.
+     */
+    static class LocalServerUrls implements ServerUrlProvider {
+
+        private final ServerUrlProvider selected;
+
+        LocalServerUrls(ServerUrlProvider selected) {
+            this.selected = selected;
+        }
+
+        private static String url(String selectedUrl, String path) {
+            String server = System.getProperty("memedia.server");
+            return server == null || server.isEmpty() ? selectedUrl : server + path;
+        }
+
+        @Override
+        public String serverName() {
+            return url(selected.serverName(), "");
+        }
+
+        @Override
+        public String baseUrl() {
+            return url(selected.baseUrl(), "/MeMedia/");
+        }
+
+        @Override
+        public String licenseUrl() {
+            return url(selected.licenseUrl(), "/version/license_android.html");
+        }
+
+        @Override
+        public String topicListUrl() {
+            return url(selected.topicListUrl(), "/topic/topicList.do");
+        }
+
+        @Override
+        public String topicDetailUrl() {
+            return url(selected.topicDetailUrl(), "/topic/topicDetail.do");
+        }
+
+        @Override
+        public String commentDetailUrl() {
+            return url(selected.commentDetailUrl(), "/topic/commentDetail.do");
+        }
+
+        @Override
+        public String myCommentListUrl() {
+            return url(selected.myCommentListUrl(), "/topic/myCommentList.do");
+        }
+
+        @Override
+        public String myInteractListUrl() {
+            return url(selected.myInteractListUrl(), "/topic/myInteractList.do");
+        }
+
+        @Override
+        public String myTopicListUrl() {
+            return url(selected.myTopicListUrl(), "/topic/myTopicList.do");
+        }
+
+        @Override
+        public String userInteractListUrl() {
+            return url(selected.userInteractListUrl(), "/topic/userInteractAndCommentList.do");
+        }
+
+        @Override
+        public String topicUrl() {
+            return url(selected.topicUrl(), "/MeMedia/Recreation/Topic");
+        }
+
+        @Override
+        public String avatarUploadUrl() {
+            return url(selected.avatarUploadUrl(), "/MeMedia/Recreation/AvatarUpload");
+        }
+    }
+
+    /**
+     * Assigned in the static block and never changed after it, so every getter reads the same
      * provider for the life of the process.
      */
     private static ServerUrlProvider environment;
@@ -319,6 +398,7 @@ public class ServerUrls {
                 environment = new ProductServerUrls();
                 break;
         }
+        environment = new LocalServerUrls(environment);
     }
 
     public static String getServerName() {

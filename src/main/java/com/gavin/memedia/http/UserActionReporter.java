@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.gavin.memedia.model.BannerExposure;
 import com.gavin.memedia.model.UserAction;
+import com.gavin.memedia.push.PushConstants;
 import com.gavin.memedia.service.CommitUserActionService;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.log.Logger;
@@ -212,6 +213,35 @@ public class UserActionReporter {
         recordAction(codeNumber, "20000412", String.format("%s|%d", jumpUrl, jumpMode));
     }
 
+    /**
+     * Opening a video from a list, in the format of the video screen's events: "3|<channelId>"
+     * from a channel list, "5|<seriesId>" from a series. The event code is not in the tree;
+     * 20000342 is taken from the gap in the video events (guess).
+     */
+    public void reportVideoClick(int deliveryKey, long channelId) {
+        recordAction(deliveryKey, "20000342", String.format("%s|%d", ActionSubType.SUB_TYPE_3, channelId));
+    }
+
+    public void reportSeriesVideoClick(int deliveryKey, long seriesId) {
+        recordAction(deliveryKey, "20000342", String.format("%s|%d", ActionSubType.SUB_TYPE_5, seriesId));
+    }
+
+    /**
+     * A series header click in a channel list: the series key goes into the advertsKey field and
+     * the data is "3|<channelId>". Event code guessed as for reportVideoClick.
+     */
+    public void reportSeriesClick(long channelId, long seriesKey) {
+        recordAction((int) seriesKey, "20000343", String.format("%s|%d", ActionSubType.SUB_TYPE_3, channelId));
+    }
+
+    /**
+     * A pull-down refresh of a channel list; the data is the channel id. Event code guessed as for
+     * reportVideoClick.
+     */
+    public void reportChannelRefresh(long channelId) {
+        recordAction(NO_VALUE, "20000349", String.valueOf(channelId));
+    }
+
     public void reportEvent20000301() {
         recordAction(NO_VALUE, "20000301", null);
     }
@@ -351,6 +381,13 @@ public class UserActionReporter {
 
     public void reportEvent20000418() {
         recordAction(NO_VALUE, "20000418", null);
+    }
+
+    /**
+     * A tap on a push notification, recorded under the push click feedback code (90004).
+     */
+    public void reportNotificationClick() {
+        recordAction(NO_VALUE, String.valueOf(PushConstants.FeedbackCodes.FEEDBACK_CLICKED), null);
     }
 
     /**

@@ -163,7 +163,7 @@ public class AdvertDeliveryContent extends Model {
 	}
 
 	public boolean isBlurImageFavoriteDownloaded() {
-		return previewImageFavoriteDownloadStatus == 1;
+		return blurImageFavoriteDownloadStatus == 1;
 	}
 
 	public String getBlurImageFavoriteFilePath() {

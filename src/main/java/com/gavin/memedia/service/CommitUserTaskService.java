@@ -3,14 +3,14 @@ package com.gavin.memedia.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.gavin.memedia.http.request.UserTaskCommitter;
+import com.gavin.memedia.http.api.UserTaskCommitInterface;
 
 /**
  * 提交用户任务。
  */
 public class CommitUserTaskService extends IntentService {
     public static final String USER_TASK_KEY = "com.gavin.memedia.CommitUserTaskService.user_task_key";
-    private final UserTaskCommitter taskCommitter = new UserTaskCommitter(this);
+    private final UserTaskCommitInterface taskCommitter = new UserTaskCommitInterface(this);
     /**
      * Set per intent. A missing extra reads as -1 and is dropped.
      */

@@ -135,7 +135,7 @@ public class FavoriteDownloadService extends Service implements DownloadQueue.Qu
                     //blur image download
                     if (content.contentType == 1
                             && !TextUtils.isEmpty(content.blurImageUrl)
-                            && !content.isBlurImageDownloaded()) {
+                            && !content.isBlurImageFavoriteDownloaded()) {
                         FavoriteBlurImageDownloadTask task = new FavoriteBlurImageDownloadTask(downloader,context,content);
                         downloader.enqueue(task);
                     }
@@ -144,9 +144,9 @@ public class FavoriteDownloadService extends Service implements DownloadQueue.Qu
                     if (content.contentType == 1 &&
                             !content.isVideoFavoriteDownloaded()) {
                         FavoriteVideoDownloadTask task = new FavoriteVideoDownloadTask(downloader,context,content);
-                        // The status is set to 3 on the in-memory object before the task is
-                        // queued; nothing here saves it.
-                        content.videoDownloadStatus = 3;
+                        // The task has already saved status 3; the in-memory object is set to
+                        // match before the task is queued.
+                        content.videoFavoriteDownloadStatus = 3;
                         downloader.enqueue(task);
                     }
                 } catch (Exception e) {

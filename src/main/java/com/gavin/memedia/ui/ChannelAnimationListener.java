@@ -27,7 +27,7 @@ class ChannelAnimationListener implements Animation.AnimationListener {
         // The pin is cleared before the callback, so the callback sees an unpinned view.
         channelView.pinned = false;
         if (channelView.channelViewCallback != null) {
-            channelView.channelViewCallback.onChannelAnimationEnd();
+            channelView.channelViewCallback.onChannelViewHidden();
         }
     }
 }

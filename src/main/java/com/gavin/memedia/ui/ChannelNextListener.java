@@ -3,7 +3,7 @@ package com.gavin.memedia.ui;
 import android.view.View;
 
 /**
- * next channel button listener
+ * store button listener (the second of the two drawer buttons)
  *
  */  
 class ChannelNextListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class ChannelNextListener implements View.OnClickListener {
 			return ;
 		}
 		if (holder.channelView.channelViewCallback != null) {
-            holder.channelView.channelViewCallback.onNext();
+            holder.channelView.channelViewCallback.onStoreClick();
         }
 	}
 }

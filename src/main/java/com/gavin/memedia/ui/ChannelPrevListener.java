@@ -3,7 +3,7 @@ package com.gavin.memedia.ui;
 import android.view.View;
 
 /**
- * prev channel button listener
+ * close button listener (the first of the two drawer buttons)
  *
  */  
 class ChannelPrevListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class ChannelPrevListener implements View.OnClickListener {
 			return ;
 		}
 		if (holder.channelView.channelViewCallback != null) {
-		    holder.channelView.channelViewCallback.onPrevious();
+		    holder.channelView.channelViewCallback.onCloseClick();
 		}
 	}
 }

@@ -112,6 +112,7 @@ public class ChannelView extends LinearLayout {
     }
 
     class ChannelListAdapter extends BaseAdapter {
+        final ChannelView channelView = ChannelView.this;
         private List<VideoChannel> channels;
         private LayoutInflater inflater;
         private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()

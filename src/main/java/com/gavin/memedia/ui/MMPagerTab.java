@@ -377,4 +377,35 @@ public class MMPagerTab extends HorizontalScrollView {
 		return savedState;
 	}
 
+	/**
+	 * Once laid out, aligns the strip to the pager's current page, then stops listening.
+	 */
+	static class GlobalLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+		final MMPagerTab tabs;
+
+		GlobalLayoutListener(MMPagerTab tabs) {
+			this.tabs = tabs;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onGlobalLayout() {
+			tabs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			tabs.currentPosition = tabs.viewPager.getCurrentItem();
+			tabs.scrollToChild(tabs.currentPosition, 0);
+		}
+	}
+
+	static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+		@Override
+		public SavedState createFromParcel(Parcel in) {
+			return new SavedState(in);
+		}
+
+		@Override
+		public SavedState[] newArray(int size) {
+			return new SavedState[size];
+		}
+	}
+
 }

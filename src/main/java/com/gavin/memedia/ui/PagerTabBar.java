@@ -497,4 +497,35 @@ public class PagerTabBar extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Once laid out, aligns the strip to the pager's current page, then stops listening.
+     */
+    static class OnGlobalLayoutRelay implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        final PagerTabBar tabs;
+
+        OnGlobalLayoutRelay(PagerTabBar tabs) {
+            this.tabs = tabs;
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public void onGlobalLayout() {
+            tabs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            tabs.currentPosition = tabs.viewPager.getCurrentItem();
+            tabs.scrollToTab(tabs.currentPosition, 0);
+        }
+    }
+
+    static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
+    }
+
 }

@@ -22,7 +22,7 @@ class VideoThemeClickListener implements View.OnClickListener {
         // The view and position are fixed when the listener is made, and position indexes
         // owner.seriesList. Nothing happens without an advert listener.
         if (owner.videoThemeView.advertClickListener != null) {
-        	owner.videoThemeView.advertClickListener.onAdvertClick(view, owner.seriesList.get(position));
+        	owner.videoThemeView.advertClickListener.onSeriesClick(view, owner.seriesList.get(position));
         }
     }
 }

@@ -16,17 +16,16 @@ class CheckInCallback implements UserCheckInInterface.UserCheckInCallback {
 
     @Override
     public void onSuccess(HttpUserCheckInResponse response) {
-        // A null response leaves checkingIn true, so no new request starts until release() is
-        // called.
+        // A null response shows nothing and stores no time, so a later checkIn sends again.
         if(response != null) {
             PreferencesHelper.putValue(owner.context, "last_check_in_time_by_user_" + AppUtils.getUsername
                     (owner.context), System.currentTimeMillis());
 
-            owner.showCheckInResult(response.signinDays, response.exp, response
-                    .experience);
+            // The response carries the gained experience and no gold.
+            owner.showCheckInResult(response.signinDays, response.experience, 0);
             owner.context = null;
-            owner.checkingIn = false;
         }
+        owner.checkingIn = false;
     }
 
     @Override

@@ -24,14 +24,16 @@ class SystemMessageListResponseHandler extends MMResponseHandler<HttpSystemMessa
     }
 
     /**
-     * resultCode is not checked here. Every parsed response reaches onSuccess, so the listener
-     * must inspect the header.
+     * Only resultCode 0 is a page; any other code goes to onFailure with the server's text.
      */
     @Override
     public void onParsed(int i, Header[] headers, HttpSystemMessageListResponse response)
     {
         if(owner.listener != null)
-            owner.listener.onSuccess(response);
+            if(response.header.resultCode == 0)
+                owner.listener.onSuccess(response);
+            else
+                owner.listener.onFailure(response.header.resultText);
     }
 
     /**

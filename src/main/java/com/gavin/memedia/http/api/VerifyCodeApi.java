@@ -15,14 +15,19 @@ public class VerifyCodeApi extends RequestSender<HttpVerifyCodeRequest>
     public static interface VerifyCodeListener
     {
 
+        public abstract void onStart();
+
         /**
-         * Reported for every non-zero server result. The server's own code is not passed on.
+         * Reported for every non-zero server result and for transport errors.
          */
-        public static final int ERROR_VERIFY_FAILED = -2;
+        public abstract void onFailure();
 
-        public abstract void onFailure(int i, String s);
+        /**
+         * minutes is the code's validity from the server (HttpVerifyCode.expired).
+         */
+        public abstract void onSuccess(int minutes);
 
-        public abstract void onSuccess();
+        public abstract void onFinish();
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.gavin.memedia.http.MMResponseHandler;
 import com.gavin.memedia.http.model.reponse.HttpVerifyCode;
+import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
 
 /**
@@ -25,15 +26,15 @@ class VerifyCodeResponseHandler extends MMResponseHandler<HttpVerifyCode>
     @Override
     public void onParsed(int i, Header[] headers, HttpVerifyCode response)
     {
-        // Any non-zero resultCode becomes ERROR_VERIFY_FAILED (-2) with the server text. Transport
-        // errors in onError keep their own code.
+        // Any non-zero resultCode is a failure; its text is shown.
         switch(response.header.resultCode)
         {
             case 0:
-                owner.listener.onSuccess();
+                owner.listener.onSuccess(response.expired);
                 return;
             default:
-                owner.listener.onFailure(-2, getErrorMessage(response.header.resultText));
+                ToastUtils.showShortToast(owner.context, getErrorMessage(response.header.resultText));
+                owner.listener.onFailure();
                 break;
         }
     }
@@ -42,6 +43,19 @@ class VerifyCodeResponseHandler extends MMResponseHandler<HttpVerifyCode>
     public void onError(int i, String s)
     {
         Logger.warn((new StringBuilder("RewardVerifyCodeInterface\uFF1Aerror with errorCode\uFF0C")).append(i).toString());
-        owner.listener.onFailure(i, getErrorMessage(s));
+        ToastUtils.showShortToast(owner.context, getErrorMessage(s));
+        owner.listener.onFailure();
+    }
+
+    @Override
+    public void onStart()
+    {
+        owner.listener.onStart();
+    }
+
+    @Override
+    public void onFinish()
+    {
+        owner.listener.onFinish();
     }
 }

@@ -60,28 +60,23 @@ public class DownloadQueue implements DownloadTask.TaskListener {
 		}
 		if (content != null) {
 			String key = FavoriteVideoDownloadTask.buildTag(content.advertDelivery.deliveryKey);
-			switch (content.videoDownloadStatus) {
-			case DownloadStatus.STATUS_DOWNLOADING:
-				Logger.debug("downloading...");
-				for (DownloadTask task : runningTasks) {
-					if (key.equals(task.tag)) {
-						task.cancel();
-						break;
-					}
+			// The favorite's video status is reset to 0 by FavoriteAdapter before this cancel
+			// arrives, so the task is looked up by its tag among the running and then the pending
+			// tasks.
+			Logger.debug("download status: " + content.videoFavoriteDownloadStatus);
+			for (DownloadTask task : runningTasks) {
+				if (key.equals(task.tag)) {
+					Logger.debug("downloading...");
+					task.cancel();
+					return;
 				}
-				break;
-			case DownloadStatus.STATUS_PENDING:
-				Logger.debug("predownload.");
-				for (DownloadTask task : pendingQueue) {
-					if (key.equals(task.tag)) {
-						pendingQueue.remove(task);
-						break;
-					}
+			}
+			for (DownloadTask task : pendingQueue) {
+				if (key.equals(task.tag)) {
+					Logger.debug("predownload.");
+					pendingQueue.remove(task);
+					break;
 				}
-				break;
-			default:
-				Logger.debug("download status: " + content.videoDownloadStatus);
-				break;
 			}
 		}
 	}

@@ -169,7 +169,12 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
         } else {
             handleVerifySuccess();
         }
-        mediaMetadataRetriever.release();
+        // release() declares IOException on newer SDKs; a failed release is only logged.
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            Logger.e(e.toString());
+        }
 
     }
 

@@ -92,7 +92,12 @@ public class MediaUtils {
         if (mVal != null) {
             success = true;
         }
-        mediaMetadataRetriever.release();
+        // release() declares IOException on newer SDKs; a failed release is only logged.
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            Logger.e(e.toString());
+        }
         return success;
     }
 

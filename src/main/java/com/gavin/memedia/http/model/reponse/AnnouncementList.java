@@ -25,7 +25,7 @@ public class AnnouncementList extends MMResponse {
 	}
 
 
-	public class Announcement implements Serializable {
+	public static class Announcement implements Serializable {
 		private static final long serialVersionUID = -5387056675526641630L;
 		public int messagesKey;
 

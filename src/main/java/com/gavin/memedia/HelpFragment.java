@@ -1,0 +1,20 @@
+package com.gavin.memedia;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * How points are earned and spent, and where to ask.
+ */
+public class HelpFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_plain_text, container, false);
+        ((TextView) view.findViewById(R.id.page_text)).setText(R.string.help_text);
+        return view;
+    }
+}
