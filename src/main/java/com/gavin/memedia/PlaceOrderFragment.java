@@ -440,15 +440,15 @@ public class PlaceOrderFragment extends BaseFragment implements
         switch (change) {
         case COUNT_CHANGE_RESET:
             // This case is the increase path. It accepts the next count only if it stays within
-            // getMaxExchangeCount and the user holds the minimum points for that count. With
-            // minPoints 2.00 and userPoints 6.00, moving to 3 is accepted and moving to 4 is
-            // refused; with minPoints 0 (e.g. cash only) no points are needed.
+            // getMaxExchangeCount and the minimum points for that count are strictly below
+            // userPoints. With minPoints 2.00 and userPoints 6.00, moving to 3 is refused because
+            // 6.00 is not less than 6.00.
             BigDecimal nextQuantity = quantity.add(BigDecimal.ONE);
 
             if (nextQuantity.compareTo(new BigDecimal(String
                     .valueOf(getMaxExchangeCount()))) <= 0) {
                 BigDecimal minNeededPoints = minPoints.multiply(nextQuantity);
-                if (minNeededPoints.compareTo(userPoints) <= 0) {
+                if (minNeededPoints.compareTo(userPoints) < 0) {
                     quantity = nextQuantity;
                     // Any count change resets payPoints to the new cap, so an amount the user
                     // typed earlier is discarded.
