@@ -188,10 +188,15 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public void stop() {
+        // Outside the lock: a request being handled may be waiting for it while the server stops.
+        HttpServer server;
+        synchronized (this) {
+            server = http;
             http = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 

@@ -286,13 +286,17 @@ public class OrderRecordDetailFragment extends BaseFragment {
         // Re-queries only after the after-sale page was opened, so returning from it updates the
         // after-sale button.
         refreshIfNeeded();
+        // A countdown stopped by onPause starts again from the server's remaining time.
+        if (countdownHandler == null && timeOutSeconds > 0) {
+            onPageShown();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Removing the pending tick stops the countdown while paused. It starts again only when
-        // bindDetail runs setupCountdown.
+        // Removing the pending tick stops the countdown while paused. onResume reloads the detail,
+        // whose bindDetail runs setupCountdown again.
         if (countdownHandler != null) {
             if (countdownHandler.hasMessages(MSG_COUNTDOWN)) {
                 countdownHandler.removeMessages(MSG_COUNTDOWN);

@@ -3,22 +3,45 @@ package com.gavin.memedia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.gavin.memedia.http.SystemMessageManager;
+import com.gavin.memedia.http.UserActionReporter;
+import com.gavin.memedia.http.UserAssetManager;
+import com.gavin.memedia.http.UserEquipmentManager;
+import com.gavin.memedia.http.UserLevelManager;
+import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.server.StandInServer;
+import com.gavin.memedia.util.EventTracker;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
  * Starts the stand-in server on a free port of 127.0.0.1 and points the app at it; {@link #await}
- * runs the main looper, where loopj delivers its callbacks, until a condition holds.
+ * runs the main looper, where loopj delivers its callbacks, until a condition holds. Each test is a
+ * new process for the app: the process-wide singletons that keep an earlier test's Application and
+ * receivers are dropped first, and the device gets its ANDROID_ID.
  */
 public class StandInServerRule extends ExternalResource {
     public final StandInServer server = new StandInServer();
 
     @Override
     protected void before() throws Throwable {
+        // A device has an ANDROID_ID (the client id, and the key of a logged-out user's assets);
+        // Robolectric's is null.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        clear(LocalBroadcastManager.class, "mInstance");
+        for (Class<?> c : new Class<?>[]{SystemMessageManager.class, UserLevelManager.class,
+                UserEquipmentManager.class, UserActionReporter.class, UserAssetManager.class,
+                EventTracker.class, NotificationFactory.class}) {
+            clear(c, "instance");
+        }
         System.setProperty("memedia.server", "http://127.0.0.1:" + server.start(0));
     }
 
@@ -26,6 +49,12 @@ public class StandInServerRule extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty("memedia.server");
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

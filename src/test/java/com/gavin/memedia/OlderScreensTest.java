@@ -1,0 +1,157 @@
+package com.gavin.memedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gavin.memedia.http.model.reponse.AnnouncementList;
+import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The screens of earlier versions that nothing in 3.1.0 opens: each starts and shows its page. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** Lets the requests a screen sent on start answer within its own test, not in the next one. */
+    @After
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        StandInServerRule.await(() -> System.currentTimeMillis() > end);
+    }
+
+    <T extends BaseFragmentActivity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.currentFragment.getView());
+        assertFalse(((TextView) activity.findViewById(R.id.title)).getText().toString().isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void setting() {
+        start(SettingActivity.class, new Intent());
+    }
+
+    @Test
+    public void personalPhotoChoose() {
+        start(PersonalPhotoChooseActivity.class, new Intent());
+    }
+
+    @Test
+    public void announcement() {
+        start(AnnouncementActivity.class, new Intent());
+    }
+
+    @Test
+    public void announcementItem() {
+        AnnouncementList.Announcement announcement = new AnnouncementList.Announcement();
+        announcement.messageTitle = "停服公告";
+        announcement.messageBody = "今晚维护两小时。";
+        AnnouncementItemActivity activity = start(AnnouncementItemActivity.class,
+                new Intent().putExtra("com.gavin.memedia.announcement_item", announcement));
+        assertEquals("今晚维护两小时。", ((TextView) activity.findViewById(R.id.page_text)).getText().toString());
+    }
+
+    @Test
+    public void aboutUs() {
+        start(AboutUsActivity.class, new Intent());
+    }
+
+    @Test
+    public void attentionWX() {
+        start(AttentionWXActivity.class, new Intent());
+    }
+
+    @Test
+    public void help() {
+        start(HelpActivity.class, new Intent());
+    }
+
+    @Test
+    public void incomeGuarantee() {
+        start(IncomeGuaranteeActivity.class, new Intent());
+    }
+
+    @Test
+    public void feedBackRefusesEmptyText() {
+        FeedBackActivity activity = start(FeedBackActivity.class, new Intent());
+        ((TextView) activity.findViewById(R.id.feedback_content)).setText("  ");
+        activity.findViewById(R.id.feedback_commit).performClick();
+        assertEquals(app.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.feedback_commit).isEnabled());
+    }
+
+    @Test
+    public void inviteFriend() {
+        start(InviteFriendActivity.class, new Intent());
+    }
+
+    @Test
+    public void userAssetDetail() {
+        start(UserAssetDetailActivity.class, new Intent());
+    }
+
+    @Test
+    public void userInviteAssetDetail() {
+        start(UserInviteAssetDetailActivity.class, new Intent());
+    }
+
+    @Test
+    public void userTask() {
+        start(UserTaskActivity.class, new Intent());
+    }
+
+    @Test
+    public void personalLikeLable() {
+        start(PersonalLikeLableActivity.class, new Intent());
+    }
+
+    @Test
+    public void promotionDetail() {
+        start(PromotionDetailActivity.class, new Intent());
+    }
+
+    @Test
+    public void promotionRecordList() {
+        start(PromotionRecordListActivity.class, new Intent());
+    }
+
+    @Test
+    public void promotionRecordDetail() {
+        start(PromotionRecordDetailActivity.class, new Intent());
+    }
+
+    @Test
+    public void rewardPromotionRecord() {
+        start(RewardPromotionRecordActivity.class, new Intent());
+    }
+
+    @Test
+    public void rewardVerifyCode() throws Exception {
+        Bundle exchange = new Bundle();
+        exchange.putSerializable(PlaceOrderFragment.EXTRA_REWARD_DETAIL, new Gson().fromJson(
+                RewardMallTest.post("/Reward/RewardDetailSearch/3v", "{\"rewardsKey\":102}"), HttpRewardDetail.class));
+        RewardVerifyCodeActivity activity = start(RewardVerifyCodeActivity.class, new Intent().putExtra(RewardVerifyCodeActivity.EXCHANGE_EXTRA, exchange));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.order_verify_layout).getVisibility());
+    }
+}

@@ -1,0 +1,197 @@
+package com.gavin.memedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gavin.memedia.http.UserAssetManager;
+import com.gavin.memedia.http.model.reponse.UserBaseInfo;
+import com.gavin.memedia.model.UserInfoBean;
+import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.params.RewardDetailExtra;
+import com.gavin.memedia.ui.ViewFlow;
+import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.PreferencesHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** The shop home with its coin balance, the reward detail and the checks before an order page opens, and equipment activated on the character page. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardMallTest {
+    static final String PHONE = "13800001234";
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** Registers PHONE on the stand-in with these points (hundredths) and logs the app in as LoginFragment does. */
+    static void login(StandInServerRule rule, long points) throws Exception {
+        post("/Common/VerificationCodeSend", "{\"mobilephone\":\"" + PHONE + "\",\"codeType\":0}");
+        JsonObject reg = post("/Account/UserRegister", "{\"loginName\":\"" + PHONE + "\",\"userName\":\"tester\",\"verifyCode\":\""
+                + rule.server.verificationCode(PHONE) + "\"}");
+        rule.server.addPoints(PHONE, points);
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferencesHelper.putValue(ctx, "memeia_username", PHONE);
+        AppUtils.setUserInfo(ctx, UserInfoBean.getInstanceFromHttpUser(new Gson().fromJson(reg.get("baseInfo"), UserBaseInfo.class)));
+        UserAssetManager assets = freshAssets();
+        StandInServerRule.await(() -> {
+            assets.refresh();
+            return assets.getAssetInfo().mAvailable == points / 100f;
+        });
+    }
+
+    /**
+     * Singletons outlive a test's application and looper (a refresh left in flight blocks the next,
+     * receivers and broadcasts of earlier tests stay queued): new ones per test.
+     */
+    static UserAssetManager freshAssets() throws Exception {
+        for (Field instance : new Field[]{UserAssetManager.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        return UserAssetManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("memedia.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setConnectTimeout(10000);
+        c.setReadTimeout(10000);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    static <T> T start(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity((Class) cls, intent).setup().get();
+    }
+
+    @Test
+    public void shopHomeShowsCategoriesFirstPageAndBalance() throws Exception {
+        login(server, 2500);
+        Navigator.getNavigator(app).openRewardMain(app);
+        RewardMainActivity activity = start(RewardMainActivity.class);
+        RewardFragment fragment = (RewardFragment) activity.currentFragment;
+        StandInServerRule.await(() -> fragment.adapter != null);
+
+        assertEquals(5, fragment.adapter.getCount());
+        assertEquals("话费", fragment.adapter.getPageTitle(1));
+        assertEquals(2, fragment.banners.size());
+        assertEquals("25.00", activity.getRightButton().getText().toString());
+
+        // A banner tap opens its reward's detail.
+        ((ViewFlow) activity.findViewById(R.id.vp_exchangeAdvert)).getSelectedView().performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RewardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(102, ((RewardDetailExtra) detail.getSerializableExtra(RewardDetailExtra.KEY)).getRewardId());
+    }
+
+    RewardDetailFragmentV240 openDetail(long rewardId) throws Exception {
+        Intent intent = new Intent(app, RewardDetailActivity.class).putExtra(RewardDetailExtra.KEY, RewardDetailExtra.of(rewardId));
+        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
+        RewardDetailFragmentV240 fragment = (RewardDetailFragmentV240) activity.currentFragment;
+        StandInServerRule.await(() -> fragment.rewardDetail.h5Url != null);
+        WebView web = (WebView) activity.findViewById(R.id.reward_detail_content);
+        shadowOf(web).getWebViewClient().onPageFinished(web, fragment.rewardDetail.h5Url);
+        return fragment;
+    }
+
+    void buy(RewardDetailFragmentV240 fragment) {
+        fragment.getView().findViewById(R.id.exchange_confirm).performClick();
+    }
+
+    @Test
+    public void detailLoadsH5PageAndBuyOpensOrderPage() throws Exception {
+        login(server, 2500);
+        RewardDetailFragmentV240 fragment = openDetail(101);
+        assertTrue(fragment.rewardDetail.h5Url.startsWith(System.getProperty("memedia.server") + "/h5/reward/101.html?uid="));
+
+        buy(fragment);
+        PlaceOrderActivity order = start(PlaceOrderActivity.class);
+        assertEquals("10元话费", ((TextView) order.findViewById(R.id.order_name)).getText().toString());
+    }
+
+    @Test
+    public void buyWhenLoggedOutOpensLogin() throws Exception {
+        RewardDetailFragmentV240 fragment = openDetail(101);
+        buy(fragment);
+        assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyWithTooFewPointsStays() throws Exception {
+        login(server, 500);
+        buy(openDetail(101));
+        assertEquals("最小需要10.00积分", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopLoggedOutShowsZeroBalance() throws Exception {
+        freshAssets();
+        Navigator.getNavigator(app).openRewardMain(app);
+        RewardMainActivity activity = start(RewardMainActivity.class);
+        StandInServerRule.await(() -> ((RewardFragment) activity.currentFragment).adapter != null);
+        assertEquals("0.00", activity.getRightButton().getText().toString());
+    }
+
+    @Test
+    public void shopWithoutServerShowsLoadFailure() throws Exception {
+        login(server, 0);
+        server.server.stop();
+        Navigator.getNavigator(app).openRewardMain(app);
+        RewardMainActivity activity = start(RewardMainActivity.class);
+        StandInServerRule.await(() -> activity.findViewById(R.id.load_fail_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void equipmentActivatedOnCharacterPage() throws Exception {
+        login(server, 0);
+        UserInformationActivity activity = Robolectric.buildActivity(UserInformationActivity.class,
+                new Intent(app, UserInformationActivity.class)).setup().get();
+        UserInformationFragment page = (UserInformationFragment) activity.currentFragment;
+        StandInServerRule.await(() -> page.goodsTabs != null && page.goodsTabs.get(2).equipments.size() == 1);
+        EquipmentFragment props = page.goodsTabs.get(2);
+        assertEquals(0, props.equipments.get(0).isActive);
+
+        // Robolectric's MediaPlayer knows no sound until told; the activation plays weapon_armed.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        props.listView.getRefreshableView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_equipment_active_btn).performClick();
+        StandInServerRule.await(() -> props.pendingEquipment == null);
+        assertEquals(1, props.equipments.get(0).isActive);
+    }
+}
