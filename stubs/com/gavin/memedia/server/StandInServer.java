@@ -2,7 +2,7 @@
  * A stand-in of the app's server for local runs and tests, not the real server. It runs on the
  * JDK's own HTTP server and answers every endpoint the app calls from its own in-memory state
  * (codes, users, tokens, topics, comments, equipment, assets, orders, messages); adverts,
- * channels, series, goods, banners and splash images come from data.json beside this file.
+ * channels, series, goods, banners, splash images and tasks come from data.json beside this file.
  * Point the app at it with the system property memedia.server=http://127.0.0.1:PORT.
  */
 package com.gavin.memedia.server;
@@ -80,13 +80,16 @@ public class StandInServer {
 
     static final class User {
         long usersKey;
-        String phone, token, userName, userAvatar, userAvatarUrl, advertsLike, lastCheckIn, today;
+        String phone, token, userName, userAvatar, userAvatarUrl, advertsLike, lastCheckIn, today, invitationCode;
         long birthday, available, used, todayExperience;
         int gender, exp, signinDays, commentCnt, topicCnt, accumulatedAtk, accumulatedHeal;
         final List<Map<String, Object>> addresses = new ArrayList<>();
         final List<Owned> equipment = new ArrayList<>();
         final List<Message> messages = new ArrayList<>();
         final Set<String> shared = new HashSet<>();
+        final List<String> feedback = new ArrayList<>();
+        /** The asset ledger, newest first: HttpAssetDetail.HttpAsset fields, points in hundredths. */
+        final List<Map<String, Object>> assets = new ArrayList<>();
     }
 
     static final class Owned {
@@ -217,7 +220,7 @@ public class StandInServer {
 
     /** Adds points (in hundredths) to the user with this phone. */
     public synchronized void addPoints(String phone, long hundredths) {
-        earn(usersByPhone.get(phone), hundredths);
+        earn(usersByPhone.get(phone), hundredths, 0, "积分奖励");
     }
 
     public synchronized void addSystemMessage(String phone, String title, String content) {
@@ -444,6 +447,19 @@ public class StandInServer {
         u.todayExperience += hundredths;
     }
 
+    void earn(User u, long hundredths, int changeType, String descript) {
+        earn(u, hundredths);
+        ledger(u, hundredths, changeType, descript);
+    }
+
+    /** Writes a change of points into the user's asset ledger (changeType: HttpAsset.ChangeType). */
+    static void ledger(User u, long hundredths, int changeType, String descript) {
+        if (hundredths != 0) {
+            u.assets.add(0, with(new LinkedHashMap<String, Object>(), "experience", hundredths, "changeType", changeType,
+                    "descript", descript, "subType", 0, "logDate", System.currentTimeMillis()));
+        }
+    }
+
     void message(User u, String title, String content) {
         Message m = new Message();
         m.msgkey = ++seq;
@@ -592,6 +608,24 @@ public class StandInServer {
         routes.put("/Recreation/TopicCommentReply", this::topicCommentReply);
         routes.put("/Recreation/SystemMsgPrompt", this::systemMsgPrompt);
         routes.put("/Recreation/SystemMsgList", this::systemMsgList);
+        routes.put("/Common/FeedBackCommit", r -> {
+            login(r).feedback.add(r.s("feedbackContent"));
+            return ok();
+        });
+        routes.put("/Account/UserAssetDetail", this::userAssetDetail);
+        routes.put("/Account/UserTaskList", this::userTaskList);
+        routes.put("/Account/UserTaskCommit", this::userTaskCommit);
+        routes.put("/Account/InvitationCode", this::invitationCode);
+        routes.put("/Adverts/AdvertsType", r -> ok("advertsType", data.get("adTypes")));
+        // Nothing in the stand-in draws activity prizes, so no user has a winning record.
+        routes.put("/Activity/WinningRecord", r -> {
+            login(r);
+            return ok("recordCount", 0, "activityWinRecord", new ArrayList<>());
+        });
+        routes.put("/Activity/WinningDetail", r -> {
+            login(r);
+            throw new Refusal(2, "中奖记录不存在");
+        });
     }
 
     // ---- common ----
@@ -769,6 +803,61 @@ public class StandInServer {
         int gained = 10;
         u.exp += gained;
         return ok("signinDays", u.signinDays, "experience", gained, "exp", u.exp);
+    }
+
+    /** One page of the ledger: all entries (type 0), today's (1) or invitation income (2). */
+    Map<String, Object> userAssetDetail(Req r) {
+        User u = login(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> a : u.assets) {
+            Object type = a.get("changeType");
+            if (r.n("type") == 0 || (r.n("type") == 1 && day((Long) a.get("logDate")).equals(day(System.currentTimeMillis())))
+                    || (r.n("type") == 2 && (type.equals(8) || type.equals(10)))) {
+                all.add(a);
+            }
+        }
+        return ok("recordCount", all.size(),
+                "userAssets", page(all, (int) r.n("pageIndex"), r.n("pageSize") > 0 ? (int) r.n("pageSize") : PAGE));
+    }
+
+    Map<String, Object> userTaskList(Req r) {
+        User u = login(r);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject t : objects(data.getAsJsonArray("tasks"))) {
+            JsonObject task = t.deepCopy();
+            task.addProperty("taskStatus", u.shared.contains(taskMark(t)) ? 1 : 0);
+            all.add(task);
+        }
+        return ok("recordCount", all.size(), "taskList", page(all, (int) r.n("pageIndex"), PAGE));
+    }
+
+    /** What a done task leaves in User.shared: once for good, or for the day if it is daily (taskType 1). */
+    static String taskMark(JsonObject t) {
+        return "task" + num(t, "noviceTaskKey") + (num(t, "taskType") == 1 ? day(System.currentTimeMillis()) : "");
+    }
+
+    Map<String, Object> userTaskCommit(Req r) {
+        User u = login(r);
+        for (JsonObject t : objects(data.getAsJsonArray("tasks"))) {
+            if (num(t, "noviceTaskKey") == r.n("noviceTaskKey")) {
+                if (!u.shared.add(taskMark(t))) {
+                    return with(answer(2, "任务已完成"), "resultCode", 2);
+                }
+                earn(u, num(t, "experience"), 4, str(t, "taskName"));
+                return ok("resultCode", 0);
+            }
+        }
+        return with(answer(2, "任务不存在"), "resultCode", 2);
+    }
+
+    /** The user's invitation code, issued on first ask; registering takes no code, so nobody has been invited. */
+    Map<String, Object> invitationCode(Req r) {
+        User u = login(r);
+        if (u.invitationCode == null) {
+            u.invitationCode = Long.toString(u.usersKey, 36).toUpperCase() + digits(4);
+        }
+        return ok("invitationCode", u.invitationCode, "invitationRules", str(settings, "INVITATION_RULES"),
+                "invitingReward", num(data, "invitingReward"), "invitationCount", 0);
     }
 
     Map<String, Object> usersActionAdd(Req r) {
@@ -964,7 +1053,7 @@ public class StandInServer {
             return answer(2, "视频不存在");
         }
         long experience = u.shared.add(kind + r.n("advertKey")) ? num(d, field) : 0;
-        earn(u, experience);
+        earn(u, experience, "win".equals(kind) ? 6 : 0, str(d, "adName"));
         return ok("experience", experience);
     }
 
@@ -1011,7 +1100,7 @@ public class StandInServer {
         if (!u.shared.add("reward" + r.n("rewardsKey"))) {
             return answer(2, "已经分享过了");
         }
-        earn(u, num(g, "shareExperience"));
+        earn(u, num(g, "shareExperience"), 0, "分享" + str(g, "rewardName"));
         return ok();
     }
 
@@ -1065,6 +1154,7 @@ public class StandInServer {
         orders.put(o.orderNum, o);
         u.available -= points;
         u.used += points;
+        ledger(u, -points, 1, "兑换" + str(g, "rewardName"));
         g.addProperty("quantity", num(g, "quantity") - count);
         if (o.cash == 0) {
             complete(o);
@@ -1095,6 +1185,7 @@ public class StandInServer {
         o.newStatus = status;
         o.user.available += o.points;
         o.user.used -= o.points;
+        ledger(o.user, o.points, 3, "取消订单退回" + str(o.reward, "rewardName"));
         o.reward.addProperty("quantity", num(o.reward, "quantity") + o.count);
     }
 

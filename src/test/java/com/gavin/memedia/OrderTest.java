@@ -70,7 +70,8 @@ public class OrderTest {
     void enterCode() throws Exception {
         String registerCode = server.server.verificationCode(RewardMallTest.PHONE);
         page.findViewById(R.id.get_order_verify_code).performClick();
-        StandInServerRule.await(() -> !registerCode.equals(server.server.verificationCode(RewardMallTest.PHONE)));
+        StandInServerRule.await(() -> !registerCode.equals(server.server.verificationCode(RewardMallTest.PHONE))
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
         ((EditText) page.findViewById(R.id.order_verify_code)).setText(server.server.verificationCode(RewardMallTest.PHONE));
     }
 
@@ -147,7 +148,7 @@ public class OrderTest {
         ((EditText) page.findViewById(R.id.order_verify_code)).setText("000000".equals(server.server.verificationCode(RewardMallTest.PHONE)) ? "111111" : "000000");
         chooseChannel(1);
         assertNull(submit());
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        StandInServerRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

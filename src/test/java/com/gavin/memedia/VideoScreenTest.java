@@ -1,11 +1,17 @@
 package com.gavin.memedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +19,7 @@ import com.activeandroid.query.Select;
 import com.gavin.memedia.model.AdvertDelivery;
 
 import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.service.FavoriteDownloadService;
 import com.gavin.memedia.params.VideoListExtra;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -21,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The video screen, opened from a row of the channel list as the app does. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +39,7 @@ public class VideoScreenTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    @Test
-    public void rowOpensVideoScreen() throws Exception {
+    private VideoH5Activity openFirstRow() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.getNavigator(from).openVideoList(from, new VideoListExtra(1, "推荐"));
         Activity channel = Robolectric.buildActivity(VideoListActivity.class,
@@ -42,8 +52,43 @@ public class VideoScreenTest {
         final VideoH5Activity video = Robolectric.buildActivity(VideoH5Activity.class, intent).setup().get();
         StandInServerRule.await(() -> video.findViewById(R.id.tv_video_name) != null && "新款手机开箱".equals(
                 ((TextView) video.findViewById(R.id.tv_video_name)).getText().toString()));
+        return video;
+    }
+
+    @Test
+    public void rowOpensVideoScreenAndPraiseIsStored() throws Exception {
+        VideoH5Activity video = openFirstRow();
         video.findViewById(R.id.tv_praise).performClick();
         assertTrue(((AdvertDelivery) new Select().from(AdvertDelivery.class).where("deliveryKey=?", 2003)
                 .executeSingle()).hasPraised);
+    }
+
+    @Test
+    public void favouriteOnMobileDataAsksFirst() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        video.findViewById(R.id.tv_favorite).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(video).getNextStartedService());
+    }
+
+    @Test
+    public void favouriteOnWifiStartsDownloadService() throws Exception {
+        final VideoH5Activity video = openFirstRow();
+        ConnectivityManager cm = (ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        video.findViewById(R.id.tv_favorite).performClick();
+        final Intent[] started = new Intent[1];
+        StandInServerRule.await(() -> (started[0] = shadowOf(video.getApplication()).getNextStartedService()) != null);
+        assertEquals(FavoriteDownloadService.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void commentsWhileLoggedOutOpenLogin() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        video.findViewById(R.id.tv_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
     }
 }
