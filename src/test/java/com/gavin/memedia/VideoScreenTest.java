@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.media.AudioManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,5 +92,19 @@ public class VideoScreenTest {
         VideoH5Activity video = openFirstRow();
         video.findViewById(R.id.tv_comment).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playAndMuteSwitchTheirIcons() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        ImageView play = (ImageView) video.findViewById(R.id.play_pause_view);
+        play.performClick();
+        assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        ImageView mute = (ImageView) video.findViewById(R.id.mute_view);
+        AudioManager audio = (AudioManager) video.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        mute.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.drawable.ic_mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
     }
 }
