@@ -710,7 +710,7 @@ public class StandInServer {
         }
         if (r.n("loginTyep") == 1) {
             usersByToken.remove(u.token);
-            u.token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+            u.token = Long.toString(random.nextLong() & Long.MAX_VALUE);
             usersByToken.put(u.token, u);
         }
         return ok("resultCode", 0, "baseInfo", baseInfo(u), "assetInfo", assetInfo(u));
@@ -728,7 +728,7 @@ public class StandInServer {
         u.usersKey = ++seq;
         u.phone = phone;
         u.userName = r.s("userName");
-        u.token = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        u.token = Long.toString(random.nextLong() & Long.MAX_VALUE);
         usersByPhone.put(phone, u);
         usersByToken.put(u.token, u);
         for (JsonObject starter : objects(data.getAsJsonArray("starterEquipments"))) {
