@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.gavin.memedia.http.MMHttpClient;
 import com.gavin.memedia.http.SystemMessageManager;
 import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.UserAssetManager;
@@ -14,6 +15,7 @@ import com.gavin.memedia.http.UserLevelManager;
 import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.server.StandInServer;
 import com.gavin.memedia.util.EventTracker;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,12 @@ public class StandInServerRule extends ExternalResource {
                 EventTracker.class, NotificationFactory.class}) {
             clear(c, "instance");
         }
+        // The HTTP client too, as MMHttpClient makes it, so no connection of an earlier test is reused.
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setEnableRedirects(true, true, true);
+        Field field = MMHttpClient.class.getDeclaredField("asyncClient");
+        field.setAccessible(true);
+        field.set(null, client);
         System.setProperty("memedia.server", "http://127.0.0.1:" + server.start(0));
     }
 
