@@ -482,6 +482,27 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
     }
 
     /**
+     * Removes the player, puts the overlay back to its thumbnail and slides the view back to the
+     * row it came from; finish happens in onSlideOutEnd.
+     */
+    protected void slideOutPlayer() {
+        if (videoPlayer != null && videoPlayer.isAdded()) {
+            fragmentManager.beginTransaction()
+                    .remove(videoPlayer)
+                    .commit();
+            videoPlayer = null;
+        }
+        if (overlayView != null) {
+            overlayView.resetToThumbnail();
+            overlayView.setControlsVisibility(View.GONE);
+        }
+        if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.hide();
+        }
+        slideOut(contentTopView, pendingPosition);
+    }
+
+    /**
      * No start offset is set, so the view moves from its current translation to destY.
      */
     protected void slideOut(View view, float destY) {

@@ -83,20 +83,7 @@ public class FavoriteItemActivity extends BaseVideoActivity {
         } else if (isShowingPlayer) {
             // The player slides back to the row it came from, and finish happens in
             // onSlideOutEnd.
-            if (videoPlayer != null && videoPlayer.isAdded()) {
-                fragmentManager.beginTransaction()
-                        .remove(videoPlayer)
-                        .commit();
-                videoPlayer = null;
-            }
-            if (overlayView != null) {
-                overlayView.resetToThumbnail();
-                overlayView.setControlsVisibility(View.GONE);
-            }
-            if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
-                loadingView.hide();
-            }
-            slideOut(contentTopView, pendingPosition);
+            slideOutPlayer();
         } else {
             finish();
         }

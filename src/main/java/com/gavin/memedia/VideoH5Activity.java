@@ -267,20 +267,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
             // With the player shown, it is removed and the view slides out, and finish happens in
             // onSlideOutEnd. Otherwise the activity finishes at once.
             if (isShowingPlayer) {
-                if (videoPlayer != null && videoPlayer.isAdded()) {
-                    fragmentManager.beginTransaction()
-                            .remove(videoPlayer)
-                            .commit();
-                    videoPlayer = null;
-                }
-                if (overlayView != null) {
-                    overlayView.resetToThumbnail();
-                    overlayView.setControlsVisibility(View.GONE);
-                }
-                if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
-                    loadingView.hide();
-                }
-                slideOut(contentTopView, pendingPosition);
+                slideOutPlayer();
 
             } else {
                 finish();
