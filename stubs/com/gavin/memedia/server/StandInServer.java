@@ -175,6 +175,8 @@ public class StandInServer {
     final List<JsonObject> pushReports = new ArrayList<>();
     JsonObject settings;
     JsonObject update;
+    /** The chest (points in hundredths) the next topic, interaction or reply wins. */
+    int nextChest;
 
     public synchronized int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -223,8 +225,30 @@ public class StandInServer {
         earn(usersByPhone.get(phone), hundredths, 0, "积分奖励");
     }
 
+    /** Adds copies of a good under new keys: a catalogue longer than one page. */
+    public synchronized void copyGoods(long rewardsKey, int copies) {
+        for (int i = 0; i < copies; i++) {
+            JsonObject g = goods.get(rewardsKey).deepCopy();
+            g.addProperty("rewardsKey", ++seq);
+            goods.put(seq, g);
+        }
+    }
+
     public synchronized void addSystemMessage(String phone, String title, String content) {
         message(usersByPhone.get(phone), title, content);
+    }
+
+    /** A comment on a video by another viewer, as if posted from another phone. */
+    public synchronized void addVideoComment(long advertsKey, String userName, String content) {
+        VideoComment c = new VideoComment();
+        c.user = new User();
+        c.user.usersKey = ++seq;
+        c.user.userName = userName;
+        c.commentKey = ++seq;
+        c.advertsKey = advertsKey;
+        c.content = content;
+        c.time = System.currentTimeMillis();
+        videoComments.put(c.commentKey, c);
     }
 
     public synchronized void setSetting(String name, String value) {
@@ -234,6 +258,19 @@ public class StandInServer {
     public synchronized void setUpdate(String lastVersion, String description) {
         update.addProperty("lastVersion", lastVersion);
         update.addProperty("description", description);
+    }
+
+    /** Sets the chest the next topic, comment, attack, cure or reply wins; a real server draws it at random. */
+    public synchronized void setNextChest(int hundredths) {
+        nextChest = hundredths;
+    }
+
+    /** Credits the pending chest to this user once and answers it as chestCoinCnt. */
+    int chest(User u) {
+        int won = nextChest;
+        nextChest = 0;
+        earn(u, won, 0, "宝箱");
+        return won;
     }
 
     // ---- transport ----
@@ -1378,7 +1415,7 @@ public class StandInServer {
         topics.put(t.topicId, t);
         u.topicCnt++;
         u.exp += 20;
-        return ok("topicId", t.topicId, "exp", 20, "chestCoinCnt", 0);
+        return ok("topicId", t.topicId, "exp", 20, "chestCoinCnt", chest(u));
     }
 
     Map<String, Object> uploadAvatar(Multipart form) {
@@ -1452,7 +1489,7 @@ public class StandInServer {
             message(t.author, "话题阵亡", "你的话题《" + t.title + "》被击败了。");
         }
         return ok("type", 0, "commentId", i.commentId, "hpValue", i.hpValue, "curHp", t.hp, "exp", gained,
-                "chestCoinCnt", 0, "content", i.content);
+                "chestCoinCnt", chest(u), "content", i.content);
     }
 
     Map<String, Object> topicCommentReply(Req r) {
@@ -1477,7 +1514,7 @@ public class StandInServer {
         reply.time = System.currentTimeMillis();
         i.replies.add(reply);
         u.exp += 2;
-        return ok("replyId", reply.replyId, "exp", 2, "chestCoinCnt", 0);
+        return ok("replyId", reply.replyId, "exp", 2, "chestCoinCnt", chest(u));
     }
 
     // ---- system messages ----

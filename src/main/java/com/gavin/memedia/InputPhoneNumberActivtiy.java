@@ -1,8 +1,8 @@
 package com.gavin.memedia;
 
-import com.gavin.memedia.c.VerifyCodeInfo;
+import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
 
-public class InputPhoneNumberActivtiy extends RewardBaseActivity {
+public class InputPhoneNumberActivtiy extends BaseFragmentActivity {
 
     @Override
     protected int getTitleResId() {
@@ -10,9 +10,9 @@ public class InputPhoneNumberActivtiy extends RewardBaseActivity {
     }
 
     @Override
-    protected PhoneInputDelegate createPhoneInputDelegate() {
-        // Null when the launching intent lacks this extra; it reaches the factory unchecked.
-        VerifyCodeInfo verifyCodeInfo = (VerifyCodeInfo) getIntent().getSerializableExtra("reward_verifycode_extra");
-        return PhoneInputFactory.create(verifyCodeInfo);
+    protected BaseFragment initTitleBar() {
+        // Null when the launching intent lacks this extra; it reaches the fragment unchecked.
+        HttpRewardDetail verifyCodeInfo = (HttpRewardDetail) getIntent().getSerializableExtra("reward_verifycode_extra");
+        return PlaceOrderFragment.newInstance(verifyCodeInfo);
     }
 }

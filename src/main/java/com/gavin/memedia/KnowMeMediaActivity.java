@@ -29,6 +29,9 @@ public class KnowMeMediaActivity extends BaseVideoActivity implements
 				+ "/raw/" + video.getLongFileName();
 		VideoPlayerFragment videoFragment = VideoPlayerFragment.newInstance(videoPath, null);
 		videoFragment.setAutoPlay(true);
+		// It plays once prepared; the guide video has no baike page to wait for.
+		videoFragment.setPlayWhenPrepared(true);
+		videoFragment.markBaikeLoaded();
 		videoFragment.setCloseCallback(false, this);
 		// Without an H5 page the panel shows its local title and description.
 		VideoExtraFragment.VideoInfo info = new VideoExtraFragment.VideoInfo();

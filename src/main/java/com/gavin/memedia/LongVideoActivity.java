@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
-import android.app.Activity;
-import android.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -24,26 +23,23 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.gavin.memedia.db.AdvertDao;
-import com.gavin.memedia.db.RewardRecorder;
+import com.gavin.memedia.db.UserAdvertDao;
+import com.gavin.memedia.guide.GuideOverlay;
 import com.gavin.memedia.http.ApiClient;
-import com.gavin.memedia.http.request.AdvertDetailRequest;
+import com.gavin.memedia.http.api.AdvertDetailApi;
 import com.gavin.memedia.model.Advert;
 import com.gavin.memedia.model.DefaultVideo;
 import com.gavin.memedia.model.Favorite;
 import com.gavin.memedia.model.LongAdReward;
-import com.gavin.memedia.notification.NotificationBuilder;
-import com.gavin.memedia.notification.NotificationHelper;
+import com.gavin.memedia.push.notification.NotificationBuilder;
+import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.service.CommitUserActionService;
-import com.gavin.memedia.service.InfoCollectionService;
-import com.gavin.memedia.share.AdvertManager;
-import com.gavin.memedia.ui.dialog.CustomDialog;
+import com.gavin.memedia.share.ShareHelper;
+import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
 import com.gavin.memedia.util.ActivityTracker;
-import com.gavin.memedia.util.ActivityUtils;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.ConditionChecker;
-import com.gavin.memedia.util.DeviceUtils;
-import com.gavin.memedia.util.GuideShade;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.CommonUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
 
@@ -54,9 +50,8 @@ import java.util.List;
 /**
  * 播放广告的长视频
  */
-public class LongVideoActivity extends Activity implements View.OnClickListener,
-		Animation.AnimationListener, ActionBarFragment.ActionBarListener,
-		VideoFragment.VideoListener, AdDescriptionFragment.AdDescriptionListener {
+public class LongVideoActivity extends BaseVideoActivity implements View.OnClickListener,
+		Animation.AnimationListener {
 
 	public static final int ACTION_UPLOAD_PLAY_LONG = 5;
 
@@ -93,14 +88,13 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	private static final int ACTION_CLOSE = 10;
 
 	private Animation rewardAnimation;
-	private AdvertManager shareManager;
+	private ShareHelper shareManager;
 
 	private ImageView completeImageView;
 	private TextView rewardTextView;
 	private TextView announcementView;
-	private VideoFragment videoFragment;
-	private ActionBarFragment actionBarFragment;
-	private AdDescriptionFragment adDescriptionFragment;
+	private VideoPlayerFragment videoFragment;
+	private VideoExtraFragment actionBarFragment;
 
 	private View topNoticeView;
 	private View shadeView;
@@ -116,11 +110,10 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	private boolean animStarted = false; // 动画是否开始
 	private boolean hasSentReward; // 是否已提交奖励
 
-	private GuideShade guideShade; // 引导图
+	private GuideOverlay guideShade; // 引导图
 
 	private static final long MIN_FREE_STORAGE_BYTES = 300L * 1024 * 1024;
 
-	@Override
 	public void onActionButtonSelected(int action) {
 		// Button 0 records a share and button 1 a close; other values are ignored.
 		if (action == 0) {
@@ -131,7 +124,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPlayTimeChanged(int durationTime) {
+	public void onOrientationChange(int durationTime) {
 		playDuration = durationTime;
 		if (favorite != null) {
 			favorite.duration = playDuration;
@@ -139,14 +132,14 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onVideoCompleted() {
+	public void onTrialEnd() {
 		// playCount feeds the watched-seconds formulas, and playCount > 0 marks at least one full
 		// completion in the play record.
 		playCount++;
 
 		// The advert detail is fetched only when earnings are enabled and the reward reports a
 		// win.
-		if (!AppUtils.isEarningDisabled(getApplicationContext())) {
+		if (!AppUtils.isAccountLocked(getApplicationContext())) {
 			if (adReward.isHasWin()) {
 				fetchAdvertDetail(adReward.getAdvertKey());
 			}
@@ -155,7 +148,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				: View.VISIBLE);
 	}
 
-	@Override
 	public void onVideoPrepared() {
 	}
 
@@ -163,7 +155,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	private boolean fromAdvertKey = false; // 是否由intent传入advertKey启动
 
 	@Override
-	public void onRewardReady(int rewardID) {
+	public void onLowExperienceReached(int rewardID) {
 		Logger.debug("canGetProfit:" + canGetProfit() + ",mHasSendReward:"
 				+ hasSentReward + ",mAnimIsStarted:" + animStarted);
 		// The reward fires at most once. hasSentReward is reset by initData, but animStarted is
@@ -176,6 +168,13 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	public void onControlAction(int action) {
+		// The player reports a play/pause tap before it toggles: 0 first start, 1 pause, 2 resume.
+		if (action == VideoPlayerFragment.ControlAction.ACTION_PLAY_PAUSE) {
+			onPanelStateChanged(videoFragment.isPlaying2() ? 1 : (hasShownIntro ? 2 : 0));
+		}
+	}
+
 	public void onPanelStateChanged(int status) {
 		// Status 0 hides the overlay and records the play start only once per activity instance.
 		// Status 2 records ACTION_UPLOAD_PLAY_SHORT, which calls saveResume.
@@ -200,7 +199,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	public void onRewardLinkClicked(int url) {
 		switch (url) {
 		case 0:
@@ -210,27 +208,31 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFooterActionClicked(int action) {
+	public void onJmpReward(int actionType, long jmpKey, boolean rewarded) {
+	}
+
+	@Override
+	public void onAction(int action) {
 		// Footer action 0 praises, 1 shares and 2 downloads. Praise state 0 marks the advert as
 		// praised.
 		switch (action) {
 		case 0:
 			if (adReward.isDefault()) {
 				if (defaultVideo != null) {
-					actionBarFragment.updatePraiseState(0);
+					actionBarFragment.updatePraiseIcon(0);
 					defaultVideo.mHasPraised = true;
 					defaultVideo.save();
 				}
 			} else {
 				if (advert != null) {
-					actionBarFragment.updatePraiseState(0);
+					actionBarFragment.updatePraiseIcon(0);
 					advert.mHasPraised = true;
 					advert.save();
 				}
 			}
 			break;
 		case 1:
-			shareManager.share(this, new ShareListener(this));
+			shareManager.setCallback(new ShareResultCallback2(this)).open();
 			break;
 		case 2:
 			checkStorageAndDownload();
@@ -248,22 +250,11 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The window feature must be requested before setContentView, or Android throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_base_video);
 		// Hardware volume keys then adjust media volume on this screen.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityUtils.initWindow(this);
-		ActivityUtils.initStatusBar(this);
-		ActivityUtils.initScreen(this);
-
 		Logger.debug(TAG, ">>>>>>onCreate()");
 		ActivityTracker.getInstance().addActivity(this);
-
-		shareManager = AdvertManager.getInstance();
-		shareManager.attach(this);
-		shareManager.init((Context) this);
 
 		handler = new ActivityHandler(this);
 
@@ -276,14 +267,13 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				getApplicationContext(), R.anim.reward_fade);
 		rewardAnimation.setAnimationListener(this);
 
-		ApiClient.getInstance(this).startTracking();
 		// The result stays cancelled unless sendReward later sets RESULT_OK.
 		setResult(RESULT_CANCELED);
 
-		if (GuideShade.shouldShow(this)) {
-			guideShade = new GuideShade();
+		if (GuideOverlay.isFirstShow(this, "has_first_show_shade_long_video")) {
+			guideShade = new GuideOverlay();
 			guideShade.show(this, R.layout.layout_long_video_shade);
-			PrefUtils.put(this, "has_first_show_shade_long_video", false);
+			GuideOverlay.markGuideShown(this, "has_first_show_shade_long_video");
 		}
 	}
 
@@ -326,16 +316,16 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 			}
 
 			hasSentReward = false;
-			if (!AppUtils.isEarningDisabled(this)) {
-				hasEarnings = RewardRecorder.checkEarnings(adReward.getAdvertKey(),
+			if (!AppUtils.isAccountLocked(this)) {
+				hasEarnings = UserAdvertDao.canShowAdvert(adReward.getAdvertKey(),
 						1,
-						AppUtils.getUserId(this), adReward.getRewardTime());
+						AppUtils.getUserKey(this), adReward.getRewardTime());
 			}
 
 			Logger.debug(TAG, "initData.mHasEarnings:" + hasEarnings
 					+ ",mHasWin:" + adReward.isHasWin());
-			rewardTextView.setText(DeviceUtils.formatExperience(getApplicationContext(),
-					adReward.getLowExperience()));
+			rewardTextView.setText(getString(R.string.get_profit_format,
+					CommonUtils.formatCents(adReward.getLowExperience())));
 
 			int reward = getLastShortVideoReward(getApplicationContext());
 			String thumbUri = null;
@@ -363,10 +353,12 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 					thumbUri = "file://" + paths.get(0);
 				}
 			}
-			FragmentManager manager = getFragmentManager();
-			videoFragment = VideoFragment.newInstance(adReward.getVideoPath(), thumbUri,
+			FragmentManager manager = fragmentManager;
+			videoFragment = VideoPlayerFragment.newInstance(adReward.getVideoPath(), thumbUri,
 					adReward.getLowExperience(), adReward.getLowTime() * 1000,
 					canGetProfit());
+			// There is no baike page to wait for before playing.
+			videoFragment.markBaikeLoaded();
 
 			String adButtonDes = "";
 			// hrefDescription must contain '|' whenever hrefUrl is set, because index 1 is read.
@@ -390,17 +382,25 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				}
 			}
 
-			actionBarFragment = ActionBarFragment.newInstance(adReward.getPlayTimes());
+			// One panel holds the title, description and the praise, share and download buttons. It
+			// has no link button, so adButtonDes is not shown.
+			VideoExtraFragment.VideoInfo info = new VideoExtraFragment.VideoInfo();
+			info.title = adReward.getAdName();
+			info.info = adReward.getAdDescription();
+			info.playTimes = adReward.getPlayTimes();
+			info.h5Downloaded = true;
+			actionBarFragment = VideoExtraFragment.newInstance(info);
+			actionBarFragment.setActionListener(this);
 			// Action 1 (share) is offered only for non-default adverts that have a share URL;
 			// actions 0 and 2 are always present.
 			if (adReward.isDefault()) {
-				actionBarFragment.setActions(0, 2);
+				actionBarFragment.enableButtons(0, 2);
 			} else {
 				Logger.debug("shareUrl:" + adReward.getShareUrl());
 				if (TextUtils.isEmpty(adReward.getShareUrl())) {
-					actionBarFragment.setActions(0, 2);
+					actionBarFragment.enableButtons(0, 2);
 				} else {
-					actionBarFragment.setActions(0, 1, 2);
+					actionBarFragment.enableButtons(0, 1, 2);
 				}
 			}
 
@@ -410,32 +410,26 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				actionBarFragment.setPraiseState(1);
 			}
 			initFavoriteState();
-			adDescriptionFragment = AdDescriptionFragment.newInstance(
-					adReward.getAdName(), adReward.getAdDescription(),
-					adButtonDes);
-			// Three separate transactions place each fragment into its own container.
+			// Separate transactions place each fragment into its own container.
 			manager.beginTransaction()
 					.add(com.gavin.memedia.R.id.content_top, videoFragment)
 					.commit();
 			manager.beginTransaction()
 					.add(com.gavin.memedia.R.id.layout_extra, actionBarFragment)
 					.commit();
-			manager.beginTransaction()
-					.add(com.gavin.memedia.R.id.content_bottom,
-							adDescriptionFragment).commit();
 
 			// The last short-video reward is shown only when it is non-zero and the screen was not
 			// opened by key.
 			if (!fromAdvertKey && (reward != 0)) {
-				moneyTextView.setText("¥" + DeviceUtils.formatAmount(reward));
+				moneyTextView.setText("¥" + CommonUtils.formatCents(reward));
 				moneyTextView.setVisibility(View.VISIBLE);
 			}
 			videoFragment.setShadeView(shadeView);
 
-			String mShareUrl = AppUtils.buildShareUrl(getApplicationContext(),
+			String mShareUrl = AppUtils.buildAdvertUrl(getApplicationContext(),
 					adReward.getShareUrl(), adReward.getAdvertKey());
 
-			shareManager.setShareContent(mShareUrl, adReward.getThumbUrl(),
+			shareManager = ShareHelper.createUrlShare(this, mShareUrl, adReward.getThumbUrl(),
 					adReward.getAdName(), adReward.getAdDescription());
 		}
 	}
@@ -480,9 +474,9 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 		hasSentReward = true;
 		if (recordActionOnce(ACTION_PLAY_PROGRESS)) {
 			if (canGetProfit()) {
-				RewardRecorder.saveReward(adReward.getAdvertKey(),
+				UserAdvertDao.recordAdvertPlay(adReward.getAdvertKey(),
 						1,
-						AppUtils.getUserId(this),
+						AppUtils.getUserKey(this),
 						adReward.getLowExperience(),
 						Math.round((adReward.getLowTime() * 1000 + playDuration
 								* playCount) / 1000f), adReward.getLowTime());
@@ -498,7 +492,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_main_video_complete:
-			ApiClient.getInstance(getApplicationContext()).stopTracking();
 			Intent intent = new Intent();
 			intent.setClass(this, SplashActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -524,9 +517,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 					&& AppUtils.isLoggedIn(getApplicationContext())) {
 				String[] descriptions = adReward.getHrefDescription().split(
 						"\\|");
-				if (adDescriptionFragment != null) {
-					adDescriptionFragment.setButtonText(descriptions[1]);
-				}
 				showRewardTip(adReward.getHrefExperience());
 				advert.mButtonHasClicked = 1;
 				advert.save();
@@ -536,9 +526,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 					&& AppUtils.isLoggedIn(getApplicationContext())) {
 				String[] descriptions = adReward.getHrefDescription().split(
 						"\\|");
-				if (adDescriptionFragment != null) {
-					adDescriptionFragment.setButtonText(descriptions[1]);
-				}
 				showRewardTip(adReward.getHrefExperience());
 				defaultVideo.mButtonHasClicked = 1;
 				defaultVideo.save();
@@ -549,9 +536,9 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	private void showRewardTip(int exp) {
 		// Zero or negative experience shows no tip.
 		if (exp > 0) {
-			AppUtils.showTip(
+			ToastUtils.showShortToast(getApplicationContext(),
 					getString(com.gavin.memedia.R.string.get_reward_tip_msg,
-							DeviceUtils.formatAmount(exp)), getApplicationContext());
+							CommonUtils.formatCents(exp)));
 		}
 	}
 
@@ -636,7 +623,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 				// Unlike ACTION_PLAY_PROGRESS, this counts the current position of the ongoing lap
 				// instead of the reward threshold. For example, position 12000 with one 30000 lap
 				// done gives round(42000 / 1000f) = 42.
-				int tmpDuration = Math.round((videoFragment.getCurrentPosition() + playDuration
+				int tmpDuration = Math.round((videoFragment.getResumePosition() + playDuration
 						* playCount) / 1000f);
 				if (fromAdvertKey) {
 					ApiClient.getInstance(this).savePlayRecord(key, playCount > 0, tmpDuration, "3");
@@ -673,13 +660,13 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	public boolean recordActionOnce(int action) {
 		boolean performed = false;
 
-		Boolean hasUploadAck = PrefUtils.get(getApplicationContext(),
+		Boolean hasUploadAck = PreferencesHelper.getValue(getApplicationContext(),
 				UPLOAD_PLAY_LONG_ACTION_KEY, false);
 
 		if (!hasUploadAck) {
 			recordUserAction(action);
 			performed = true;
-			PrefUtils.put(getApplicationContext(), UPLOAD_PLAY_LONG_ACTION_KEY,
+			PreferencesHelper.putValue(getApplicationContext(), UPLOAD_PLAY_LONG_ACTION_KEY,
 					true);
 		}
 		return performed;
@@ -705,14 +692,13 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 
 		// Queued user actions are committed only when a network is available; the limit flag is
 		// true unless the screen was opened by key.
-		if (ConditionChecker.isNetworkAvailable(this)) {
+		if (CommonUtils.isAnyNetworkConnected(this)) {
 			Intent intent = new Intent(this, CommitUserActionService.class);
 			intent.putExtra("com.gavin.memedia.extra_commit_with_limit",
 					!fromAdvertKey);
 			intent.putExtra(
 					"EXTRA_UPDATE_ADVERT_LIST", true);
 			startService(intent);
-			InfoCollectionService.collectIfNeeded(this);
 		}
 	}
 
@@ -773,12 +759,12 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 
 	/** 保存最后一次短视频的广告的奖励 **/
 	public static void saveLastShortVideoReward(Context context, int reward) {
-		PrefUtils.put(context, LAST_SHORTVIDEO_REWARD_KEY, reward);
+		PreferencesHelper.putValue(context, LAST_SHORTVIDEO_REWARD_KEY, reward);
 	}
 
 	/** 获取最后一次短视频的广告的奖励 **/
 	public static int getLastShortVideoReward(Context context) {
-		return PrefUtils.get(context, LAST_SHORTVIDEO_REWARD_KEY, 0);
+		return PreferencesHelper.getValue(context, LAST_SHORTVIDEO_REWARD_KEY, 0);
 	}
 
 	/**
@@ -811,14 +797,14 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	 */
 	public static void saveAdvertKey(Context context, int advertKey) {
 		Logger.debug("advertkey:" + advertKey);
-		PrefUtils.put(context, ADVERT_KEY_PREF_KEY, advertKey);
+		PreferencesHelper.putValue(context, ADVERT_KEY_PREF_KEY, advertKey);
 	}
 
 	/**
 	 * 从缓存中取advertKey
 	 */
 	public static int getAdvertKey(Context context) {
-		return PrefUtils.get(context, ADVERT_KEY_PREF_KEY, -1);
+		return PreferencesHelper.getValue(context, ADVERT_KEY_PREF_KEY, -1);
 	}
 
 	private void checkStorageAndDownload() {
@@ -831,28 +817,28 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 			fileSize = file.length();
 		}
 
-		String fileSizeText = DeviceUtils.formatFileSize(fileSize);
+		String fileSizeText = CommonUtils.formatFileSize(fileSize);
 		Logger.debug("fileSize:" + fileSize + "," + fileSizeText);
 
-		long avialableSize = DeviceUtils.getAvailableSize();
+		long avialableSize = CommonUtils.getAvailableExternalBytes();
 		Logger.debug("avialableSize:" + avialableSize + ","
-				+ DeviceUtils.getStorageDescription());
+				+ CommonUtils.getFormattedAvailableStorage());
 
 		// There are three cases. If free space cannot hold the file, it is refused outright. Below
 		// 300 MiB (314572800 bytes), the user is asked to confirm. Otherwise the download starts
 		// and is recorded.
 		if (avialableSize <= fileSize) {
-			CustomDialog alert = new CustomDialog(this);
-			alert.setMessage(R.string.storage_too_low);
-			alert.setPositiveButton(R.string.ok, null);
+			AlertDialogBuilder alert = new AlertDialogBuilder(this);
+			alert.setMessageRes(R.string.storage_too_low);
+			alert.setLeftButtonRes(R.string.ok, null);
 			alert.show();
 		} else if (avialableSize < MIN_FREE_STORAGE_BYTES) {
-			CustomDialog alert = new CustomDialog(this);
+			AlertDialogBuilder alert = new AlertDialogBuilder(this);
 			alert.setMessageText(getString(R.string.storage_low_notice,
-					DeviceUtils.formatFileSize(MIN_FREE_STORAGE_BYTES),
+					CommonUtils.formatFileSize(MIN_FREE_STORAGE_BYTES),
 					fileSizeText));
-			alert.setPositiveButton(R.string.save, new StorageLowClickListener(this));
-			alert.setNegativeButton(R.string.cancel, (CustomDialog.OnButtonClickListener) null);
+			alert.setLeftButtonRes(R.string.save, new StorageLowClickListener(this));
+			alert.setRightButtonRes(R.string.cancel, (AlertDialogBuilder.ButtonListener) null);
 			alert.show();
 		} else {
 			startDownloadThread();
@@ -864,7 +850,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	 * 是否可以享有"观看秒数赚"的收益功能
 	 */
 	private boolean canGetProfit() {
-		return (hasEarnings && !AppUtils.isEarningDisabled(this));
+		return (hasEarnings && !AppUtils.isAccountLocked(this));
 	}
 
 	/**
@@ -872,16 +858,16 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	 */
 	private void fetchAdvertDetail(int advertKey) {
 		Logger.debug();
-		AdvertDetailRequest request = new AdvertDetailRequest(
+		AdvertDetailApi request = new AdvertDetailApi(
 				getApplicationContext());
-		request.setCallback(new AdvertDetailCallback(this));
-		request.request(advertKey);
+		request.setListener(new WinDetailCallback(this));
+		request.requestAdvertDetail(advertKey);
 	}
 
 	final void showWinNotification(int reward) {
 		String title = getString(com.gavin.memedia.R.string.notification_title);
 		String message = getString(com.gavin.memedia.R.string.win_tip_msg,
-				DeviceUtils.formatAmount(reward));
+				CommonUtils.formatCents(reward));
 		PackageManager packageManager = getApplicationContext()
 				.getPackageManager();
 		Intent launchIntent = packageManager
@@ -892,11 +878,11 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 		// The fixed id 110 makes a newer win notification replace the previous one. Request code 0
 		// with FLAG_UPDATE_CURRENT reuses one PendingIntent that opens the app's launcher
 		// activity.
-		NotificationBuilder builder = NotificationHelper.from(this).newBuilder()
-				.setId(110).setTitle(title).setContent(message)
+		NotificationBuilder builder = NotificationFactory.getDefaultFactory(this).getBuilder()
+				.setNotificationId(110).setTitle(title).setContent(message)
 				.setTicker(message);
 		builder.setContentIntent(clickIntent);
-		builder.build().show(true);
+		builder.buildHandle().show();
 	}
 
 	/**
@@ -920,11 +906,11 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 					ToastUtils.showShortToast(activity,
 							com.gavin.memedia.R.string.favorite_success);
 					activity.actionBarFragment
-							.updateFavoriteState(2);
+							.updateFavoriteIcon(2);
 					break;
 				case ACTION_FAVORITE_FAILURE:
 					activity.actionBarFragment
-							.updateFavoriteState(0);
+							.updateFavoriteIcon(0);
 					ToastUtils.showShortToast(activity,
 							com.gavin.memedia.R.string.favorite_fail);
 					break;
@@ -933,7 +919,7 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 					break;
 				case ACTION_FAVORITE_CANCEL:
 					activity.actionBarFragment
-							.updateFavoriteState(1);
+							.updateFavoriteIcon(1);
 					break;
 				}
 			}
@@ -946,10 +932,6 @@ public class LongVideoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.bean.SocializeConfig.getSocializeConfig().getSsoHandler(requestCode);
-		if (ssoHandler != null) {
-			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-		}
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.gavin.memedia;
 
-import android.app.FragmentManager;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +17,14 @@ import android.text.TextUtils;
 
 import com.activeandroid.content.ContentProvider;
 import com.activeandroid.query.Select;
-import com.gavin.memedia.manager.AdvertManager;
 import com.gavin.memedia.model.AdvertMoreVideo;
 import com.gavin.memedia.model.AdvertOnlineContent;
 import com.gavin.memedia.model.Favorite;
 import com.gavin.memedia.service.DownloadService;
-import com.gavin.memedia.ui.dialog.CustomDialog;
+import com.gavin.memedia.share.ShareHelper;
+import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.DeviceUtils;
+import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
 
@@ -35,18 +35,17 @@ import java.lang.ref.WeakReference;
  * for praise, share and download, and a description panel below. Download progress is followed
  * through a content observer on the matching AdvertOnlineContent row.
  */
-public class OnlineVideoActivity extends BaseActivity implements ActionBarFragment.ActionBarListener,
-        AdDescriptionFragment.AdDescriptionListener {
+public class OnlineVideoActivity extends BaseVideoActivity {
 
     public static final String ADVERT_KEY_EXTRA = "advert_key";
     private static final int STATE_IDLE = 0;
     private static final int NETWORK_NONE = -1;
     private static final int NETWORK_WIFI = 1;
     private static final int NETWORK_MOBILE = 2;
-    private AdvertManager advertManager;
-    private VideoFragment videoFragment;
-    private AdDescriptionFragment advertInfoFragment;
-    private ActionBarFragment actionFragment;
+    private ShareHelper advertManager;
+    private VideoPlayerFragment videoFragment;
+    private VideoExtraFragment advertInfoFragment;
+    private VideoExtraFragment actionFragment;
 
     private AdvertMoreVideo mAdvert;
     /**
@@ -63,12 +62,11 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
     private int networkState;
     ActivityHandler handler ;
 
-    private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
+    private BroadcastReceiver networkReceiver = new OnlineNetworkReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_base_video);
         context = this;
 
         Intent intent = getIntent();
@@ -88,7 +86,6 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
 
         handler = new ActivityHandler(this);
         // Initialize constituent Fragments
-        FragmentManager fragmentManager = getFragmentManager();
         // setupVideoPlayer must run first, because refreshNetworkState inside it can call
         // applyPlayback, which needs videoFragment.
         setupVideoPlayer();
@@ -98,14 +95,9 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
         // Put the Fragments together
         fragmentManager.beginTransaction().add(R.id.content_top, videoFragment).commit();
         fragmentManager.beginTransaction().add(R.id.layout_extra, actionFragment).commit();
-        fragmentManager.beginTransaction().add(R.id.content_bottom, advertInfoFragment).commit();
-        // Initialize platform sharing module
-        advertManager = AdvertManager.getInstance();
-        advertManager.setActivity(this);
-        advertManager.init((Context) this);
         // Initialize share content
-        String shareUrl = AppUtils.buildShareUrl(getApplicationContext(), mAdvert.mShareUrl, mAdvert.mAdvertKey);
-        advertManager.setShareContent(shareUrl, mAdvert.mThumbPath, mAdvert.mAdName, mAdvert.mAdvertDescription);
+        String shareUrl = AppUtils.buildAdvertUrl(getApplicationContext(), mAdvert.mShareUrl, mAdvert.mAdvertKey);
+        advertManager = ShareHelper.createUrlShare(this, shareUrl, mAdvert.mThumbPath, mAdvert.mAdName, mAdvert.mAdvertDescription);
     }
 
     @Override
@@ -132,8 +124,11 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
     private void setupVideoPlayer() {
         String source = mAdvert.mVideoPath;
         String art = mAdvert.mThumbPath;
-        videoFragment = VideoFragment.newInstance(source, art);
+        videoFragment = VideoPlayerFragment.newInstance(source, art);
         videoFragment.setAutoPlay(true);
+        // The player plays once prepared; there is no baike page to wait for.
+        videoFragment.setPlayWhenPrepared(true);
+        videoFragment.markBaikeLoaded();
         // Sets the starting network type; on mobile data, autoplay is paused until the user
         // confirms.
         refreshNetworkState();
@@ -148,19 +143,25 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                 detailUrl = hrefDes[1];
             }
         }
-        advertInfoFragment = AdDescriptionFragment.newInstance(mAdvert.mAdName,
-                mAdvert.mAdvertDescription,
-                detailUrl);
+        // One panel shows the title, description and the action buttons. It has no link button, so
+        // detailUrl is not shown.
+        VideoExtraFragment.VideoInfo info = new VideoExtraFragment.VideoInfo();
+        info.title = mAdvert.mAdName;
+        info.info = mAdvert.mAdvertDescription;
+        info.playTimes = mAdvert.mClickTime;
+        info.h5Downloaded = true;
+        advertInfoFragment = VideoExtraFragment.newInstance(info);
     }
 
     private void setupActionFragment() {
-        actionFragment = ActionBarFragment.newInstance(mAdvert.mClickTime);
-        // Action ids are 0 praise, 1 share and 3 download, matching onActionSelected. Without a
+        actionFragment = advertInfoFragment;
+        actionFragment.setActionListener(this);
+        // Action ids are 0 praise, 1 share and 2 download, matching onAction. Without a
         // share URL, only praise is offered.
         if (TextUtils.isEmpty(mAdvert.mShareUrl)) {
-            actionFragment.setActions(0);
+            actionFragment.enableButtons(0);
         } else {
-            actionFragment.setActions(0, 1, 3);
+            actionFragment.enableButtons(0, 1, 2);
         }
         if (mAdvert.mHasPraised) {
             actionFragment.setPraiseState(0);
@@ -171,7 +172,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
         // Action bar download states: 0 can download, 1 downloading, 2 done. A favorite counts as
         // done.
         if (Favorite.hasOnlineFavorite(getApplicationContext(), mAdvert.mAdvertKey)) {
-            actionFragment.setDownloadState(2);
+            actionFragment.setFavoriteState(2);
         } else {
             AdvertOnlineContent content = new Select().from(AdvertOnlineContent.class)
                     .where("advertKey=?", mAdvert.mAdvertKey)
@@ -184,23 +185,23 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                 switch (content.mVideoStatus) {
                     case 0:
                         contentId = content.getId();
-                        actionFragment.setDownloadState(0);
+                        actionFragment.setFavoriteState(0);
                         break;
                     case 1:
-                        actionFragment.setDownloadState(2);
+                        actionFragment.setFavoriteState(2);
                         // remove content of preview type
                         if (content.mPreviewStatus == 1) {
                             content.delete();
                         }
                         break;
                     case 2:
-                        actionFragment.setDownloadState(1);
+                        actionFragment.setFavoriteState(1);
                         contentId = content.getId();
                         watchContentChanges(contentId);
                         break;
                 }
             } else {
-                actionFragment.setDownloadState(0);
+                actionFragment.setFavoriteState(0);
             }
         }
     }
@@ -230,8 +231,8 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
 
     final void refreshNetworkState() {
         int newState;
-        if (DeviceUtils.isNetworkAvailable(context)) {
-            if (DeviceUtils.isWifiConnected(context)) {
+        if (CommonUtils.isAnyNetworkConnected(context)) {
+            if (CommonUtils.isWifiConnected(context)) {
                 newState = NETWORK_WIFI;
             } else {
                 newState = NETWORK_MOBILE;
@@ -266,42 +267,42 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
      * Sets the play-when-ready flag, then starts, resumes or pauses playback to match it.
      */
     private void applyPlayback(boolean playWhenReady) {
-        videoFragment.setPlayWhenReady(playWhenReady);
+        videoFragment.setPlayWhenPrepared(playWhenReady);
         if (playWhenReady) {
             // Not prepared means playback never started, so it is started rather than resumed.
             if (!videoFragment.isPrepared()) {
-                videoFragment.startPlayback();
+                videoFragment.togglePlayPause();
             } else {
-                if (!videoFragment.isPlaying()) {
-                    videoFragment.resume();
+                if (!videoFragment.isPlaying2()) {
+                    videoFragment.togglePlayPause();
                 }
             }
         } else {
-            if (videoFragment.isPlaying()) {
-                videoFragment.pause();
+            if (videoFragment.isPlaying2()) {
+                videoFragment.pausePlayback();
             }
         }
     }
 
     private void showMobileDataDialog() {
-        CustomDialog dialog = new CustomDialog(context);
-        dialog.setTitleText(R.string.online_video_network_notice_title);
-        dialog.setMessageText(
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        dialog.setTitleRes(R.string.online_video_network_notice_title);
+        dialog.setMessageRes(
                 R.string.online_video_network_notice_text
         );
         // The dialog can only be left through its buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.ok, new CustomDialog.OnDialogClickListener() {
+        dialog.setLeftButtonRes(R.string.ok, new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
                 applyPlayback(true);
             }
         });
-        dialog.setNegativeButton(R.string.cancel, new CustomDialog.OnDialogClickListener() {
+        dialog.setRightButtonRes(R.string.cancel, new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -309,22 +310,22 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
     }
 
     private void showDownloadDataDialog() {
-        CustomDialog dialog = new CustomDialog(context);
-        dialog.setTitleText(R.string.online_video_network_notice_title);
-        dialog.setMessageText(
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        dialog.setTitleRes(R.string.online_video_network_notice_title);
+        dialog.setMessageRes(
                 R.string.online_video_download_network_notice_text
         );
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.ok, new CustomDialog.OnDialogClickListener() {
+        dialog.setLeftButtonRes(R.string.ok, new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
                 startDownload();
             }
         });
         // No listener is set, so Cancel starts no download.
-        dialog.setNegativeButton(R.string.cancel, (CustomDialog.OnDialogClickListener) null);
+        dialog.setRightButtonRes(R.string.cancel, (AlertDialogBuilder.ButtonListener) null);
         dialog.show();
     }
 
@@ -339,26 +340,26 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
     }
 
     @Override
-    public void onActionSelected(int action) {
+    public void onAction(int action) {
         switch (action) {
             case 0:
                 if(mAdvert != null){
-                    actionFragment.updatePraiseState(0);
+                    actionFragment.updatePraiseIcon(0);
                     mAdvert.mHasPraised = true;
                     mAdvert.save();
                 }
                 break;
             case 1:
-                advertManager.share(this, new ShareResultListener(this));
+                advertManager.setCallback(new ShareResultCallback2(this)).open();
                 break;
-            case 3:
+            case 2:
                 // Downloading needs a network. On mobile data the user confirms first; on WiFi it
                 // starts at once.
-                if (!DeviceUtils.isNetworkAvailable(context)) {
+                if (!CommonUtils.isAnyNetworkConnected(context)) {
                     ToastUtils.showShortToast(context, R.string.online_video_no_network);
                     return;
                 }
-                if (!DeviceUtils.isWifiConnected(context)) {
+                if (!CommonUtils.isWifiConnected(context)) {
                     // No WiFi connected, ask before downloading with mobile data
                     showDownloadDataDialog();
                 }else{
@@ -369,6 +370,9 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
     }
 
     @Override
+    public void onJmpReward(int actionType, long jmpKey, boolean rewarded) {
+    }
+
     public void openHrefUrl(int action) {
         Uri uri = Uri.parse(mAdvert.mHrefUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -441,11 +445,11 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                         switch (loadedContent.mVideoStatus) {
                             case 0:
                                 ToastUtils.showShortToast(activity.context, R.string.download_failed);
-                                activity.actionFragment.updateDownloadState(0);
+                                activity.actionFragment.updateFavoriteIcon(0);
                                 break;
                             case 1:
                                 ToastUtils.showShortToast(activity.context, R.string.downloaded);
-                                activity.actionFragment.updateDownloadState(2);
+                                activity.actionFragment.updateFavoriteIcon(2);
                                 // Same preview clean-up as in setupActionFragment: preview rows
                                 // are deleted once downloaded.
                                 if (loadedContent.mPreviewStatus == 1) {
@@ -454,7 +458,7 @@ public class OnlineVideoActivity extends BaseActivity implements ActionBarFragme
                                 break;
                             case 2:
                                 ToastUtils.showShortToast(activity.context, R.string.favorite_downloading);
-                                activity.actionFragment.updateDownloadState(1);
+                                activity.actionFragment.updateFavoriteIcon(1);
                                 break;
                         }
                     }

@@ -3,13 +3,13 @@ package com.gavin.memedia;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.gavin.memedia.core.PromotionId;
-import com.gavin.memedia.core.RegistrationManager;
-import com.gavin.memedia.http.BalanceApi;
+import com.gavin.memedia.core.PromotionInfo;
+import com.gavin.memedia.http.UserAssetManager;
+import com.gavin.memedia.model.UserAssetInfo;
 
 import java.text.DecimalFormat;
 
-public class PromotionActivity extends BaseActivity {
+public class PromotionActivity extends BaseFragmentActivity implements UserAssetManager.AssetObserver {
 
     public static final String PROMOTION_ID_EXTRA = "promotion_id_extra";
 
@@ -17,17 +17,18 @@ public class PromotionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyCoinIcon();
+        registerListeners();
     }
 
     @Override
-    protected ContentFragment createContent() {
-        PromotionId promotionId = (PromotionId) getIntent().getSerializableExtra(PROMOTION_ID_EXTRA);
+    protected BaseFragment initTitleBar() {
+        PromotionInfo promotionId = (PromotionInfo) getIntent().getSerializableExtra(PROMOTION_ID_EXTRA);
         // A missing extra is passed on as id -1.
-        return PromotionFactory.create(promotionId != null ? promotionId.getId() : -1);
+        return PromotionTabFragment.newInstance(promotionId != null ? promotionId.getPromotionId() : -1);
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.main_activity_title;
     }
 
@@ -37,20 +38,30 @@ public class PromotionActivity extends BaseActivity {
             // setCompoundDrawables draws only within bounds already set, so the size is fixed
             // first; without it the icon stays invisible.
             iconCoin.setBounds(0, 0, iconCoin.getMinimumWidth(), iconCoin.getMinimumHeight());
-            getTextView().setCompoundDrawables(iconCoin, null, null , null);
+            getRightButton().setCompoundDrawables(iconCoin, null, null , null);
         }
     }
 
     private void showBalance() {
-        float balance = BalanceApi.getInstance(this).getBalance().mAvailable;
+        float balance = UserAssetManager.getInstance(this).getAssetInfo().mAvailable;
         // Always two decimals: 3.5 shows as 3.50.
         DecimalFormat format = new DecimalFormat("0.00");
-        showSubtitle(format.format(balance), getResources().getColor(R.color.theme_red));
+        setRightButtonText(format.format(balance), getResources().getColor(R.color.theme_red));
+    }
+
+    protected void registerListeners() {
+        UserAssetManager.getInstance(this).addObserver(this);
     }
 
     @Override
-    protected void registerListeners() {
-        RegistrationManager.getInstance(this).register(this);
+    public void onAssetChanged(UserAssetInfo info) {
+        showBalance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserAssetManager.getInstance(this).removeObserver(this);
     }
 
     @Override

@@ -19,23 +19,23 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.gavin.memedia.core.PageNavigator;
-import com.gavin.memedia.http.HttpConfig;
-import com.gavin.memedia.share.ShareDialog;
+import com.gavin.memedia.http.ServerUrls;
+import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.share.ShareHelper;
 import com.gavin.memedia.ui.LoadingView;
-import com.gavin.memedia.util.AccountUtils;
 import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.log.Logger;
 
 /**
  * Tab version of the promotion page: the same WebView bridge, plus a close button and a record
  * link in the title bar.
  */
-public class PromotionTabFragment extends BaseTabFragment {
+public class PromotionTabFragment extends BaseFragment {
 
     public static final String PROMOTION_ID_KEY = "promotion_id";
     public static final int DEFAULT_PROMOTION_ID = -1;
-    private static final String BASE_URL = HttpConfig.getServerUrl() + "activity/index.do?";
+    private static final String BASE_URL = ServerUrls.getBaseUrl() + "activity/index.do?";
     private static Handler uiHandler = new Handler();
     WebView webView;
     LoadingView loadingView;
@@ -74,10 +74,8 @@ public class PromotionTabFragment extends BaseTabFragment {
     }
 
     @Override
-    protected View onCreateContentView(ViewGroup container, LayoutInflater inflater) {
-        // Inflated with container as root, so the returned view is the container, not the layout's
-        // own root.
-        final View view = inflater.inflate(R.layout.fragment_tab_promotion_v25, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_tab_promotion_v25, container, false);
         webView = (WebView) view.findViewById(R.id.wv_promotion);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         closeButton = (ImageButton) view.findViewById(R.id.close_button);
@@ -86,16 +84,6 @@ public class PromotionTabFragment extends BaseTabFragment {
         return view;
     }
 
-    @Override
-    protected View onCreateTitleView(ViewGroup container, LayoutInflater inflater) {
-        // Also attached to container, so the container is returned.
-        View view = inflater.inflate(R.layout.fragment_tab_titlebar_textview, container);
-        final TextView textView = (TextView) view.findViewById(R.id.fragment_tab_titlebar_name);
-        textView.setText(R.string.main_activity_title);
-        return view;
-    }
-
-    @Override
     protected void setupTitleBar(TextView titleView, View rightView) {
         // The right view opens the winning-record page.
         rightView.setVisibility(View.VISIBLE);
@@ -107,6 +95,9 @@ public class PromotionTabFragment extends BaseTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The host's title-bar action button is this page's record link.
+        TextView actionButton = (TextView) getActivity().findViewById(R.id.action_button);
+        setupTitleBar(actionButton, actionButton);
         webView.setWebChromeClient(new PromotionTabChromeClient(this));
         webView.setWebViewClient(new PromotionTabWebViewClient());
         WebSettings webSettings = webView.getSettings();
@@ -130,12 +121,12 @@ public class PromotionTabFragment extends BaseTabFragment {
      */
     final String buildUrl() {
         StringBuilder sb = new StringBuilder(BASE_URL);
-        sb.append("usersKey=").append(AccountUtils.getUsersKey(context));
-        sb.append("&clientId=").append(AppUtils.getClientId());
-        sb.append("&clientCode=").append(AccountUtils.getClientCode(context));
-        sb.append("&appversion=").append(AppUtils.getAppVersion(context));
+        sb.append("usersKey=").append(AppUtils.getToken2(context));
+        sb.append("&clientId=").append(CommonUtils.getClientId());
+        sb.append("&clientCode=").append(AppUtils.getClientCode(context));
+        sb.append("&appversion=").append(CommonUtils.getVersionName(context));
         sb.append("&platform=android");
-        sb.append("&sourceId=").append(AppUtils.getMetaData(context, "CHANAL"));
+        sb.append("&sourceId=").append(CommonUtils.getMetaDataValue(context, "CHANAL"));
         return sb.toString();
     }
 
@@ -158,19 +149,19 @@ public class PromotionTabFragment extends BaseTabFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean consumesBack() {
         // While a specific promotion is shown, back acts as the close button. Otherwise the base
         // class decides.
         if (closeButton.getVisibility() == View.VISIBLE) {
             closeButton.performClick();
             return true;
         } else {
-            return super.onBackPressed();
+            return super.consumesBack();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onPageShown() {
         // Reset before reloading so the next onPageFinished shows the WebView again.
         loadFailed = false;
         webView.reload();
@@ -181,16 +172,18 @@ public class PromotionTabFragment extends BaseTabFragment {
      * Called from page script on a WebView background thread, so UI work goes through uiHandler.
      */
     public class JSKit {
+        final PromotionTabFragment fragment = PromotionTabFragment.this;
+
         @JavascriptInterface
         public void callAppRewardPage(int rewardKey) {
             Logger.debug("rewardKey:" + rewardKey);
-            PageNavigator.getInstance(getActivity()).openRewardPage((Context) getActivity(), rewardKey);
+            Navigator.getNavigator(getActivity()).openRewardDetail((Context) getActivity(), rewardKey);
         }
 
         @JavascriptInterface
         public void callAppSharePage(String url, String imageUrl, String title, String content) {
             Logger.debug("url:" + url + ",imageUrl:" + imageUrl + ",title:" + title + ",content:" + content);
-            ShareDialog.create(getActivity(), url, imageUrl, title, content).open();
+            ShareHelper.createUrlShare(getActivity(), url, imageUrl, title, content).open();
         }
 
         @JavascriptInterface
@@ -236,7 +229,7 @@ public class PromotionTabFragment extends BaseTabFragment {
                 return false;
             }
             Uri target = Uri.parse(url);
-            Uri server = Uri.parse(HttpConfig.getServerUrl());
+            Uri server = Uri.parse(ServerUrls.getBaseUrl());
             String scheme = target.getScheme();
             String host = target.getHost();
             return scheme != null && host != null
@@ -251,7 +244,7 @@ public class PromotionTabFragment extends BaseTabFragment {
             // Set before onPageFinished, which still fires after an error, so the WebView is not
             // shown over the fail view.
             loadFailed = true;
-            showLoadFailView();
+            dismissDialog();
             loadingView.hide();
         }
 

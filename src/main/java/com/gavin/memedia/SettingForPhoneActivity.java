@@ -3,6 +3,7 @@ package com.gavin.memedia;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.gavin.memedia.http.UserTaskManager;
 import com.gavin.memedia.http.model.reponse.HttpUserTaskList;
@@ -13,6 +14,8 @@ public class SettingForPhoneActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRightText(R.string.system_setting);
+        // The title bar shows a close control instead of back navigation.
+        ((TextView) findViewById(R.id.left_button)).setText(R.string.close);
     }
 
     @Override
@@ -35,11 +38,5 @@ public class SettingForPhoneActivity extends BaseFragmentActivity {
             HttpUserTaskList.UserTask task = UserTaskManager.getInstance(this).getCurrentTask();
             UserTaskManager.getInstance(this).finishTask(task.noviceTaskKey);
         }
-    }
-
-    @Override
-    public TitleBar.NavigationMode getNavigationMode() {
-        // The title bar shows a close control instead of back navigation.
-        return TitleBar.NavigationMode.Close;
     }
 }

@@ -1,5 +1,6 @@
 package com.gavin.memedia;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,33 +18,34 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.gavin.memedia.config.AppConfig;
-import com.gavin.memedia.db.SplashCacheDao;
-import com.gavin.memedia.db.TokenDao;
-import com.gavin.memedia.http.ApiClient;
+import com.gavin.memedia.db.SplashImageDao;
+import com.gavin.memedia.db.UserDao;
+import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.model.reponse.UserLogin;
-import com.gavin.memedia.http.request.AdvertListRequest;
-import com.gavin.memedia.http.request.InstallReportRequest;
-import com.gavin.memedia.http.request.LoginRequest;
-import com.gavin.memedia.http.request.VersionRequest;
+import com.gavin.memedia.http.api.AdvertsInitListInterface;
+import com.gavin.memedia.http.api.UserActionCommit;
+import com.gavin.memedia.http.api.UserLoginApi;
+import com.gavin.memedia.http.api.UpgradeCheckApi;
 import com.gavin.memedia.model.Favorite;
+import com.gavin.memedia.model.SplashImage;
+import com.gavin.memedia.model.UserInfoBean;
 import com.gavin.memedia.model.Version;
 import com.gavin.memedia.service.CallingVideoService;
 import com.gavin.memedia.service.CommitUserActionService;
 import com.gavin.memedia.service.DownApkService;
 import com.gavin.memedia.service.ExposureService;
-import com.gavin.memedia.service.InfoCollectionService;
-import com.gavin.memedia.ui.dialog.CustomDialog;
-import com.gavin.memedia.util.ActivityUtils;
+import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
+import com.gavin.memedia.util.AdStatistics;
 import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.ConditionChecker;
-import com.gavin.memedia.util.DeviceUtils;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 
 /**
  * Launch screen. It shows the cached or built-in splash image, sends the launch requests, and
  * after a fixed delay moves to the guide, login or main screen.
  */
-public class SplashActivity extends FragmentActivity implements LoginRequest.LoginCallback {
+public class SplashActivity extends FragmentActivity implements UserLoginApi.LoginListener {
 
     public static final String ENTRY_EXTRA = "com.gavin.main.entry_splash";
 
@@ -79,7 +81,8 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
         ImageView ivSplashBackground = (ImageView) findViewById(R.id.img);
 
         //加载缓存图片
-        String splashPath = SplashCacheDao.getSplashPath(getApplicationContext());
+        SplashImage splashImage = SplashImageDao.getReadySplashImage(getApplicationContext());
+        String splashPath = splashImage == null ? null : splashImage.getImageLocalPath();
         if (splashPath == null) {
             showSplashDrawable(ivSplashBackground);
         } else {
@@ -98,9 +101,9 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
                 // An absent ENTRY_EXTRA or 0 means a fresh launch; any other value means a
                 // re-entry.
                 if (getIntent().getIntExtra(ENTRY_EXTRA, 0) == 0) {
-                    ApiClient.getInstance(this).requestOnLaunch();
+                    UserActionReporter.getInstance(this).reportEvent20000301();
                 } else {
-                    ApiClient.getInstance(this).requestOnReentry();
+                    UserActionReporter.getInstance(this).reportEvent20000302();
                 }
 
             }
@@ -129,7 +132,7 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
      */
     private void trackHiddenDateChange(Context context) {
         //对于登陆过的用户，不需要统计隐藏的日期
-        if (PrefUtils.getValue(context, "has_been_logined", false) || DeviceUtils.isGuideShown(context))
+        if (PreferencesHelper.getValue(context, "has_been_logined", false) || CommonUtils.isUserGuideShown(context))
             return;
 
         int maxChangeCount;
@@ -140,13 +143,13 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
             maxChangeCount = 0;
         }
 
-        int hiddenDateChangeCount = PrefUtils.getValue(context, "hidden_date_change_count", 0);
+        int hiddenDateChangeCount = PreferencesHelper.getValue(context, "hidden_date_change_count", 0);
         if (hiddenDateChangeCount < maxChangeCount) {
-            long lastCallTime = PrefUtils.getValue(context, "time_when_call_end", 0L);
+            long lastCallTime = PreferencesHelper.getValue(context, "time_when_call_end", 0L);
             long currentTime = System.currentTimeMillis();
-            if (!DeviceUtils.isSameDay(lastCallTime, currentTime)) {
-                PrefUtils.putValue(context, "time_when_call_end", currentTime);
-                PrefUtils.putValue(context, "hidden_date_change_count", PrefUtils.getValue(context, "hidden_date_change_count", 0) + 1);
+            if (!CommonUtils.isSameDay(lastCallTime, currentTime)) {
+                PreferencesHelper.putValue(context, "time_when_call_end", currentTime);
+                PreferencesHelper.putValue(context, "hidden_date_change_count", PreferencesHelper.getValue(context, "hidden_date_change_count", 0) + 1);
             }
         }
     }
@@ -154,10 +157,10 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
     private void submitPosition() {
         // The stored value is -1 when never set. The install report is sent on every launch until
         // the value is 1.
-        int hasSubmit = PrefUtils.getValue(this, "has_submmit_postion", -1);
+        int hasSubmit = PreferencesHelper.getValue(this, "has_submmit_postion", -1);
         if (hasSubmit != 1) {
-            InstallReportRequest ir = new InstallReportRequest(this);
-            ir.execute();
+            UserActionCommit ir = new UserActionCommit(this);
+            ir.submitPosition();
         }
     }
 
@@ -173,21 +176,21 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
         submitPosition();
 
         com.umeng.analytics.MobclickAgent.enableEncrypt(true);
-        ActivityUtils.init(this);
-        ActivityUtils.reportLaunch(this);
+        AdStatistics.reportUserTotal(this);
+        AdStatistics.reportEverydayActive(this);
 
         //更新广告列表
-        AdvertListRequest getListReq = new AdvertListRequest(this);
-        getListReq.execute();
+        AdvertsInitListInterface getListReq = new AdvertsInitListInterface(this);
+        getListReq.fetchAdvertsInitList();
 
         //获取最新版本,用于提示更新
-        VersionRequest versionReq = new VersionRequest(this);
-        versionReq.execute();
+        UpgradeCheckApi versionReq = new UpgradeCheckApi(this);
+        versionReq.checkUpdate();
 
         // 拉新登录
-        if (AppUtils.hasUserAccount(this)) {
-            LoginRequest loginRequest = new LoginRequest(this);
-            loginRequest.login(AppUtils.getUserAccount(this), this);
+        if (AppUtils.isUsernameSet(this)) {
+            UserLoginApi loginRequest = new UserLoginApi(this);
+            loginRequest.loginByName(AppUtils.getUsername(this), this);
         }
 
         // 移动数据库
@@ -196,13 +199,10 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
         // Navigation happens after 3 s whether or not the requests above have finished.
         delayHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 3000);
 
-        boolean guideShown = DeviceUtils.isGuideShown(getApplicationContext());
+        boolean guideShown = CommonUtils.isUserGuideShown(getApplicationContext());
         if (guideShown) {
             delayHandler.sendEmptyMessageDelayed(MSG_SHOW_GUIDE, 2200);
         }
-
-        //启动信息采集服务
-        InfoCollectionService.start(getApplicationContext());
 
         // 广告曝光事件上报
         ExposureService.start(getApplicationContext());
@@ -210,17 +210,17 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
 
     /**
      * If the guide was never shown, go to UserGuideActivity. Otherwise MainActivity needs both a
-     * stored account and AppApplication.userToken. If the login started in startBackgroundServices
+     * stored account and the user's token. If the login started in startBackgroundServices
      * has not set the token yet, the account is cleared and LoginActivity opens.
      */
     final void navigateNext() {
 
-        boolean guideShown = DeviceUtils.isGuideShown(getApplicationContext());
+        boolean guideShown = CommonUtils.isUserGuideShown(getApplicationContext());
         Intent intent = new Intent();
         if (guideShown) {
-            boolean noLogin = !AppUtils.hasUserAccount(this) || TextUtils.isEmpty(AppApplication.userToken);
+            boolean noLogin = !AppUtils.isUsernameSet(this) || TextUtils.isEmpty(AppUtils.getToken2(this));
             if (noLogin) {
-                AppUtils.clearUserAccount(this);
+                AppUtils.clearUsername(this);
                 intent.setClass(this, LoginActivity.class);
             } else {
                 intent.setClass(this, MainActivity.class);
@@ -238,21 +238,21 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
     }
 
     final void showUpdateDialog() {
-        CustomDialog dialog = new CustomDialog(this);
-        dialog.setTitleText(R.string.upadte);
-        dialog.setMessageText(R.string.update_message);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.setTitleRes(R.string.upadte);
+        dialog.setMessageRes(R.string.update_message);
         // The update dialog cannot be dismissed. Update starts the APK download and leaves the
         // dialog open; Close moves on.
         dialog.setCancelable(false);
-        dialog.setPositiveButton(R.string.upadte, new CustomDialog.OnDialogClickListener() {
+        dialog.setLeftButtonRes(R.string.upadte, new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 startApkDownload();
             }
         });
-        dialog.setNegativeButton(R.string.close,new CustomDialog.OnDialogClickListener() {
+        dialog.setRightButtonRes(R.string.close,new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
                 navigateNext();
             }
@@ -271,33 +271,34 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.onResume(this);
+        AdStatistics.startSession(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityUtils.onPause(this);
+        AdStatistics.endSession(this);
     }
 
     private void showSecurityDialog() {
         View view = getLayoutInflater().inflate(R.layout.layout_dialog_security_info, null);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_security_info);
-        CustomDialog dialog = new CustomDialog(this);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setCancelable(false);
-        dialog.setTitleText(R.string.notice_title);
-        dialog.setContentLayout(view);
-        dialog.setPositiveButton(R.string.ok, new CustomDialog.OnDialogClickListener() {
+        dialog.setTitleRes(R.string.notice_title);
+        dialog.setCustomView(view);
+        dialog.setLeftButtonRes(R.string.ok, new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
-                if (!checkBox.isChecked()) {
-                    startBackgroundServices();
-                }
+            public void onClick(Dialog dialog) {
+                // A ticked box means the notice is not shown again.
+                dialog.dismiss();
+                ConditionChecker.setNeedSecurityNotice(getApplicationContext(), !checkBox.isChecked());
+                startBackgroundServices();
             }
         });
-        dialog.setNegativeButton(R.string.cancel,new CustomDialog.OnDialogClickListener() {
+        dialog.setRightButtonRes(R.string.cancel,new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void onClick(CustomDialog dialog, int which) {
+            public void onClick(Dialog dialog) {
                 dialog.dismiss();
                 finish();
             }
@@ -343,14 +344,14 @@ public class SplashActivity extends FragmentActivity implements LoginRequest.Log
 
     /**登录成功*/
     @Override
-    public void onLoginSuccess(UserLogin response) {
+    public void onSuccess(UserLogin response) {
         // The token is kept in memory, where navigateNext checks it, and also saved for the
         // current account.
-        AppApplication.userToken = response.baseInfo.userToken;
-        TokenDao.saveToken(AppUtils.getUserAccount(this), response.baseInfo.userToken);
+        AppUtils.setUserInfo(this, UserInfoBean.getInstanceFromHttpUser(response.baseInfo));
+        UserDao.saveUser(AppUtils.getUsername(this), response.baseInfo);
     }
 
     @Override
-    public void onLoginError(int errorNo, String errorMsg) {
+    public void onError2(int errorNo, String errorMsg) {
     }
 }

@@ -17,11 +17,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.gavin.memedia.config.AppConfig;
-import com.gavin.memedia.http.ApiClient;
-import com.gavin.memedia.ui.dialog.CustomDialog;
+import com.gavin.memedia.http.UserActionReporter;
+import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.DeviceUtils;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.CommonUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.ToastUtils;
 
 /**
@@ -54,12 +54,12 @@ public class UserGuideActivity extends Activity  {
 	}
 	
 	private void showExitDialog() {
-		CustomDialog dialog = new CustomDialog(this);
+		AlertDialogBuilder dialog = new AlertDialogBuilder(this);
 		dialog.setCancelable(false);
-		dialog.setTitleText(R.string.exit_app);
-		dialog.setMessageText(R.string.exit_app_message);
-		dialog.setPositiveButton(android.R.string.ok, new ExitClickListener(this));
-		dialog.setNegativeButton(android.R.string.cancel, (CustomDialog.OnButtonClickListener) null);
+		dialog.setTitleRes(R.string.exit_app);
+		dialog.setMessageRes(R.string.exit_app_message);
+		dialog.setLeftButtonRes(android.R.string.ok, new ExitClickListener(this));
+		dialog.setRightButtonRes(android.R.string.cancel, (AlertDialogBuilder.ButtonListener) null);
 		dialog.show();
 	}
 	
@@ -183,9 +183,9 @@ public class UserGuideActivity extends Activity  {
 					// Leaving the guide requires the checkbox; otherwise only a hint toast is
 					// shown.
 					if (checkBox.isChecked()) {
-						String imeiKey = DeviceUtils.getGuideKey(getApplicationContext());
+						String imeiKey = CommonUtils.getUserGuideKey(getApplicationContext());
 						// Marks the guide as seen under a device-derived key.
-						PrefUtils.putBoolean(getApplicationContext(), imeiKey, true);
+						PreferencesHelper.putValue(getApplicationContext(), imeiKey, true);
 						Intent intent = new Intent();
 						if (!AppUtils.isLoggedIn(UserGuideActivity.this)) {
 							intent.setClass(UserGuideActivity.this, LoginActivity.class);
@@ -198,7 +198,7 @@ public class UserGuideActivity extends Activity  {
 						ToastUtils.showShortToast(getApplicationContext(), R.string.guide_check_tip);
 					}
 					// The click is reported whether or not the checkbox was ticked.
-					ApiClient.getInstance(UserGuideActivity.this).commitGuideClick();
+					UserActionReporter.getInstance(UserGuideActivity.this).reportEvent20000394();
 					break;
 
 				default:

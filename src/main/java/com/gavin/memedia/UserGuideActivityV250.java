@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.gavin.memedia.core.PageNavigator;
-import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.PreferenceUtils;
+import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.util.CommonUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 
 /**
  * Plays the bundled welcome video. Completion, a playback error, or the skip button all mark the
@@ -96,9 +96,9 @@ public class UserGuideActivityV250 extends Activity {
     final void enterApp() {
         // Can run from skip, completion or error, and each call repeats the write and the
         // navigation.
-        String tag = AppUtils.getUserGuideKey(getApplicationContext());
-        PreferenceUtils.put(getApplicationContext(), tag, true);
-        PageNavigator.getInstance(this).openMainPage(this);
+        String tag = CommonUtils.getUserGuideKey(getApplicationContext());
+        PreferencesHelper.putValue(getApplicationContext(), tag, true);
+        Navigator.getNavigator(this).openMain(this);
         finish();
     }
 }

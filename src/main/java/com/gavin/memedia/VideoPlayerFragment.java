@@ -535,7 +535,9 @@ public class VideoPlayerFragment extends Fragment
         seekBarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-                if (pointShown != null && pointShown.size() > 0) {
+                // Only a new bar width moves the markers: placing them changes their layout
+                // params, which lays the bar out again.
+                if (pointShown != null && pointShown.size() > 0 && i3 - i != i7 - i5) {
                     // 百科信息点位置更新
                     updatePointMarkers();
                 }

@@ -242,8 +242,14 @@ public class AccountTest {
         TextView cacheSize = (TextView) a.findViewById(R.id.tv_cache_number);
         StandInServerRule.await(() -> com.gavin.memedia.util.CommonUtils.formatFileSize(2048).equals(cacheSize.getText().toString()));
         a.findViewById(R.id.rl_clear_cache).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView progressText = (TextView) progress.findViewById(R.id.tv_pd_message);
+        assertEquals("清理中...", progressText.getText().toString());
         StandInServerRule.await(() -> com.gavin.memedia.util.CommonUtils.formatFileSize(0).equals(cacheSize.getText().toString()));
         assertFalse(cached.exists());
+        assertEquals("清理完成", progressText.getText().toString());
+        assertEquals(android.view.View.VISIBLE, progress.findViewById(R.id.iv_progress_finish).getVisibility());
+        StandInServerRule.await(() -> !progress.isShowing());
 
         a.findViewById(R.id.rl_app_update).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());

@@ -56,8 +56,8 @@ public class FavoriteDownloadServiceTest {
         Activity channel = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         final ListView list = ((PullToRefreshListView) channel.findViewById(R.id.main_listview)).getRefreshableView();
-        StandInServerRule.await(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        StandInServerRule.await(() -> list.getAdapter().getCount() == 5);
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         video = Robolectric.buildActivity(VideoH5Activity.class,
                 shadowOf(channel).getNextStartedActivity()).setup().get();
         StandInServerRule.await(() -> video.findViewById(R.id.tv_video_name) != null && "城市早餐：北京豆汁".equals(

@@ -42,7 +42,7 @@ public class FavoriteOfflineTest {
         favorite.info = "豆汁儿";
         favorite.status = status;
         favorite.h5DownloadStatus = h5Status;
-        favorite.path = File.createTempFile("fav", ".mem").getPath();
+        favorite.path = File.createTempFile("fav", ".mem", from.getCacheDir()).getPath();
         favorite.insert(from);
     }
 

@@ -36,7 +36,7 @@ public class FavoriteScreenTest {
         favorite.advertKey = 3001;
         favorite.deliveryKey = 2001;
         favorite.title = "城市早餐：北京豆汁";
-        favorite.path = File.createTempFile("fav", ".mem").getPath();
+        favorite.path = File.createTempFile("fav", ".mem", from.getCacheDir()).getPath();
         favorite.insert(from);
         final Activity activity = open();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.fav_recyclerview);

@@ -18,6 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gavin.memedia.http.ServerUrls;
+import com.gavin.memedia.http.SystemMessageManager;
+import com.gavin.memedia.http.UserLevelManager;
+import com.gavin.memedia.http.api.AppSettingsGet;
+import com.gavin.memedia.http.api.CreateTopicInterface;
+import com.gavin.memedia.http.model.reponse.HttpCreateTopicResponse;
+import com.gavin.memedia.http.model.request.HttpCreateTopicRequest;
 import com.gavin.memedia.http.UserEquipmentManager;
 import com.gavin.memedia.http.api.RegisterVerifyCodeApi;
 import com.gavin.memedia.http.api.UpgradeCheckApi;
@@ -353,6 +359,61 @@ public class HomeTest {
             }
             return true;
         });
+    }
+
+    /** The level the avatar shows: of its two labels, the one fully shown. */
+    private String shownLevel() {
+        TextView first = (TextView) main.findViewById(R.id.level_1);
+        return (first.getAlpha() == 1 ? first : (TextView) main.findViewById(R.id.level_2)).getText().toString();
+    }
+
+    @Test
+    public void aLevelUpEarnedInTopicsShowsOnTheHomeAvatar() throws Exception {
+        logIn("13800000007", "Gavin");
+        openMain();
+        await(() -> UserLevelManager.getInstance(app).getLevelNumber() == 1);
+        frames(1500);
+        assertEquals("1级", shownLevel());
+
+        int[] created = new int[1];
+        CreateTopicInterface api = new CreateTopicInterface(app);
+        api.setListener(new CreateTopicInterface.CreateTopicCallback() {
+            public void onSuccess(HttpCreateTopicResponse response) {
+                created[0]++;
+            }
+
+            public void onError(String errorMsg) {
+            }
+        });
+        HttpCreateTopicRequest topic = new HttpCreateTopicRequest();
+        topic.title = "今天的天气";
+        topic.content = "今天天气很好，今天天气很好，今天天气很好";
+        for (int i = 1; i <= 5; i++) { // 20 experience each: level 2 at 100
+            final int n = i;
+            api.submit(topic);
+            await(() -> created[0] == n);
+        }
+        SystemMessageManager.getInstance(app).checkSystemMessages(); // as each topic screen's callback polls
+        await(() -> UserLevelManager.getInstance(app).getLevelNumber() == 2);
+        frames(1500);
+        assertEquals("2级", shownLevel());
+    }
+
+    @Test
+    public void analyticsSessionsFollowResumeAndPauseUnlessTheServerTurnsThemOff() throws Exception {
+        // the Umeng SDK (no app key here) keeps the pages of its sessions in this store
+        android.content.SharedPreferences umeng = app.getSharedPreferences("umeng_general_config", 0);
+        server.server.setSetting("UMENG_SWITCH", "1");
+        new AppSettingsGet(app).fetchSettings();
+        await(() -> !UmengSettings.isStatisticEnabled(app));
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+
+        server.server.setSetting("UMENG_SWITCH", "0");
+        new AppSettingsGet(app).fetchSettings();
+        await(() -> UmengSettings.isStatisticEnabled(app));
+        Robolectric.buildActivity(WebBrowserActivity.class).setup().pause();
+        await(() -> umeng.getString("activities", "").contains(WebBrowserActivity.class.getName()));
+        assertFalse(umeng.getString("activities", "").contains(MainActivity.class.getName()));
     }
 
     @Test

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gavin.memedia.core.PromotionInfo;
+import com.gavin.memedia.http.UserAssetManager;
+import com.gavin.memedia.http.UserTaskManager;
 import com.gavin.memedia.http.model.reponse.AnnouncementList;
 import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
+import com.gavin.memedia.http.model.reponse.HttpUserTaskList;
+import com.gavin.memedia.util.AppUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -122,8 +129,39 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void settingForPhoneCommitsTheCurrentTask() throws Exception {
+        RewardMallTest.login(server, 0);
+        UserTaskManager tasks = UserTaskManager.getInstance(app);
+        StandInServerRule.await(tasks::hasCurrentTask);
+        HttpUserTaskList.UserTask task = tasks.getCurrentTask();
+        start(SettingForPhoneActivity.class, new Intent()).getRightButton().performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        // The server pays the task once it is committed, and the balance is fetched again.
+        StandInServerRule.await(() -> UserAssetManager.getInstance(app).getAssetInfo().mAvailable == task.experience / 100f);
+        assertEquals(HttpUserTaskList.UserTask.TASK_HAS_FINISHED, task.taskStatus);
+    }
+
+    @Test
     public void personalLikeLable() {
         start(PersonalLikeLableActivity.class, new Intent());
+    }
+
+    @Test
+    public void promotionOpensTheAskedPromotionOverTheList() throws Exception {
+        RewardMallTest.login(server, 1250);
+        PromotionActivity activity = start(PromotionActivity.class,
+                new Intent().putExtra(PromotionActivity.PROMOTION_ID_EXTRA, new PromotionInfo(42, "START_PAGE")));
+        assertEquals("12.50", activity.getRightButton().getText().toString());
+        PromotionTabFragment page = (PromotionTabFragment) activity.currentFragment;
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("/MeMedia/activity/index.do?usersKey=" + AppUtils.getToken2(app) + "&"));
+        assertTrue(url, url.endsWith("&redirectActivityId=42"));
+        // Back closes the promotion and shows the list again; the title bar's link opens the records.
+        activity.onBackPressed();
+        assertEquals(View.GONE, page.closeButton.getVisibility());
+        assertFalse(shadowOf(page.webView).getLastLoadedUrl().contains("redirectActivityId"));
+        activity.findViewById(R.id.action_button).performClick();
+        assertEquals(PromotionRecordListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

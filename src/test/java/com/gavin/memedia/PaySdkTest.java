@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,10 @@ import com.gavin.memedia.pay.PayConstants;
 import com.gavin.memedia.pay.PayInfo;
 import com.gavin.memedia.ui.PayChannelView;
 import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +50,17 @@ public class PaySdkTest {
     @Before
     public void orderAwaitingPayment() throws Exception {
         RewardMallTest.login(server, 0);
+        order("002");
+        payInfo.payWay = PayConstants.PAY_WAY_PURCHASE;
+    }
+
+    private void order(String gate) throws Exception {
         JsonObject order = RewardMallTest.post("/Booking/OrderSubmit/2v", "{\"header\":{\"userToken\":\""
                 + AppUtils.getToken2(app) + "\"},\"rewardsKey\":103,\"rewardsCnt\":1,\"orderPoints\":0,"
-                + "\"orderAmt\":5990,\"orderCash\":5990,\"cashGate\":\"002\"}");
+                + "\"orderAmt\":5990,\"orderCash\":5990,\"cashGate\":\"" + gate + "\"}");
         payInfo.orderNo = order.get("orderNum").getAsString();
         payInfo.payParams = order.get("clientPayStr").getAsString();
-        payInfo.payType = "002";
-        payInfo.payWay = PayConstants.PAY_WAY_PURCHASE;
+        payInfo.payType = gate;
     }
 
     @After
@@ -61,8 +69,11 @@ public class PaySdkTest {
     }
 
     private PayActivity pay() throws Exception {
-        Intent intent = new Intent(app, PayActivity.class).putExtra(PayActivity.EXTRA_PAY_INFO, payInfo);
-        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        return awaitEnd(Robolectric.buildActivity(PayActivity.class,
+                new Intent(app, PayActivity.class).putExtra(PayActivity.EXTRA_PAY_INFO, payInfo)).setup().get());
+    }
+
+    private static PayActivity awaitEnd(PayActivity activity) throws Exception {
         StandInServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return activity.isFinishing();
@@ -119,5 +130,31 @@ public class PaySdkTest {
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(fragment.payChannel);
+    }
+
+    @Test
+    public void alipayCancelledEndsUnpaid() throws Exception {
+        PayTask.setResultStatusForTesting("6001");
+        assertEnds(pay(), R.string.pay_canceled, 0);
+    }
+
+    /** WeChat answers through its SDK channel to the app's wxapi.WXPayEntryActivity, which tells PayActivity. */
+    @Test
+    public void weChatResultGoesThroughEntryActivity() throws Exception {
+        order("001");
+        server.server.setPaid(payInfo.orderNo);
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class,
+                new Intent(app, PayActivity.class).putExtra(PayActivity.EXTRA_PAY_INFO, payInfo)).setup().get();
+        Bundle resp = new Bundle();
+        new PayResp().toBundle(resp);
+        resp.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = resp;
+        MMessageActV2.send(app, args);
+        Intent fromWeChat = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get().isFinishing());
+        assertEnds(awaitEnd(activity), R.string.order_pay_success, 1);
     }
 }

@@ -1,23 +1,33 @@
 package com.gavin.memedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
 import com.gavin.memedia.http.UserAssetManager;
 import com.gavin.memedia.http.model.reponse.UserBaseInfo;
+import com.gavin.memedia.model.UserAction;
 import com.gavin.memedia.model.UserInfoBean;
 import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.params.RewardDetailExtra;
+import com.gavin.memedia.service.CommitUserActionService;
+import com.gavin.memedia.service.ExposureService;
 import com.gavin.memedia.ui.ViewFlow;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.PreferencesHelper;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +51,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
 /** The shop home with its coin balance, the reward detail and the checks before an order page opens, and equipment activated on the character page. */
@@ -193,5 +205,86 @@ public class RewardMallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_equipment_active_btn).performClick();
         StandInServerRule.await(() -> props.pendingEquipment == null);
         assertEquals(1, props.equipments.get(0).isActive);
+    }
+
+    /** Opens the shop as the drawer does and waits for its category pages. */
+    ActivityController<RewardMainActivity> openShop() throws Exception {
+        Navigator.getNavigator(app).openRewardMain(app);
+        ActivityController<RewardMainActivity> shop = Robolectric.buildActivity(RewardMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        StandInServerRule.await(() -> ((RewardFragment) shop.get().currentFragment).adapter != null);
+        return shop;
+    }
+
+    @Test
+    public void pullUpLoadsNextPageUntilTheEnd() throws Exception {
+        server.server.copyGoods(101, 8);
+        RewardFragment shop = (RewardFragment) openShop().get().currentFragment;
+        RewardListFragment page = shop.adapter.getFragments().valueAt(0);
+        assertEquals(10, page.rewards.size());
+        page.refreshView.setRefreshing();
+        StandInServerRule.await(() -> page.rewards.size() == 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.refreshView.setRefreshing();
+        assertEquals(app.getString(R.string.to_the_end), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Counts are stored when the shop stops and reported from the next day on. */
+    @Test
+    public void exposuresStoredThenReportedNextDay() throws Exception {
+        ActivityController<RewardMainActivity> shop = openShop();
+        StandInServerRule.await(() -> ((RewardFragment) shop.get().currentFragment).viewCounts.size() == 2);
+        shop.pause().stop();
+        ActiveAndroid.getDatabase().execSQL("UPDATE RewardExposure SET date = '2000-01-01'");
+        ActiveAndroid.getDatabase().execSQL("UPDATE BannerExposure SET create_date = '2000-01-01'");
+        Robolectric.buildService(ExposureService.class).create().startCommand(0, 1);
+        Robolectric.buildService(CommitUserActionService.class).create();
+        List<UserAction> sent = new Select().from(UserAction.class).where("ActionCode IN ('20000366', '30000106')")
+                .orderBy("ActionCode").execute();
+        assertEquals("101|1", sent.get(0).mAdditionalData);
+        assertEquals("adv90001:0|0|102|1", sent.get(1).mAdditionalData);
+    }
+
+    /** The order page's success broadcast reaches the detail screen behind it (ExchangeSuccessReceiver). */
+    @Test
+    public void exchangeSuccessClosesDetailWithBalanceRefreshed() throws Exception {
+        login(server, 2500);
+        RewardDetailFragmentV240 fragment = openDetail(104);
+        RewardDetailActivity detail = (RewardDetailActivity) fragment.getActivity();
+        buy(fragment);
+        start(PlaceOrderActivity.class).findViewById(R.id.to_pay_button).performClick();
+        StandInServerRule.await(() -> detail.isFinishing() && "20.00".equals(detail.getRightButton().getText().toString()));
+    }
+
+    @Test
+    public void sharedDetailEarnsItsPoints() throws Exception {
+        login(server, 2500);
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.ShareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent().setPackage("com.tencent.mm"), weChat);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("text/plain"), weChat);
+        RewardDetailFragmentV240 fragment = openDetail(101);
+        RewardDetailActivity detail = (RewardDetailActivity) fragment.getActivity();
+        assertEquals("分享得0.10积分", fragment.shareRewardView.getText().toString());
+
+        fragment.getView().findViewById(R.id.share_video).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        StandInServerRule.await(() -> "25.10".equals(detail.getRightButton().getText().toString()));
+        assertEquals(View.GONE, fragment.shareRewardView.getVisibility());
+    }
+
+    @Test
+    public void soldOutDetailCannotBeBought() throws Exception {
+        login(server, 0);
+        for (int i = 0; i < 4; i++) { // goods 103: 20 in stock, at most 5 an order
+            post("/Booking/OrderSubmit/2v", "{\"header\":{\"userToken\":\"" + AppUtils.getToken2(app) + "\"},\"rewardsKey\":103,"
+                    + "\"rewardsCnt\":5,\"orderPoints\":0,\"orderAmt\":29950,\"orderCash\":29950,\"cashGate\":\"002\"}");
+        }
+        TextView buy = (TextView) openDetail(103).getView().findViewById(R.id.exchange_confirm);
+        assertEquals(app.getString(R.string.reward_finish), buy.getText().toString());
+        assertFalse(buy.isEnabled());
     }
 }

@@ -43,7 +43,7 @@ public class SeriesListTest {
 
         Intent intent = shadowOf(channel).getNextStartedActivity();
         final Activity series = Robolectric.buildActivity(SeriesListActivity.class, intent).setup().get();
-        StandInServerRule.await(() -> list(series).getAdapter().getCount() == 3);
+        StandInServerRule.await(() -> list(series).getAdapter().getCount() == 4);
         assertEquals("城市早餐", ((TextView) series.findViewById(R.id.tv_series_title)).getText().toString());
     }
 

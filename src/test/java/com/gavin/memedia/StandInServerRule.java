@@ -12,6 +12,7 @@ import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.UserAssetManager;
 import com.gavin.memedia.http.UserEquipmentManager;
 import com.gavin.memedia.http.UserLevelManager;
+import com.gavin.memedia.http.UserTaskManager;
 import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.server.StandInServer;
 import com.gavin.memedia.util.EventTracker;
@@ -40,7 +41,7 @@ public class StandInServerRule extends ExternalResource {
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         clear(LocalBroadcastManager.class, "mInstance");
         for (Class<?> c : new Class<?>[]{SystemMessageManager.class, UserLevelManager.class,
-                UserEquipmentManager.class, UserActionReporter.class, UserAssetManager.class,
+                UserEquipmentManager.class, UserActionReporter.class, UserAssetManager.class, UserTaskManager.class,
                 EventTracker.class, NotificationFactory.class}) {
             clear(c, "instance");
         }

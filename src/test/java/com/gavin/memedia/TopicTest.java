@@ -245,7 +245,9 @@ public class TopicTest {
     private void comment(TopicDetailFragment f, String topicId, String text) throws Exception {
         ((EditText) f.commentLayout.findViewById(R.id.comment_content)).setText(text);
         f.getView().findViewById(R.id.commit_comment_button).performClick();
-        StandInServerRule.await(() -> page(topicId).contains(text));
+        // the app clears the input when its answer lands: only then runs the 2 s delayed result
+        StandInServerRule.await(() -> ((EditText) f.commentLayout.findViewById(R.id.comment_content)).length() == 0);
+        assertTrue(page(topicId).contains(text));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
@@ -258,11 +260,13 @@ public class TopicTest {
 
         js(f).enableInteract("true", "false");
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.server.setNextChest(50);
         f.getView().findViewById(R.id.attack_button).performClick();
         StandInServerRule.await(() -> page(topicId).contains("攻击 -"));
         assertTrue(!page(topicId).contains("HP 100/100"));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("金币 +0.50;经验 +3;", chestRows()); // shown once the attack animation ends
         assertTrue(!f.submitting);
         js(f).enableInteract("true", "true");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -294,9 +298,12 @@ public class TopicTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
 
+        server.server.setNextChest(20);
         type(a, R.id.comment_main_reply_content, "同意");
         a.findViewById(R.id.commit_comment_main_reply_button).performClick();
         StandInServerRule.await(() -> page(topicId).contains("话题王 回复 话题王: </small>同意"));
+        StandInServerRule.await(() -> !d.replying);
+        assertEquals("金币 +0.20;经验 +2;", chestRows());
     }
 
     @Test
@@ -345,6 +352,57 @@ public class TopicTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(f.loginRequestId, ((com.gavin.memedia.params.LoginExtra) login.getSerializableExtra(
                 com.gavin.memedia.params.LoginExtra.KEY)).getPage());
+    }
+
+    /** The last chest dialog shown (the day's check-in dialog may come after it), or null. */
+    private static android.app.Dialog chest() {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            found = d instanceof com.gavin.memedia.ui.checkin.ChestDialog ? d : found;
+        }
+        return found;
+    }
+
+    /** The texts of the rows the last chest dialog shows. */
+    private static String chestRows() {
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) chest().findViewById(R.id.ll_random_chest_items);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_random_chest_item_text)).getText()).append(';');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void chestWonByCommentIsShownInsteadOfToast() throws Exception {
+        String topicId = createTopic("今天的天气");
+        TopicDetailFragment f = openTopic(topicId);
+        server.server.setNextChest(150);
+        ShadowToast.reset();
+        comment(f, topicId, "说得好");
+        android.app.Dialog chest = chest();
+        assertTrue(chest.isShowing());
+        assertEquals("金币 +1.50;经验 +5;", chestRows());
+        assertEquals(0, ShadowToast.shownToastCount());
+        chest.findViewById(R.id.iv_close).performClick();
+        assertTrue(!chest.isShowing() && !f.submitting);
+    }
+
+    @Test
+    public void chestWonByNewTopicOpensItWhenClosed() throws Exception {
+        server.server.setNextChest(100);
+        Navigator.getNavigator(host).openCreateTopic(host, 1, "综合");
+        Activity create = next();
+        type(create, R.id.topic_title, "今天的天气");
+        type(create, R.id.topic_content, repeat("今天天气很好", 4));
+        create.findViewById(R.id.create_topic_button).performClick();
+        StandInServerRule.await(() -> chest() != null);
+        assertEquals("金币 +1.00;经验 +20;", chestRows());
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null && !create.isFinishing());
+        chest().findViewById(R.id.iv_close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dismiss listener runs as a message
+        assertEquals(TopicDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(create.isFinishing());
     }
 
     @Test

@@ -41,28 +41,28 @@ public class VideoListTest {
     @Test
     public void channelVideosComeFromServerWithSeriesHeader() throws Exception {
         final ListView list = list(open(1));
-        StandInServerRule.await(() -> list.getAdapter().getCount() == 4);
-        assertEquals(1, list.getHeaderViewsCount());
+        StandInServerRule.await(() -> list.getAdapter().getCount() == 5);
+        assertEquals(2, list.getHeaderViewsCount());
     }
 
     @Test
     public void pullDownFindsNoUpdateAndPullUpNoMore() throws Exception {
         Activity activity = open(1);
         final PullToRefreshListView refresh = (PullToRefreshListView) activity.findViewById(R.id.main_listview);
-        StandInServerRule.await(() -> refresh.getRefreshableView().getAdapter().getCount() == 4);
+        StandInServerRule.await(() -> refresh.getRefreshableView().getAdapter().getCount() == 5);
         refresh.setRefreshing();
         final TextView tip = (TextView) activity.findViewById(R.id.tv_video_update_tip);
         StandInServerRule.await(() -> "暂无更新".equals(tip.getText().toString()));
         refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refresh.setRefreshing();
         StandInServerRule.await(() -> "无更多视频".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, refresh.getRefreshableView().getAdapter().getCount());
+        assertEquals(5, refresh.getRefreshableView().getAdapter().getCount());
     }
 
     @Test
     public void emptyChannelShowsEmptyView() throws Exception {
         final Activity activity = open(99);
         StandInServerRule.await(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals(0, list(activity).getAdapter().getCount());
+        assertEquals(1, list(activity).getAdapter().getCount());
     }
 }

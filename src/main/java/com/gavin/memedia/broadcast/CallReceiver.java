@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import com.gavin.memedia.R;
 import com.gavin.memedia.config.AppConfig;
 import com.gavin.memedia.http.ApiClient;
-import com.gavin.memedia.http.request.InstallReportRequest;
+import com.gavin.memedia.http.api.UserActionCommit;
+import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.service.CallingVideoService;
 import com.gavin.memedia.util.ActivityTracker;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.CallNotifier;
-import com.gavin.memedia.util.ConditionChecker;
-import com.gavin.memedia.util.DeviceUtils;
+import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.PhoneNumberUtils;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.log.Logger;
 
 import java.util.Date;
@@ -53,7 +53,7 @@ public class CallReceiver extends CallStateReceiver {
         	ActivityTracker tracker = ActivityTracker.getInstance();
         	tracker.markIncomingCall();
         	// Incoming calls skip number verification and are always marked valid.
-        	PrefUtils.putBoolean(context, VALID_NUMBER_KEY, true);
+        	PreferencesHelper.putValue(context, VALID_NUMBER_KEY, true);
         	ApiClient.getInstance(context).commitCallType("1");
         	sendCallingState(context, 1);
 		}
@@ -136,8 +136,8 @@ public class CallReceiver extends CallStateReceiver {
      */
     private boolean checkIntervalLimit(Context context, boolean onCommit) {
     	boolean result = false;
-    	boolean hasLogined = PrefUtils.getBoolean(context, HAS_BEEN_LOGINED, false);
-    	boolean hasNeverLogined = !hasLogined && !DeviceUtils.hasAccount(context);
+    	boolean hasLogined = PreferencesHelper.getValue(context, HAS_BEEN_LOGINED, false);
+    	boolean hasNeverLogined = !hasLogined && !AppUtils.isUsernameSet(context);
     	// Users who logged in or have an account are never limited.
     	if (!hasNeverLogined) {
 			result = true;
@@ -151,13 +151,13 @@ public class CallReceiver extends CallStateReceiver {
 			if (intervalTimesConfig <= 0) {
 				result = true;
 			} else {
-				int intervalTimes = PrefUtils.getInt(context, CALL_INTERVAL_TIME, 0);
+				int intervalTimes = PreferencesHelper.getValue(context, CALL_INTERVAL_TIME, 0);
 				Logger.debug(TAG, "intervalTimes = " + intervalTimes +
 						", intervalTimesConfig = " + intervalTimesConfig);
 				int remainder = intervalTimes % intervalTimesConfig;
 				result = remainder == 0;
 				if (!onCommit) {
-					PrefUtils.putInt(context, CALL_INTERVAL_TIME, ++remainder);
+					PreferencesHelper.putValue(context, CALL_INTERVAL_TIME, ++remainder);
 				}
 			}
 		}
@@ -175,24 +175,24 @@ public class CallReceiver extends CallStateReceiver {
         } else if (afterCall) {
         	result = false;
         } else {
-        	long timeWhenCallEnd = PrefUtils.getLong(context, TIME_WHEN_CALL_END, 0L);
+        	long timeWhenCallEnd = PreferencesHelper.getValue(context, TIME_WHEN_CALL_END, 0L);
             long current = System.currentTimeMillis();
-            int changeCount = PrefUtils.getInt(context, HIDDEN_DATE_CHANGE_COUNT, 0);
+            int changeCount = PreferencesHelper.getValue(context, HIDDEN_DATE_CHANGE_COUNT, 0);
             
-            boolean isDateChange = DeviceUtils.isSameDay(timeWhenCallEnd, current);
+            boolean isDateChange = CommonUtils.isSameDay(timeWhenCallEnd, current);
             // The day counter and timestamp change only when isSameDay is false for the stored
             // time.
             if (!isDateChange) {
-				PrefUtils.putLong(context, TIME_WHEN_CALL_END, current);
-				PrefUtils.putInt(context, HIDDEN_DATE_CHANGE_COUNT, ++changeCount);			 
+				PreferencesHelper.putValue(context, TIME_WHEN_CALL_END, current);
+				PreferencesHelper.putValue(context, HIDDEN_DATE_CHANGE_COUNT, ++changeCount);			 
 			}
 
             //hidden notification need show 
-			long notifyTime = PrefUtils.getLong(context, HIDDEN_NOTIFICATION_TIME, 0L);
-			boolean showHiddenNotification = DeviceUtils.isSameDay(notifyTime, current);
+			long notifyTime = PreferencesHelper.getValue(context, HIDDEN_NOTIFICATION_TIME, 0L);
+			boolean showHiddenNotification = CommonUtils.isSameDay(notifyTime, current);
 			// At most one hidden notification per day, measured against its own stored time.
 			if (!showHiddenNotification) {
-				PrefUtils.putLong(context, HIDDEN_NOTIFICATION_TIME, current);
+				PreferencesHelper.putValue(context, HIDDEN_NOTIFICATION_TIME, current);
 			    Resources res = context.getResources();
 				String[] hiddenMessages = res.getStringArray(R.array.hiddenMsg);
 				int interval = 0;
@@ -205,7 +205,7 @@ public class CallReceiver extends CallStateReceiver {
 						// With changeCount 4 and 3 messages this picks index 0. An empty array or
 						// an index of -1 throws here, and the exception is ignored.
 						int index = (changeCount - 1) % hiddenMessages.length;
-						AppUtils.showHiddenNotification(hiddenMessages[index], context);
+						NotificationFactory.getDefaultFactory(context).getBuilder().setContent(hiddenMessages[index]).buildHandle().show();
 					} catch (Exception e) {
 					}
 				} else {
@@ -215,7 +215,7 @@ public class CallReceiver extends CallStateReceiver {
 					if (isNeedShow) {
 						try {
 							int index = ((changeCount - 1) / interval) % hiddenMessages.length;
-							AppUtils.showHiddenNotification(hiddenMessages[index], context);
+							NotificationFactory.getDefaultFactory(context).getBuilder().setContent(hiddenMessages[index]).buildHandle().show();
 						} catch (Exception e) {
 						}
 					}
@@ -233,8 +233,8 @@ public class CallReceiver extends CallStateReceiver {
     	boolean result = false;
     	boolean notExceedCallHappenLimit = checkCallHappenLimit(context);		
 		if (notExceedCallHappenLimit) {
-    		int callHappenTime = PrefUtils.getInt(context, CALL_HAPPEN_TIME, 0);
-    		PrefUtils.putInt(context, CALL_HAPPEN_TIME, ++callHappenTime);
+    		int callHappenTime = PreferencesHelper.getValue(context, CALL_HAPPEN_TIME, 0);
+    		PreferencesHelper.putValue(context, CALL_HAPPEN_TIME, ++callHappenTime);
 		} else {
 			result = true;
 		}
@@ -247,16 +247,16 @@ public class CallReceiver extends CallStateReceiver {
      */
     private static boolean checkHiddenDateLimit(Context context) {
     	boolean result = false;
-    	boolean hasLogined = PrefUtils.getBoolean(context, HAS_BEEN_LOGINED, false);
-    	if (hasLogined || DeviceUtils.hasAccount(context)) {
+    	boolean hasLogined = PreferencesHelper.getValue(context, HAS_BEEN_LOGINED, false);
+    	if (hasLogined || AppUtils.isUsernameSet(context)) {
 			return false;
 		} else {
 			AppConfig config = AppConfig.getInstance(context);
 			int limit = 0;
 			if (config != null) {
-				limit = config.callConfig.hiddenDays;
+				limit = config.settings.hiddenDateChangeLimit;
 			}
-			int changeCount = PrefUtils.getInt(context, HIDDEN_DATE_CHANGE_COUNT, 0);
+			int changeCount = PreferencesHelper.getValue(context, HIDDEN_DATE_CHANGE_COUNT, 0);
 			if (changeCount < limit) {
 				result = true;
 			}
@@ -266,8 +266,8 @@ public class CallReceiver extends CallStateReceiver {
 
     private static boolean checkCallHappenLimit(Context context) {
     	boolean result = false;
-    	boolean hasLogined = PrefUtils.getBoolean(context, HAS_BEEN_LOGINED, false);
-    	if (hasLogined || DeviceUtils.hasAccount(context)) {
+    	boolean hasLogined = PreferencesHelper.getValue(context, HAS_BEEN_LOGINED, false);
+    	if (hasLogined || AppUtils.isUsernameSet(context)) {
 			return false;
 		} else {
 			AppConfig config = AppConfig.getInstance(context);
@@ -277,7 +277,7 @@ public class CallReceiver extends CallStateReceiver {
 				// 3 gives a limit of 6 events.
 				limit = 2 * config.callConfig.hiddenCallTimes;
 			}
-			int callHappenTime = PrefUtils.getInt(context, CALL_HAPPEN_TIME, 0);
+			int callHappenTime = PreferencesHelper.getValue(context, CALL_HAPPEN_TIME, 0);
 			Logger.debug(TAG, "callHappenTime = " + callHappenTime);
 			if (callHappenTime < limit) {
 				result = true;
@@ -296,7 +296,7 @@ public class CallReceiver extends CallStateReceiver {
 	
 	public static boolean isValidNumber(Context context) {
 		// Defaults to true when nothing has been stored yet.
-		return PrefUtils.getBoolean(context, VALID_NUMBER_KEY, true);
+		return PreferencesHelper.getValue(context, VALID_NUMBER_KEY, true);
 	}
 	
 	private void verifyCallNumber(Context context, String inputNumber) {
@@ -310,12 +310,12 @@ public class CallReceiver extends CallStateReceiver {
 		if (isVerify) {
 			boolean trueOrfalse = isValidPhoneNumber(inputNumber,context);
 			if (trueOrfalse) {
-				PrefUtils.putBoolean(context, VALID_NUMBER_KEY, true);
+				PreferencesHelper.putValue(context, VALID_NUMBER_KEY, true);
 			}else {
-				PrefUtils.putBoolean(context, VALID_NUMBER_KEY, false);
+				PreferencesHelper.putValue(context, VALID_NUMBER_KEY, false);
 			}
 		}else {
-			PrefUtils.putBoolean(context, VALID_NUMBER_KEY, true);
+			PreferencesHelper.putValue(context, VALID_NUMBER_KEY, true);
 		}
 	}
 
@@ -346,19 +346,19 @@ public class CallReceiver extends CallStateReceiver {
 	}
 	
 	/**
-	 * Sends at most one install report per calendar day, judged against the stored time; this
-	 * method does not write that time itself.
+	 * Sends at most one install report per calendar day, judged against the stored time.
 	 */
 	private static void commitAppInstall(Context context) {
-		boolean ret = ConditionChecker.canCommit(context);
+		boolean ret = CommonUtils.isAnyNetworkConnected(context);
 		if (ret) {
-			long lastCommitInstallTime = PrefUtils.getLong(context, 
+			long lastCommitInstallTime = PreferencesHelper.getValue(context, 
 					"has_submmit_install_app_time", 0L);
 			long currentTime = System.currentTimeMillis();
-			boolean sameDay = DeviceUtils.isSameDay(lastCommitInstallTime, currentTime);
+			boolean sameDay = CommonUtils.isSameDay(lastCommitInstallTime, currentTime);
 			if (!sameDay) {
 				Logger.debug(TAG, "commit app install");
-				new InstallReportRequest(context).commit();
+				new UserActionCommit(context).submitPosition();
+				PreferencesHelper.putValue(context, "has_submmit_install_app_time", currentTime);
 			} else {
 				Logger.debug(TAG, "no need to commit app install");
 			}

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.activeandroid.query.Select;
 import com.gavin.memedia.db.AdvertDao;
-import com.gavin.memedia.db.RewardRecorder;
+import com.gavin.memedia.db.UserAdvertDao;
 import com.gavin.memedia.util.log.Logger;
-import com.gavin.memedia.utils.AppUtils;
-import com.gavin.memedia.utils.PrefUtils;
-import com.gavin.memedia.http.download.NetworkHelper;
+import com.gavin.memedia.util.AppUtils;
+import com.gavin.memedia.util.PreferencesHelper;
+import com.gavin.memedia.http.download.DownloadPaths;
 import com.gavin.memedia.service.CallingVideoService;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class CallVideo implements Comparable<CallVideo> {
                     if (reward != null) {
                         video.mRewardTimes = reward.mRewardTime;
                         canReward = true;
-                        // VIP users, and users for whom RewardRecorder.canReward is false, are
+                        // Locked accounts, and users for whom UserAdvertDao.canShowAdvert is false, are
                         // shown a reward of 0.
-                        if (AppUtils.isVip(context)|| !RewardRecorder.canReward(video.mAdvertKey, 1, AppUtils.getUserKey(context), video.mRewardTimes)) {
+                        if (AppUtils.isAccountLocked(context)|| !UserAdvertDao.canShowAdvert(video.mAdvertKey, 1, AppUtils.getUserKey(context), video.mRewardTimes)) {
                             canReward = false;
                         }
                         if (canReward) {
@@ -102,10 +102,10 @@ public class CallVideo implements Comparable<CallVideo> {
                     // stays null.
                     if (content != null) {
                         video.mDuration = content.mContentLength;
-                        video.mVideoPath = NetworkHelper.getVideoDir(context) + "/" + content.mFileName;
+                        video.mVideoPath = DownloadPaths.getMoviesDir(context) + "/" + content.mFileName;
                     }
                     // Takes the first thumbnail only, or null when the advert has none.
-                    List<String> thumbList = AdvertDao.getThumbPaths(advert.getId(), context);
+                    List<String> thumbList = AdvertDao.getThumbnailPaths(advert.getId(), context);
                     if (thumbList != null && thumbList.size() > 0) {
                         video.mThumbPath = thumbList.get(0);
                     } else {
@@ -129,13 +129,13 @@ public class CallVideo implements Comparable<CallVideo> {
         List<DefaultVideo> defaultVideos = new Select().from(DefaultVideo.class).execute();
         if (defaultVideos != null) {
             // 31 applies only when the preference is unset.
-            int guideKey = PrefUtils.getInt(context, "default_guide_advert_key", 31);
+            int guideKey = PreferencesHelper.getValue(context, "default_guide_advert_key", 31);
             for (DefaultVideo defVideo : defaultVideos) {
                 CallVideo video = new CallVideo(true);
                 video.mAdvertKey = defVideo.mAdvertKey;
                 video.mAdName = defVideo.mAdName;
 
-                int duration = PrefUtils.getInt(context, "default_long_length_" + video.mAdvertKey,
+                int duration = PreferencesHelper.getValue(context, "default_long_length_" + video.mAdvertKey,
                         -1);
                 // -1 means no stored length. The guide advert then gets 23 and every other video
                 // gets 14.
@@ -153,7 +153,7 @@ public class CallVideo implements Comparable<CallVideo> {
                 // 判断是否已奖励
                 boolean canReward = true;
                 // The reward limit is fixed at 1, matching mRewardTimes above.
-                if (AppUtils.isVip(context)|| !RewardRecorder.canReward(video.mAdvertKey, 1,
+                if (AppUtils.isAccountLocked(context)|| !UserAdvertDao.canShowAdvert(video.mAdvertKey, 1,
                         AppUtils.getUserKey(context), 1)) {
                     canReward = false;
                 }

@@ -1,5 +1,10 @@
 package com.gavin.memedia.model;
 
+import android.content.Context;
+
+import com.activeandroid.query.Select;
+import com.gavin.memedia.http.download.DownloadPaths;
+
 import java.io.Serializable;
 
 /**
@@ -343,5 +348,83 @@ public class LongAdReward implements Serializable {
                 ", thumbUrl='" + thumbUrl + '\'' +
                 ", shareUrl='" + shareUrl + '\'' +
                 '}';
+    }
+
+    /**
+     * The long video of a stored advert: its long-play reward (rewardType 1) and long video
+     * content (ContentType 1), the short ones being type 0 (CallingVideoService). The video plays
+     * from the download folder; the thumbnail is the first preview URL.
+     */
+    public static LongAdReward getLongAdReward(Context context, Advert advert) {
+        LongAdReward reward = new LongAdReward(advert.mAdvertKey);
+        reward.setId(advert.getId());
+        reward.setIsDefault(false);
+        reward.setAdName(advert.mAdName);
+        reward.setAdDescription(advert.mAdDescription);
+        reward.setHrefUrl(advert.mDetailUrl);
+        reward.setHrefDescription(advert.mHrefDescription);
+        reward.setHasWin(advert.mHasWinning);
+        reward.setHasPraised(advert.mHasPraised);
+        reward.setPlayTimes(advert.mClickTime);
+        reward.setPraiseTimes(advert.mPraiseTime);
+        reward.setShareTimes(advert.mShareTime);
+        reward.setAdType(advert.mAdType);
+        reward.setTypeName(advert.mAdTypeName);
+        reward.setBegPraise(advert.mBegPraise);
+        reward.setWebview(advert.mWebView);
+        reward.setShareReward(advert.mShareExperence);
+        reward.setAppLinkName(advert.mAppLinkName);
+        reward.setAppLinkIds(advert.mAppLinkUrl);
+        AdvertReward advertReward = new Select().from(AdvertReward.class)
+                .where("advert=? and rewardType=?", advert.getId(), 1).executeSingle();
+        if (advertReward != null) {
+            reward.setRewardType(advertReward.mRewardType);
+            reward.setRewardTime(advertReward.mRewardTime);
+            reward.setLowTime(advertReward.mLowTime);
+            reward.setLowExperience(advertReward.mLowExperience);
+        }
+        AdvertContent content = new Select().from(AdvertContent.class)
+                .where("advert=? and ContentType=?", advert.getId(), 1).executeSingle();
+        if (content != null) {
+            reward.setFileName(content.mFileName);
+            reward.setVideoPath(DownloadPaths.getMoviesDir(context) + "/" + content.mFileName);
+            reward.setShareUrl(content.mShareUrl);
+            reward.setIsDownLoadOver(content.mStatus == 2);
+        }
+        AdvertVideoPreview preview = new Select().from(AdvertVideoPreview.class)
+                .where("advert=?", advert.getId()).executeSingle();
+        if (preview != null) {
+            reward.setThumbUrl(preview.mImageUrl);
+        }
+        return reward;
+    }
+
+    /**
+     * The long version of the default video packaged in the app (raw resource), or null when no
+     * default video has the key.
+     */
+    public static LongAdReward getDefaultLongAdReward(Context context, int advertKey) {
+        DefaultVideo video = new Select().from(DefaultVideo.class)
+                .where("AdvertsKey=?", advertKey).executeSingle();
+        if (video == null) {
+            return null;
+        }
+        LongAdReward reward = new LongAdReward(advertKey);
+        reward.setId(video.getId());
+        reward.setIsDefault(true);
+        reward.setAdName(video.mAdName);
+        reward.setAdDescription(video.mAdDescription);
+        reward.setHrefUrl(video.mDetailUrl);
+        reward.setHrefDescription(video.mHrefDescription);
+        reward.setHasPraised(video.mHasPraised);
+        reward.setRewardType(1);
+        reward.setRewardTime(3);
+        reward.setLowTime(video.mLowTime2);
+        reward.setLowExperience(video.mLongExperience);
+        reward.setHrefExperience(video.mHrefExperience);
+        reward.setFileName(video.getLongFileName());
+        reward.setVideoPath("android.resource://" + context.getPackageName() + "/raw/"
+                + video.getLongFileName());
+        return reward;
     }
 }

@@ -15,7 +15,7 @@ import com.gavin.memedia.broadcast.CallReceiver;
 import com.gavin.memedia.config.AppConfig;
 import com.gavin.memedia.db.AdvertDao;
 import com.gavin.memedia.db.DefaultVideoDao;
-import com.gavin.memedia.http.download.NetworkHelper;
+import com.gavin.memedia.http.download.DownloadPaths;
 import com.gavin.memedia.model.Advert;
 import com.gavin.memedia.model.AdvertContent;
 import com.gavin.memedia.model.AdvertReward;
@@ -23,7 +23,7 @@ import com.gavin.memedia.model.DefaultVideo;
 import com.gavin.memedia.model.ShortAdvert;
 import com.gavin.memedia.ui.ShortVideoView;
 import com.gavin.memedia.util.ActivityTracker;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.log.Logger;
 import com.igexin.sdk.PushManager;
 
@@ -128,7 +128,7 @@ public class CallingVideoService extends Service implements ShortVideoView.Short
             ActivityTracker.getInstance().closeAll();
 
             if (canLongVideo) {
-                PrefUtils.putValue(getApplicationContext(), "key_upload_paly_long_action", false);
+                PreferencesHelper.putValue(getApplicationContext(), "key_upload_paly_long_action", false);
                 Intent intent = new Intent();
                 intent.setClass(this, LongVideoActivity.class);
                 // NEW_TASK is needed because this starts from a Service context. NO_HISTORY and
@@ -201,12 +201,12 @@ public class CallingVideoService extends Service implements ShortVideoView.Short
         ShortAdvert shortAdvert;
         Advert advert;
 
-        int count = PrefUtils.getValue(this, COMPANY_ADVERT_COUNT_KEY, 0);
+        int count = PreferencesHelper.getValue(this, COMPANY_ADVERT_COUNT_KEY, 0);
         // A negative count means the default video is used for that many more adverts. Example: -2
         // gives two default videos, then 0 switches to random adverts.
         if (count < 0) {
             count++;
-            PrefUtils.putValue(this, COMPANY_ADVERT_COUNT_KEY, count);
+            PreferencesHelper.putValue(this, COMPANY_ADVERT_COUNT_KEY, count);
             advert = null;
         } else {
             // A null from the query also falls back to the default video in buildShortAdvert.
@@ -240,7 +240,7 @@ public class CallingVideoService extends Service implements ShortVideoView.Short
                 shortAdvert.lowExperience = reward.mLowExperience;
             }
             if (content != null) {
-                shortAdvert.videoPath = NetworkHelper.getCacheDirectory(this) + "/" +
+                shortAdvert.videoPath = DownloadPaths.getMoviesDir(this) + "/" +
                         content.mFileName;
             }
             shortAdvert.advertName = advert.mAdName;
@@ -285,7 +285,7 @@ public class CallingVideoService extends Service implements ShortVideoView.Short
     }
 
     public static boolean isCompanyAdvertEnabled(Context context) {
-        int count = PrefUtils.getValue(context, COMPANY_ADVERT_COUNT_KEY, 0);
+        int count = PreferencesHelper.getValue(context, COMPANY_ADVERT_COUNT_KEY, 0);
         // This uses the same threshold as createShortAdvert: any negative count means company
         // adverts are off.
         return count >= 0;

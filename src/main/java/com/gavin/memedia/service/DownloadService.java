@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.gavin.memedia.db.AdvertDao;
-import com.gavin.memedia.http.ApiClient;
+import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.download.DownloadManager;
-import com.gavin.memedia.http.download.NetworkHelper;
+import com.gavin.memedia.http.download.DownloadQueue;
 import com.gavin.memedia.model.AdvertContent;
 import com.gavin.memedia.model.AdvertOnlineContent;
 import com.gavin.memedia.model.AdvertVideoPreview;
 import com.gavin.memedia.model.Favorite;
 import com.gavin.memedia.util.AppUtils;
-import com.gavin.memedia.util.DeviceUtils;
-import com.gavin.memedia.util.PrefUtils;
+import com.gavin.memedia.util.CommonUtils;
+import com.gavin.memedia.util.PreferencesHelper;
 import com.gavin.memedia.util.log.Logger;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Downloads run only on Wi-Fi. The service stops itself once nothing is pending and no task is
  * active.
  */
-public class DownloadService extends Service implements DownloadManager.DownloadListener {
+public class DownloadService extends Service implements DownloadQueue.QueueIdleListener {
     private static final String TAG = DownloadService.class.getSimpleName();
     public static String LAST_TRAFFIC_STATISTICAL_TIME_KEY = "last_traffic_statistical_time";
     public static String LAST_TRAFFIC_STATISTICAL_KEY = "last_traffic_statistical";
@@ -50,15 +50,15 @@ public class DownloadService extends Service implements DownloadManager.Download
         reportTraffic();
 
         // 必须使用wifi才开始下载
-        boolean isUseWifiConnected = NetworkHelper.isWifiConnected(this);
+        boolean isUseWifiConnected = CommonUtils.isWifiConnected(this);
         if (isUseWifiConnected) {
             queueDownloadTasks();
         } else {
             // Losing Wi-Fi stops active tasks but keeps the service alive. The next start with no
             // active tasks stops it.
-            if (downloadManager.hasActiveTasks()) {
+            if (downloadManager.hasRunning()) {
                 Logger.info(TAG, "stop all downloadtask");
-                downloadManager.stopAll();
+                downloadManager.cancelAll();
             } else {
                 stopSelf();
             }
@@ -100,7 +100,7 @@ public class DownloadService extends Service implements DownloadManager.Download
         // Pending online covers alone do not count here. They are queued only when another kind is
         // pending too.
         if (!hasContent && !hasPreview && !hasOnlineVideo) {
-            if (!downloadManager.hasActiveTasks()) {
+            if (!downloadManager.hasRunning()) {
                 stopSelf();
             }
         } else {
@@ -150,7 +150,7 @@ public class DownloadService extends Service implements DownloadManager.Download
 
     //所有下载完成
     @Override
-    public void onAllDownloadsDone() {
+    public void onAllTasksDone() {
         stopSelf();
     }
 
@@ -160,24 +160,23 @@ public class DownloadService extends Service implements DownloadManager.Download
      * tries again.
      */
     public void reportTraffic() {
-        long lastStatisticalTime = PrefUtils.getValue(this,
+        long lastStatisticalTime = PreferencesHelper.getValue(this,
                 LAST_TRAFFIC_STATISTICAL_TIME_KEY,
                 -1L);
-        long total = AppUtils.getTotalTraffic(this);
+        long total = AppUtils.getAppTrafficBytes(this);
         if (lastStatisticalTime == -1L) {
             //第一次使用流量统计
-            PrefUtils.putValue(this, LAST_TRAFFIC_STATISTICAL_TIME_KEY, System.currentTimeMillis());
-            PrefUtils.putValue(this, LAST_TRAFFIC_STATISTICAL_KEY, total);
-        } else if (!DeviceUtils.isSameDay(lastStatisticalTime, System.currentTimeMillis())) {
+            PreferencesHelper.putValue(this, LAST_TRAFFIC_STATISTICAL_TIME_KEY, System.currentTimeMillis());
+            PreferencesHelper.putValue(this, LAST_TRAFFIC_STATISTICAL_KEY, total);
+        } else if (!CommonUtils.isSameDay(lastStatisticalTime, System.currentTimeMillis())) {
             if (total > -1L) {
-                long oldTotal = PrefUtils.getValue(this, LAST_TRAFFIC_STATISTICAL_KEY, 0L);
+                long oldTotal = PreferencesHelper.getValue(this, LAST_TRAFFIC_STATISTICAL_KEY, 0L);
                 // Example: stored 500, now 800, uploads 300. If the total is not larger than the
                 // stored value, the whole total is uploaded.
                 long trafficValue = total > oldTotal ? total - oldTotal : total;
-                ApiClient client = ApiClient.getInstance(this);
-                client.uploadTraffic("" + trafficValue);
-                PrefUtils.putValue(this, LAST_TRAFFIC_STATISTICAL_TIME_KEY, System.currentTimeMillis());
-                PrefUtils.putValue(this, LAST_TRAFFIC_STATISTICAL_KEY, total);
+                UserActionReporter.getInstance(this).reportEvent30000104("" + trafficValue);
+                PreferencesHelper.putValue(this, LAST_TRAFFIC_STATISTICAL_TIME_KEY, System.currentTimeMillis());
+                PreferencesHelper.putValue(this, LAST_TRAFFIC_STATISTICAL_KEY, total);
             }
         }
     }

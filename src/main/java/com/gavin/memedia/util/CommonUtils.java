@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -227,8 +228,26 @@ public class CommonUtils {
      * The flag is stored under a key derived from the device id, so it is per device.
      */
     public static boolean isUserGuideShown(Context context) {
-        return PreferencesHelper.getValue(context, USER_GUIDE_KEY_PREFIX + getAndroidId(context),
-                false);
+        return PreferencesHelper.getValue(context, getUserGuideKey(context), false);
+    }
+
+    /**
+     * The key the guide screens store their "shown" flag under.
+     */
+    public static String getUserGuideKey(Context context) {
+        return USER_GUIDE_KEY_PREFIX + getAndroidId(context);
+    }
+
+    /**
+     * The SIM's subscriber id (IMSI); null without a SIM or without the phone-state permission.
+     */
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return manager.getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /**

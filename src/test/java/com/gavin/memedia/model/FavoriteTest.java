@@ -44,7 +44,7 @@ public class FavoriteTest {
                         changed[0] = true;
                     }
                 });
-        File video = File.createTempFile("fav", ".mem");
+        File video = File.createTempFile("fav", ".mem", context.getCacheDir());
         Favorite favorite = favorite(1, video.getPath());
         assertNotNull(favorite.insert(context));
         assertTrue(changed[0]);

@@ -5,6 +5,7 @@ import cz.msebera.android.httpclient.Header;
 import android.content.Context;
 
 import com.gavin.memedia.UmengSettings;
+import com.gavin.memedia.config.AppConfig;
 import com.gavin.memedia.http.model.reponse.HttpAppSettings;
 import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.MMResponseHandler;
@@ -25,6 +26,7 @@ class AppSettingsCallback extends MMResponseHandler<HttpAppSettings> {
         if (response.header.resultCode == 0) {
             // app settings found
             if (response.settings != null) {
+                AppConfig.save(owner.context, response.settings);
                 // UMENG_SWITCH must be a decimal integer string. Otherwise Integer.valueOf throws,
                 // none of the later settings are saved, and the event is not reported.
                 int umengSwitch = Integer.valueOf(response.settings.UMENG_SWITCH);
