@@ -133,10 +133,10 @@ public class AccountTest {
         StandInServerRule.await(() -> ShadowToast.showedToast(app.getString(R.string.getcode_success)));
         type(a, R.id.password, "000000".equals(server.server.verificationCode("13800000003")) ? "111111" : "000000");
         a.findViewById(R.id.login_btn).performClick();
-        StandInServerRule.await(() -> a.findViewById(R.id.login_btn).isEnabled());
+        StandInServerRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.login_btn).isEnabled());
         assertFalse(a.isFinishing());
         assertFalse(AppUtils.isLoggedIn(app));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
