@@ -58,7 +58,37 @@ public class DownloadManager extends DownloadQueue {
         }
     }
 
-    static class AdvertVideoTask extends DownloadTask {
+    /** An advert video or preview download that keeps its row's status. */
+    abstract static class StatusTask extends DownloadTask {
+        StatusTask(String savePath, TaskListener listener, Context context, String url) throws Exception {
+            super(savePath, listener, context, url);
+        }
+
+        abstract void setStatus(int status);
+
+        @Override
+        protected boolean checkBeforeDownload() {
+            setStatus(1);
+            return true;
+        }
+
+        @Override
+        protected void onDownloadComplete() {
+            setStatus(2);
+        }
+
+        @Override
+        protected void onDownloadFailed() {
+            setStatus(3);
+        }
+
+        @Override
+        protected void onDownloadCancelled() {
+            setStatus(3);
+        }
+    }
+
+    static class AdvertVideoTask extends StatusTask {
         private final AdvertContent content;
 
         AdvertVideoTask(TaskListener listener, Context context, AdvertContent content) throws Exception {
@@ -70,27 +100,7 @@ public class DownloadManager extends DownloadQueue {
         }
 
         @Override
-        protected boolean checkBeforeDownload() {
-            setStatus(1);
-            return true;
-        }
-
-        @Override
-        protected void onDownloadComplete() {
-            setStatus(2);
-        }
-
-        @Override
-        protected void onDownloadFailed() {
-            setStatus(3);
-        }
-
-        @Override
-        protected void onDownloadCancelled() {
-            setStatus(3);
-        }
-
-        private void setStatus(int status) {
+        void setStatus(int status) {
             content.mStatus = status;
             content.save();
         }
@@ -101,7 +111,7 @@ public class DownloadManager extends DownloadQueue {
         }
     }
 
-    static class AdvertPreviewTask extends DownloadTask {
+    static class AdvertPreviewTask extends StatusTask {
         private final AdvertVideoPreview preview;
 
         AdvertPreviewTask(TaskListener listener, Context context, AdvertVideoPreview preview) throws Exception {
@@ -112,27 +122,7 @@ public class DownloadManager extends DownloadQueue {
         }
 
         @Override
-        protected boolean checkBeforeDownload() {
-            setStatus(1);
-            return true;
-        }
-
-        @Override
-        protected void onDownloadComplete() {
-            setStatus(2);
-        }
-
-        @Override
-        protected void onDownloadFailed() {
-            setStatus(3);
-        }
-
-        @Override
-        protected void onDownloadCancelled() {
-            setStatus(3);
-        }
-
-        private void setStatus(int status) {
+        void setStatus(int status) {
             preview.mDownloadStatus = status;
             preview.save();
         }
