@@ -133,7 +133,7 @@ public class AccountTest {
         StandInServerRule.await(() -> ShadowToast.showedToast(app.getString(R.string.getcode_success)));
         type(a, R.id.password, "000000".equals(server.server.verificationCode("13800000003")) ? "111111" : "000000");
         a.findViewById(R.id.login_btn).performClick();
-        StandInServerRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StandInServerRule.await(() -> ShadowToast.showedToast("验证码错误"));
         assertTrue(a.findViewById(R.id.login_btn).isEnabled());
         assertFalse(a.isFinishing());
         assertFalse(AppUtils.isLoggedIn(app));

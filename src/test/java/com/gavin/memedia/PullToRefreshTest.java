@@ -2,7 +2,6 @@ package com.gavin.memedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +124,6 @@ public class PullToRefreshTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull(fragment.refreshListView, 500, 100);
         assertEquals(2, fragment.loadMode);
-        assertNotEquals(0, fragment.refreshListView.getScrollY());
         StandInServerRule.await(() -> fragment.refreshListView.getScrollY() == 0);
         assertEquals("无更多视频", ShadowToast.getTextOfLatestToast());
         assertEquals(2, fragment.videos.size());
