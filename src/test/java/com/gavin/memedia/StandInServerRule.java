@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in server on a free port of 127.0.0.1 and points the app at it; {@link #await}
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
  */
 public class StandInServerRule extends ExternalResource {
     public final StandInServer server = new StandInServer();
+    private final AsyncHttpClient client = new AsyncHttpClient();
 
     @Override
     protected void before() throws Throwable {
@@ -46,7 +48,6 @@ public class StandInServerRule extends ExternalResource {
             clear(c, "instance");
         }
         // The HTTP client too, as MMHttpClient makes it, so no connection of an earlier test is reused.
-        AsyncHttpClient client = new AsyncHttpClient();
         client.setEnableRedirects(true, true, true);
         Field field = MMHttpClient.class.getDeclaredField("asyncClient");
         field.setAccessible(true);
@@ -56,6 +57,13 @@ public class StandInServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // No answer of this test may land on the main looper of the next one.
+        client.getThreadPool().shutdownNow();
+        try {
+            client.getThreadPool().awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
         System.clearProperty("memedia.server");
     }
