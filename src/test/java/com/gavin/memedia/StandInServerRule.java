@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class StandInServerRule extends ExternalResource {
     public final StandInServer server = new StandInServer();
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private AsyncHttpClient client;
 
     @Override
     protected void before() throws Throwable {
@@ -47,11 +47,8 @@ public class StandInServerRule extends ExternalResource {
                 EventTracker.class, NotificationFactory.class}) {
             clear(c, "instance");
         }
-        // The HTTP client too, as MMHttpClient makes it, so no connection of an earlier test is reused.
-        client.setEnableRedirects(true, true, true);
-        Field field = MMHttpClient.class.getDeclaredField("asyncClient");
-        field.setAccessible(true);
-        field.set(null, client);
+        // The HTTP client too, so no connection of an earlier test is reused.
+        client = newHttpClient();
         System.setProperty("memedia.server", "http://127.0.0.1:" + server.start(0));
     }
 
@@ -66,6 +63,21 @@ public class StandInServerRule extends ExternalResource {
         }
         server.stop();
         System.clearProperty("memedia.server");
+        try {
+            newHttpClient(); // for the tests that run without this rule
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Gives MMHttpClient a new shared client, as it makes it. */
+    private static AsyncHttpClient newHttpClient() throws ReflectiveOperationException {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setEnableRedirects(true, true, true);
+        Field field = MMHttpClient.class.getDeclaredField("asyncClient");
+        field.setAccessible(true);
+        field.set(null, client);
+        return client;
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
