@@ -2,6 +2,7 @@ package com.gavin.memedia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,6 +18,13 @@ import com.gavin.memedia.push.notification.NotificationFactory;
 import com.gavin.memedia.server.StandInServer;
 import com.gavin.memedia.util.EventTracker;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -70,9 +78,22 @@ public class StandInServerRule extends ExternalResource {
         }
     }
 
-    /** Gives MMHttpClient a new shared client, as it makes it. */
+    /**
+     * Gives MMHttpClient a new shared client, as it makes it, but for one thing: loopj 1.4.9 runs all
+     * requests of a client in one HttpContext, where a request may take up the connection of another
+     * running at the same time ("Connection has been shut down"). Here each request has a context of
+     * its own over the shared one, so such a race of the library does not fail a test at random.
+     */
     private static AsyncHttpClient newHttpClient() throws ReflectiveOperationException {
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                    Context context) {
+                return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
         client.setEnableRedirects(true, true, true);
         Field field = MMHttpClient.class.getDeclaredField("asyncClient");
         field.setAccessible(true);
