@@ -39,7 +39,7 @@ class WebBridgeCallback implements MMPullToRefreshWebView.CommentDetailBridge {
             Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.pendingBindKey);
         } else {
             // The target is kept for submitReply and for the success callback, which read its ids.
-            fragment.replyUser = TopicDetailFragment.ReplyTarget.of(commentId, replyUserId);
+            fragment.replyUser = TopicDetailFragment.ReplyTarget.of(replyUserId, commentId);
 
             fragment.mainReplyLayout.setVisibility(View.GONE);
 

@@ -282,21 +282,26 @@ public class TopicTest {
         return m;
     }
 
-    @Test
-    public void commentDetailReply() throws Exception {
-        String topicId = createTopic("今天的天气");
-        TopicDetailFragment f = openTopic(topicId);
-        comment(f, topicId, "说得好");
-        String commentId = firstComment(topicId).group(2);
+    /** The comment's detail page, opened from the topic page and loaded. */
+    private CommentDetailFragment openCommentDetail(TopicDetailFragment f, String topicId, String commentId) throws Exception {
         js(f).displayComment(topicId, "1", commentId);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Activity a = next();
-        CommentDetailFragment d = (CommentDetailFragment) ((TopicCommentDetailActivity) a).currentFragment;
+        CommentDetailFragment d = (CommentDetailFragment) ((TopicCommentDetailActivity) next()).currentFragment;
         WebView web = (WebView) d.commentWebView.getRefreshableView();
         String url = ServerUrls.getCommentDetailUrl(commentId, AppUtils.getToken2(app));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        return d;
+    }
+
+    @Test
+    public void commentDetailReply() throws Exception {
+        String topicId = createTopic("今天的天气");
+        TopicDetailFragment f = openTopic(topicId);
+        comment(f, topicId, "说得好");
+        CommentDetailFragment d = openCommentDetail(f, topicId, firstComment(topicId).group(2));
+        Activity a = d.getActivity();
 
         server.server.setNextChest(20);
         type(a, R.id.comment_main_reply_content, "同意");
@@ -304,6 +309,25 @@ public class TopicTest {
         StandInServerRule.await(() -> page(topicId).contains("话题王 回复 话题王: </small>同意"));
         StandInServerRule.await(() -> !d.replying);
         assertEquals("金币 +0.20;经验 +2;", chestRows());
+    }
+
+    @Test
+    public void commentDetailReplyToReply() throws Exception {
+        String topicId = createTopic("今天的天气");
+        TopicDetailFragment f = openTopic(topicId);
+        comment(f, topicId, "说得好");
+        java.util.regex.Matcher m = firstComment(topicId);
+        String commentId = m.group(2);
+        CommentDetailFragment d = openCommentDetail(f, topicId, commentId);
+        WebView web = (WebView) d.commentWebView.getRefreshableView();
+        // the page's reply call: topic, replied user, comment, replied user's name
+        ((MMPullToRefreshWebView.AndroidJSInterface) shadowOf(web).getJavascriptInterface("appJsObject"))
+                .commentReply(topicId, m.group(3), commentId, "话题王");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) d.subReplyLayout.findViewById(R.id.comment_sub_reply_content)).setText("楼中楼");
+        d.getView().findViewById(R.id.commit_comment_sub_reply_button).performClick();
+        StandInServerRule.await(() -> page(topicId).contains("话题王 回复 话题王: </small>楼中楼"));
+        StandInServerRule.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadReply('" + commentId + "'"));
     }
 
     @Test
