@@ -499,6 +499,9 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
             } else {
                 needDownload = true;
             }
+        } else {
+            // Without a baike page there is no H5 part to fetch.
+            shadeData.h5DownloadStatus = 1;
         }
 
         // The insert comes last, so a failed video copy or unzip leaves no row.

@@ -49,6 +49,10 @@ public class FavoriteDownloadServiceTest {
 
     /** Opens the video of delivery 2001 (which has an H5 page) on Wi-Fi with the given free blocks. */
     private void openVideo(int availableBlocks) throws Exception {
+        openVideo(4, "城市早餐：北京豆汁", availableBlocks);
+    }
+
+    private void openVideo(int position, String name, int availableBlocks) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // The favourites database lives in a fixed directory that outlasts a test.
         from.getContentResolver().delete(FavoriteColumns.CONTENT_URI, null, null);
@@ -57,10 +61,10 @@ public class FavoriteDownloadServiceTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         final ListView list = ((PullToRefreshListView) channel.findViewById(R.id.main_listview)).getRefreshableView();
         StandInServerRule.await(() -> list.getAdapter().getCount() == 5);
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         video = Robolectric.buildActivity(VideoH5Activity.class,
                 shadowOf(channel).getNextStartedActivity()).setup().get();
-        StandInServerRule.await(() -> video.findViewById(R.id.tv_video_name) != null && "城市早餐：北京豆汁".equals(
+        StandInServerRule.await(() -> video.findViewById(R.id.tv_video_name) != null && name.equals(
                 ((TextView) video.findViewById(R.id.tv_video_name)).getText().toString()));
         ConnectivityManager cm = (ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -88,6 +92,16 @@ public class FavoriteDownloadServiceTest {
         Robolectric.buildService(FavoriteDownloadService.class, intent).create().startCommand(0, 1);
         StandInServerRule.await(() -> Favorite.hasVideoFavorited(video, 2001));
         assertTrue(Favorite.getOnlineLocalPath(video, 2001) != null);
+    }
+
+    @Test
+    public void favouritedVideoWithoutH5PageIsDownloaded() throws Exception {
+        openVideo(3, "城市早餐：上海粢饭团", 1000000);
+        Intent intent = favourite();
+        ShadowMediaMetadataRetriever.addMetadata(new File(AppUtils.FAVORITE_DIR, "2002.mem").getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        Robolectric.buildService(FavoriteDownloadService.class, intent).create().startCommand(0, 1);
+        StandInServerRule.await(() -> Favorite.hasVideoFavorited(video, 2002));
     }
 
     @Test
