@@ -212,6 +212,11 @@ public class StandInServer {
         return lastCodes.get(phone);
     }
 
+    /** The feedback texts the user with this phone sent, oldest first. */
+    public synchronized List<String> feedback(String phone) {
+        return usersByPhone.get(phone).feedback;
+    }
+
     /** Marks an unpaid order as paid; orders stay unpaid otherwise. */
     public synchronized void setPaid(String orderNum) {
         Order o = orders.get(orderNum);

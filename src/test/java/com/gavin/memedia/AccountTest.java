@@ -3,6 +3,7 @@ package com.gavin.memedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,14 @@ public class AccountTest {
 
         assertEquals("asker", got[0]);
         assertEquals("小明", AppUtils.getUserInfo(app).getUserName());
+    }
+
+    @Test
+    public void loginStartedWithoutItsExtraHasNoRequester() {
+        // The old splash and guide start the login with a plain intent.
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        assertFalse(a.isFinishing());
+        assertNull(((LoginFragment) a.currentFragment).requesterId);
     }
 
     @Test

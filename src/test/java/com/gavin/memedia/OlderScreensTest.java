@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gavin.memedia.core.PromotionInfo;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The screens of earlier versions that nothing in 3.1.0 opens: each starts and shows its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,16 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void feedBackSendsTheText() throws Exception {
+        RewardMallTest.login(server, 0);
+        FeedBackActivity activity = start(FeedBackActivity.class, new Intent());
+        ((TextView) activity.findViewById(R.id.feedback_content)).setText("视频加载太慢");
+        activity.findViewById(R.id.feedback_commit).performClick();
+        StandInServerRule.await(activity::isFinishing);
+        assertEquals(Collections.singletonList("视频加载太慢"), server.server.feedback(RewardMallTest.PHONE));
+    }
+
+    @Test
     public void inviteFriend() {
         start(InviteFriendActivity.class, new Intent());
     }
@@ -142,8 +155,18 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void personalLikeLable() {
-        start(PersonalLikeLableActivity.class, new Intent());
+    public void personalLikeLableSavesTheCheckedLabelsAndReadsThemBack() throws Exception {
+        RewardMallTest.login(server, 0);
+        PersonalLikeLableActivity activity = start(PersonalLikeLableActivity.class, new Intent());
+        ListView labels = ((PersonalLikeLableFragment) activity.currentFragment).labelList;
+        StandInServerRule.await(() -> labels.getCount() == 3);
+        labels.setItemChecked(1, true);
+        activity.getRightButton().performClick();
+        StandInServerRule.await(activity::isFinishing);
+        ListView again = ((PersonalLikeLableFragment) start(PersonalLikeLableActivity.class, new Intent()).currentFragment).labelList;
+        StandInServerRule.await(() -> again.getCount() == 3);
+        assertEquals(1, again.getCheckedItemCount());
+        assertTrue(again.isItemChecked(1));
     }
 
     @Test
