@@ -7,11 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Scanner;
 
 import dalvik.system.DexFile;
 
@@ -25,6 +27,7 @@ public final class ActiveAndroid {
 
     private static Context context;
     private static SQLiteOpenHelper helper;
+    private static boolean created;
 
     private ActiveAndroid() {
     }
@@ -46,7 +49,8 @@ public final class ActiveAndroid {
             helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    // Tables are created per model class by TableInfo.
+                    // Tables are created per model class by TableInfo; the shipped data follows them.
+                    created = true;
                 }
 
                 @Override
@@ -63,6 +67,25 @@ public final class ActiveAndroid {
                 }
             } catch (Throwable notAModel) {
                 // A class that cannot be loaded is not a usable model; skip it.
+            }
+        }
+        if (created) {
+            created = false;
+            executeMigrations(getDatabase());
+        }
+    }
+
+    /** Runs the SQL scripts assets/migrations/1.sql up to this version's, statements split at ';'. */
+    private static void executeMigrations(SQLiteDatabase db) {
+        for (int version = 1; version <= DATABASE_VERSION; version++) {
+            try (Scanner script = new Scanner(context.getAssets().open("migrations/" + version + ".sql"), "UTF-8")) {
+                for (String statement : script.useDelimiter("\\A").next().split(";")) {
+                    if (!statement.trim().isEmpty()) {
+                        db.execSQL(statement);
+                    }
+                }
+            } catch (IOException noScript) {
+                // A version without a script changes no data.
             }
         }
     }

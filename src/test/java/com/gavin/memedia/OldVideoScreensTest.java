@@ -22,7 +22,6 @@ import com.gavin.memedia.model.AdvertContent;
 import com.gavin.memedia.model.AdvertMoreVideo;
 import com.gavin.memedia.model.AdvertOnlineContent;
 import com.gavin.memedia.model.AdvertReward;
-import com.gavin.memedia.model.DefaultVideo;
 import com.gavin.memedia.model.UserAction;
 import com.gavin.memedia.model.UserAdvert;
 import com.gavin.memedia.service.DownloadService;
@@ -166,16 +165,10 @@ public class OldVideoScreensTest {
 
     @Test
     public void knowMeMediaPlaysTheGuideVideo() throws Exception {
-        DefaultVideo video = new DefaultVideo();
-        video.mAdvertKey = 31;
-        video.mAdName = "认识觅媒";
-        video.mAdDescription = "看视频赚钱";
-        video.mFileName = "guide_short,guide_long";
-        video.save();
         KnowMeMediaActivity screen = Robolectric.buildActivity(KnowMeMediaActivity.class).setup().get();
-        assertEquals("认识觅媒", text(screen, R.id.tv_video_name));
+        assertEquals("了解剧说", text(screen, R.id.tv_video_name));
         CustomVideoView view = prepare(screen, 0);
-        assertEquals("android.resource://" + app.getPackageName() + "/raw/guide_long", shadowOf(view).getVideoPath());
+        assertEquals("android.resource://" + app.getPackageName() + "/raw/launch_4_3", shadowOf(view).getVideoPath());
         assertTrue(view.isPlaying());
     }
 

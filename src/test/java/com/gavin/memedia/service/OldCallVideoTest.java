@@ -24,6 +24,7 @@ import com.gavin.memedia.http.download.DownloadPaths;
 import com.gavin.memedia.http.model.reponse.HttpAppSettings;
 import com.gavin.memedia.model.Advert;
 import com.gavin.memedia.model.AdvertContent;
+import com.activeandroid.query.Select;
 import com.gavin.memedia.model.DefaultVideo;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.PreferencesHelper;
@@ -106,16 +107,12 @@ public class OldCallVideoTest {
     @Test
     public void aCallShowsTheShortVideoOverItAndTheLongVideoAfterIt() {
         PreferencesHelper.putValue(app, AppUtils.USERNAME_KEY, "13800000000");
-        // No advert is downloaded: the default video plays.
-        DefaultVideo video = new DefaultVideo();
-        video.mAdvertKey = 31;
-        video.mAdName = "认识米米";
-        video.mFileName = "launch_4_3";
-        video.save();
+        // No advert is downloaded: the default video that ships with the app plays.
+        DefaultVideo video = new Select().from(DefaultVideo.class).where("AdvertsKey=?", 31).executeSingle();
         ServiceController<CallingVideoService> service = Robolectric.buildService(CallingVideoService.class).create();
         assertEquals(1, call(TelephonyManager.EXTRA_STATE_RINGING));
         service.withIntent(new Intent().putExtra(CallingVideoService.CALLING_OR_HANDUP_KEY, 1)).startCommand(0, 1);
-        assertEquals("认识米米", ((TextView) overlays().get(0).findViewById(R.id.short_video_title)).getText().toString());
+        assertEquals("了解剧说", ((TextView) overlays().get(0).findViewById(R.id.short_video_title)).getText().toString());
 
         assertEquals(3, call(TelephonyManager.EXTRA_STATE_IDLE));
         service.withIntent(new Intent().putExtra(CallingVideoService.CALLING_OR_HANDUP_KEY, 3)).startCommand(0, 2);
