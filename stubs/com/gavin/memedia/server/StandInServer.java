@@ -87,6 +87,8 @@ public class StandInServer {
         final List<Owned> equipment = new ArrayList<>();
         final List<Message> messages = new ArrayList<>();
         final Set<String> shared = new HashSet<>();
+        /** Watch rewards credited, per delivery key. */
+        final Map<Long, Integer> watched = new HashMap<>();
         final List<String> feedback = new ArrayList<>();
         /** The asset ledger, newest first: HttpAssetDetail.HttpAsset fields, points in hundredths. */
         final List<Map<String, Object>> assets = new ArrayList<>();
@@ -140,7 +142,7 @@ public class StandInServer {
 
     static final class Order {
         long orderKey, created, rewardsKey;
-        String orderNum, cashGate, exchangeCode, snCode, delivAddress, delivName, delivMobile, delivZip;
+        String orderNum, cashGate, exchangeCode, snCode, trackingNo, delivAddress, delivName, delivMobile, delivZip;
         User user;
         JsonObject reward;
         int count, payType, points, cash, amount, newStatus;
@@ -255,9 +257,10 @@ public class StandInServer {
         settings.addProperty(name, value);
     }
 
-    public synchronized void setUpdate(String lastVersion, String description) {
+    public synchronized void setUpdate(String lastVersion, String description, boolean mandatory) {
         update.addProperty("lastVersion", lastVersion);
         update.addProperty("description", description);
+        update.addProperty("mandatory", mandatory);
     }
 
     /** Sets the chest the next topic, comment, attack, cure or reply wins; a real server draws it at random. */
@@ -684,7 +687,7 @@ public class StandInServer {
         }
         lastCodes.put(phone, digits(6));
         codes.put(phone + "/" + type, lastCodes.get(phone));
-        return ok("expired", 60);
+        return ok("expired", 1);
     }
 
     /** Takes the code of this phone and type if it matches; each code is good once. */
@@ -709,7 +712,8 @@ public class StandInServer {
         String client = r.header.has("clientVersion") ? r.header.get("clientVersion").getAsString() : "0";
         String last = str(update, "lastVersion");
         boolean newer = compareVersions(last, client) > 0;
-        return ok("resultCode", newer ? 1 : 0, "lastVersion", last, "description", str(update, "description"),
+        return ok("resultCode", newer && update.get("mandatory").getAsBoolean() ? 1 : 0, "lastVersion", last,
+                "description", str(update, "description"),
                 "addressUrl", newer ? origin + "/media/apk/memedia-" + last + ".apk" : null);
     }
 
@@ -901,8 +905,27 @@ public class StandInServer {
         JsonArray actions = r.body.has("actions") ? r.body.getAsJsonArray("actions") : new JsonArray();
         for (JsonElement action : actions) {
             userActions.add(action.getAsJsonObject());
+            if (r.user != null) {
+                watchReward(r.user, action.getAsJsonObject());
+            }
         }
         return ok("resultCode", 0, "statusExperience", 0);
+    }
+
+    /** A claimed watch reward (action 10000001, played at least lowTime): lowExperience, rewardTime times per user. */
+    void watchReward(User u, JsonObject action) {
+        JsonObject d = delivery(num(action, "advertsKey"));
+        if (d == null || !"10000001".equals(str(action, "actionCode"))) {
+            return;
+        }
+        for (JsonObject reward : objects(d.getAsJsonArray("rewards"))) {
+            int times = u.watched.getOrDefault(num(d, "deliveryKey"), 0);
+            if (num(reward, "rewardType") == 1 && num(action, "playLength") >= num(reward, "lowTime")
+                    && times < num(reward, "rewardTime")) {
+                u.watched.put(num(d, "deliveryKey"), times + 1);
+                earn(u, num(reward, "lowExperience"), 0, str(d, "adName"));
+            }
+        }
     }
 
     Map<String, Object> addressSave(Req r) {
@@ -1193,6 +1216,7 @@ public class StandInServer {
         u.used += points;
         ledger(u, -points, 1, "兑换" + str(g, "rewardName"));
         g.addProperty("quantity", num(g, "quantity") - count);
+        g.addProperty("exchangeTime", num(g, "exchangeTime") + count);
         if (o.cash == 0) {
             complete(o);
         }
@@ -1224,12 +1248,16 @@ public class StandInServer {
         o.user.used -= o.points;
         ledger(o.user, o.points, 3, "取消订单退回" + str(o.reward, "rewardName"));
         o.reward.addProperty("quantity", num(o.reward, "quantity") + o.count);
+        o.reward.addProperty("exchangeTime", num(o.reward, "exchangeTime") - o.count);
     }
 
     void complete(Order o) {
         o.newStatus = 1;
         if (num(o.reward, "rewardType") == 1) {
             o.snCode = "SN" + digits(12);
+        }
+        if (num(o.reward, "rewardType") == 4) {
+            o.trackingNo = digits(12);
         }
         if (num(o.reward, "rewardType") == 5) {
             give(o.user, num(o.reward, "equipmentId"), o.count, 0);
@@ -1284,7 +1312,9 @@ public class StandInServer {
                         "useDescription", str(g, "useDescription"), "jumpUrl", str(g, "jumpUrl"),
                         "jumpUrlName", str(g, "jumpUrlName"), "cashGate", o.cashGate, "supportOp", num(g, "supportOp"),
                         "timeOutSecond", status == 19 ? PAY_SECONDS - (System.currentTimeMillis() - o.created) / 1000 : 0,
-                        "userAddress", address);
+                        "userAddress", address, "logistics", o.trackingNo == null ? null : with(new LinkedHashMap<String, Object>(),
+                                "company", "顺丰速运", "no", o.trackingNo, "searchUrl", origin + "/logistics/" + o.trackingNo),
+                        "afterSaleStatusTxt", status == 1 ? "申请售后" : null, "afterSaleUrl", status == 1 ? origin + "/afterSale" : null);
             }
         }
         return answer(2, "订单不存在");

@@ -256,7 +256,7 @@ public class HomeTest {
 
     @Test
     public void aNewVersionIsOfferedAndDownloaded() throws Exception {
-        server.server.setUpdate("3.2.0", "修复问题");
+        server.server.setUpdate("3.2.0", "修复问题", false);
         new UpgradeCheckApi(app).checkUpdate();
         await(() -> AppUtils.hasNewVersion(app));
         openMain();
@@ -265,6 +265,7 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.apk_update_title, "3.2.0"),
                 ((TextView) dialog.findViewById(R.id.tv_custom_dialog_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_right).getVisibility());
         dialog.findViewById(R.id.btn_left).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         while (!DownApkService.class.getName().equals(service.getComponent().getClassName())) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
+import com.gavin.memedia.db.UserDao;
 import com.gavin.memedia.http.UserAssetManager;
 import com.gavin.memedia.http.model.reponse.UserBaseInfo;
 import com.gavin.memedia.model.UserAction;
@@ -72,7 +73,9 @@ public class RewardMallTest {
         rule.server.addPoints(PHONE, points);
         Context ctx = RuntimeEnvironment.getApplication();
         PreferencesHelper.putValue(ctx, "memeia_username", PHONE);
-        AppUtils.setUserInfo(ctx, UserInfoBean.getInstanceFromHttpUser(new Gson().fromJson(reg.get("baseInfo"), UserBaseInfo.class)));
+        UserBaseInfo info = new Gson().fromJson(reg.get("baseInfo"), UserBaseInfo.class);
+        AppUtils.setUserInfo(ctx, UserInfoBean.getInstanceFromHttpUser(info));
+        UserDao.saveUser(PHONE, info);
         UserAssetManager assets = freshAssets();
         StandInServerRule.await(() -> {
             assets.refresh();

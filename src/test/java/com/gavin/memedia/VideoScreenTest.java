@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.gavin.memedia.baike.VideoH5JSInterface;
+import com.gavin.memedia.http.UserActionReporter;
+import com.gavin.memedia.http.UserAssetManager;
 import com.gavin.memedia.model.AdvertDelivery;
 import com.gavin.memedia.model.UserAction;
 import com.gavin.memedia.model.UserAdvert;
@@ -35,6 +38,7 @@ import com.gavin.memedia.util.AppUtils;
 
 import com.gavin.memedia.params.H5Extra;
 import com.gavin.memedia.params.Navigator;
+import com.gavin.memedia.service.CommitUserActionService;
 import com.gavin.memedia.service.FavoriteDownloadService;
 import com.gavin.memedia.params.VideoListExtra;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +66,8 @@ public class VideoScreenTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
+    private ActivityController<VideoH5Activity> screen;
+
     private VideoH5Activity openFirstRow() throws Exception {
         return openRow(0, "新款手机开箱");
     }
@@ -76,7 +83,8 @@ public class VideoScreenTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent intent = shadowOf(channel).getNextStartedActivity();
         assertEquals(VideoH5Activity.class.getName(), intent.getComponent().getClassName());
-        final VideoH5Activity video = Robolectric.buildActivity(VideoH5Activity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VideoH5Activity.class, intent).setup();
+        final VideoH5Activity video = screen.get();
         StandInServerRule.await(() -> video.findViewById(R.id.tv_video_name) != null && name.equals(
                 ((TextView) video.findViewById(R.id.tv_video_name)).getText().toString()));
         return video;
@@ -201,6 +209,24 @@ public class VideoScreenTest {
         assertEquals(View.INVISIBLE, reward.getVisibility());
         UserAdvert counted = new Select().from(UserAdvert.class).where("advert_key=?", 2003).executeSingle();
         assertEquals(1, counted.mValidTimes);
+    }
+
+    @Test
+    public void claimedWatchRewardIsCreditedOnceAndNotWhileLoggedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the same claim, recorded while logged out, goes without a user token
+        UserActionReporter.getInstance(app).reportPlayRecord(2003, false, 21, 0, true);
+        RewardMallTest.login(server, 0);
+        VideoH5Activity video = openFirstRow();
+        prepare(video, 21000);
+        video.findViewById(R.id.iv_get_reward).performClick();
+        screen.pause().stop();
+        Intent commit = shadowOf(app).getNextStartedService();
+        while (!CommitUserActionService.class.getName().equals(commit.getComponent().getClassName())) {
+            commit = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(CommitUserActionService.class, commit).create().handleIntent();
+        StandInServerRule.await(() -> UserAssetManager.getInstance(app).getAssetInfo().mAvailable == 30 / 100f);
     }
 
     @Test
