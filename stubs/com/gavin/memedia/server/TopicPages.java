@@ -46,7 +46,15 @@ final class TopicPages {
                         + "您同意遵守本协议。</p>", "");
             case "/activity/index.do":
                 return promotions(user, q.get("redirectActivityId"));
+            case "/afterSale":
+                return html("申请售后", "<p>订单 " + esc(q.get("orderNum")) + " 的售后请联系客服。</p>", "");
             default:
+                for (StandInServer.Order o : server.orders.values()) {
+                    if (o.trackingNo != null && path.equals("/logistics/" + o.trackingNo)) {
+                        return html("物流", "<p>" + esc(StandInServer.str(o.reward, "rewardName")) + " 已发货，运单号 " + o.trackingNo
+                                + "，寄往 " + esc(o.delivAddress) + "</p>", "");
+                    }
+                }
                 return path.matches("/h5/reward/\\d+\\.html")
                         ? reward(Long.parseLong(path.substring(11, path.length() - 5))) : null;
         }
