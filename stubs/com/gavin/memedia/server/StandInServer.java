@@ -919,8 +919,8 @@ public class StandInServer {
 
     /** A claimed watch reward (action 10000001, played at least lowTime): lowExperience, rewardTime times per user. */
     void watchReward(User u, JsonObject action) {
-        JsonObject d = delivery(num(action, "advertsKey"));
-        if (d == null || !"10000001".equals(str(action, "actionCode"))) {
+        JsonObject d = "10000001".equals(str(action, "actionCode")) ? delivery(num(action, "advertsKey")) : null;
+        if (d == null) {
             return;
         }
         for (JsonObject reward : objects(d.getAsJsonArray("rewards"))) {

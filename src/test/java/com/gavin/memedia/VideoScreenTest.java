@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -93,15 +91,7 @@ public class VideoScreenTest {
     /** The user taps play; the media framework reports the clip prepared, 60 s long, and it plays on to a position. */
     private static CustomVideoView prepare(VideoH5Activity video, int position) throws Exception {
         video.findViewById(R.id.play_pause_view).performClick();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource("clip");
-        mp.prepare();
-        CustomVideoView view = (CustomVideoView) video.findViewById(R.id.vv_video_detail);
-        shadowOf(view).getOnPreparedListener().onPrepared(mp);
-        view.seekTo(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return view;
+        return OldVideoScreensTest.prepare(video, position);
     }
 
     private static void onWifi() {
