@@ -1319,7 +1319,7 @@ public class StandInServer {
                         "timeOutSecond", status == 19 ? PAY_SECONDS - (System.currentTimeMillis() - o.created) / 1000 : 0,
                         "userAddress", address, "logistics", o.trackingNo == null ? null : with(new LinkedHashMap<String, Object>(),
                                 "company", "顺丰速运", "no", o.trackingNo, "searchUrl", origin + "/logistics/" + o.trackingNo),
-                        "afterSaleStatusTxt", status == 1 ? "申请售后" : null, "afterSaleUrl", status == 1 ? origin + "/afterSale?orderNum=" + o.orderNum : null);
+                        "afterSaleStatusTxt", status == 1 ? "申请售后" : null, "afterSaleUrl", status == 1 ? origin + "/afterSale/" + o.orderNum : null);
             }
         }
         return answer(2, "订单不存在");

@@ -9,6 +9,7 @@ package com.gavin.memedia.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +47,30 @@ final class TopicPages {
                         + "您同意遵守本协议。</p>", "");
             case "/activity/index.do":
                 return promotions(user, q.get("redirectActivityId"));
-            case "/afterSale":
-                return html("申请售后", "<p>订单 " + esc(q.get("orderNum")) + " 的售后请联系客服。</p>", "");
             default:
                 for (StandInServer.Order o : server.orders.values()) {
+                    if (path.equals("/afterSale/" + o.orderNum)) {
+                        return html("申请售后", "<p>订单 " + esc(o.orderNum) + " 的售后请联系客服。</p>", "");
+                    }
                     if (o.trackingNo != null && path.equals("/logistics/" + o.trackingNo)) {
                         return html("物流", "<p>" + esc(StandInServer.str(o.reward, "rewardName")) + " 已发货，运单号 " + o.trackingNo
-                                + "，寄往 " + esc(o.delivAddress) + "</p>", "");
+                                + "，寄往 " + esc(address(o.delivAddress)) + "</p>", "");
                     }
                 }
                 return path.matches("/h5/reward/\\d+\\.html")
                         ? reward(Long.parseLong(path.substring(11, path.length() - 5))) : null;
+        }
+    }
+
+    /** The address the app sends as JSON, in words as the order detail screen shows it. */
+    private static String address(String json) {
+        try {
+            JsonObject a = JsonParser.parseString(json).getAsJsonObject();
+            String province = StandInServer.str(a, "province"), city = StandInServer.str(a, "city");
+            return (city.equals(province) ? city : province + " " + city) + " " + StandInServer.str(a, "district")
+                    + " " + StandInServer.str(a, "address");
+        } catch (RuntimeException notJson) {
+            return json;
         }
     }
 

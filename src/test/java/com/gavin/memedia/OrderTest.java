@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
+import com.gavin.memedia.params.CommonWebViewExtra;
 import com.gavin.memedia.params.PlaceOrderExtra;
 import com.gavin.memedia.params.RewardRecordDetailExtra;
 import com.gavin.memedia.pay.PayActivity;
@@ -41,9 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** Placing an order (points, SMS code, pay channel, address) and paying its cash part. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,11 +177,16 @@ public class OrderTest {
 
     /** An order the server took from the logged-in user: reward 102 paid wholly in cash through Alipay. */
     JsonObject cashOrder() throws Exception {
+        return cashOrder("\"rewardsKey\":102,\"orderAmt\":3000,\"orderCash\":3000");
+    }
+
+    /** An order of one piece with these fields, paid wholly in cash through Alipay. */
+    JsonObject cashOrder(String fields) throws Exception {
         RewardMallTest.login(server, 0);
         RewardMallTest.post("/Common/VerificationCodeSend", "{\"header\":{\"userToken\":\"" + AppUtils.getToken2(app)
                 + "\"},\"mobilephone\":\"" + RewardMallTest.PHONE + "\",\"codeType\":2}");
         return RewardMallTest.post("/Booking/OrderSubmit/2v", "{\"header\":{\"userToken\":\"" + AppUtils.getToken2(app)
-                + "\"},\"rewardsKey\":102,\"rewardsCnt\":1,\"orderPoints\":0,\"orderAmt\":3000,\"orderCash\":3000,\"cashGate\":\"002\",\"verifyCode\":\""
+                + "\"}," + fields + ",\"rewardsCnt\":1,\"orderPoints\":0,\"cashGate\":\"002\",\"verifyCode\":\""
                 + server.server.verificationCode(RewardMallTest.PHONE) + "\"}");
     }
 
@@ -242,6 +251,28 @@ public class OrderTest {
         assertEquals(View.GONE, fragment.retryOrderLayout.getVisibility());
         TextView code = (TextView) fragment.getView().findViewById(R.id.coupon_code);
         assertTrue(code.getText().toString().startsWith("SN"));
+    }
+
+    @Test
+    public void paidGoodsRecordOpensLogisticsAndAfterSalePages() throws Exception {
+        String address = "{\"province\":\"上海市\",\"city\":\"上海市\",\"district\":\"黄浦区\",\"address\":\"中山路18号\"}";
+        JsonObject order = cashOrder("\"rewardsKey\":103,\"orderAmt\":5990,\"orderCash\":5990,\"delivName\":\"张三\","
+                + "\"delivMobile\":\"" + RewardMallTest.PHONE + "\",\"delivAddress\":" + new Gson().toJson(address));
+        server.server.setPaid(order.get("orderNum").getAsString());
+        OrderRecordDetailFragment fragment = openRecord(order);
+
+        fragment.getView().findViewById(R.id.view_logistics_info).performClick();
+        assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("，寄往 上海市 黄浦区 中山路18号</p>"));
+        fragment.getView().findViewById(R.id.customer_service_button).performClick();
+        assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("订单 " + order.get("orderNum").getAsString() + " 的售后"));
+    }
+
+    /** The page the web view screen started by this intent loads. */
+    static String page(Intent intent) throws Exception {
+        CommonWebViewExtra extra = (CommonWebViewExtra) intent.getSerializableExtra(CommonWebViewExtra.KEY);
+        try (InputStream in = new URL(extra.getUrl()).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     @Test
