@@ -182,6 +182,7 @@ public class AddressEditFragment extends BaseFragment
         // Add mode, or edit mode without an address, shows an empty form with the phone field
         // prefilled from AppUtils.getUsername. Delete and set-default are hidden.
         if (editMode == 0 || address == null) {
+            editMode = 0;
             deleteView.setVisibility(View.GONE);
             setDefaultLayout.setVisibility(View.GONE);
             phoneEdit.setText(AppUtils.getUsername(context));
