@@ -51,6 +51,7 @@ class AvatarCropCallback extends CropAvatarActivity.CropAvatarListener {
                     @Override
                     public void onCancelled() {
                         owner.clearPhotoCache();
+                        owner.avatarUploading = false;
                     }
                 });
             }
