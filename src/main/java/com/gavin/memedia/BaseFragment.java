@@ -54,7 +54,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
 
     protected void showResourceOnly(int resId) {
         if (hostActivity != null && resId != -1) {
-            hostActivity.showNumber(resId);
+            hostActivity.showResource(resId);
         }
     }
 
