@@ -255,7 +255,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         int[] colors = MiscUtils.parseColors(videoItem.h5Color);
         // A null parse leaves the overlay's default background.
         if (colors != null) {
-            overlayView.setWebViewBackgroundColor(colors[0]);
+            overlayView.setWebViewBackgroundColor(colors[1]);
         }
 
         overlayView.setVideoListener(new VideoViewListener(this));
@@ -423,6 +423,9 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
                 screenHeight = getResources().getDisplayMetrics().widthPixels;
             }
             int newWidth = (int) ((float) screenHeight * bitmap.getHeight() / screenWidth);
+            if (newWidth > bitmap.getWidth()) {
+                newWidth = bitmap.getWidth();
+            }
             int newHeight = bitmap.getHeight();
             int offsetX = (int) ((bitmap.getWidth() - newWidth) / 2f);
             // A negative offset is clamped to 0.
