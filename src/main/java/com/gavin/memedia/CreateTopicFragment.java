@@ -385,7 +385,7 @@ public class CreateTopicFragment extends BaseFragment {
 
 		public void removeImage(int index) {
 			selectedImages.remove(index);
-			notifyItemRemoved(index);
+			notifyDataSetChanged();
 		}
 
 		@Override
