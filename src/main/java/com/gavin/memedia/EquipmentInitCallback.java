@@ -39,7 +39,7 @@ class EquipmentInitCallback implements EquipmentInitInterface.EquipmentInitCallb
 							.addAll(equipmentClass.equipments);
 				} else {
 					equipments.put(equipmentClass.type,
-							equipmentClass.equipments);
+							new ArrayList<HttpEquipment>(equipmentClass.equipments));
 				}
 			}
 			for (HttpEquipmentInitResponse.EquipmentClass equipmentClass : response.equipmentAry) {
