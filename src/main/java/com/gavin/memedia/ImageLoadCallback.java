@@ -26,7 +26,7 @@ class ImageLoadCallback implements ImageLoadingListener {
             FailReason failReason) {
         // While loadingShown is true, the failure is ignored: no log, no hide, no toast.
         if (!owner.loadingShown) {
-            Logger.debug(failReason.getCause().toString());
+            Logger.debug(String.valueOf(failReason.getCause()));
             // The toast shows only when a loading view exists to hide.
             if (null != owner.loadingView) {
                 owner.loadingView.hide();
