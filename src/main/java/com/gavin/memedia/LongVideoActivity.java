@@ -412,10 +412,10 @@ public class LongVideoActivity extends BaseVideoActivity implements View.OnClick
 			initFavoriteState();
 			// Separate transactions place each fragment into its own container.
 			manager.beginTransaction()
-					.add(com.gavin.memedia.R.id.content_top, videoFragment)
+					.replace(com.gavin.memedia.R.id.content_top, videoFragment)
 					.commit();
 			manager.beginTransaction()
-					.add(com.gavin.memedia.R.id.layout_extra, actionBarFragment)
+					.replace(com.gavin.memedia.R.id.layout_extra, actionBarFragment)
 					.commit();
 
 			// The last short-video reward is shown only when it is non-zero and the screen was not
