@@ -496,6 +496,9 @@ public class OrderRecordDetailFragment extends BaseFragment {
             orderExpiredText.setText(buildCountdownText());
             orderExpiredText.setVisibility(View.VISIBLE);
             orderExpiredDivider.setVisibility(View.VISIBLE);
+            if (countdownHandler != null) {
+                countdownHandler.removeMessages(MSG_COUNTDOWN);
+            }
             countdownHandler = new CountdownHandler2(this);
             countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
             retryOrderLayout.setVisibility(View.VISIBLE);
@@ -591,13 +594,13 @@ public class OrderRecordDetailFragment extends BaseFragment {
         request.orderNum = detail.ordersNo;
         request.orderPoints = detail.experience;
         request.payType = detail.payType;
-        // Cash is sent as an int in hundredths, e.g. "12.5" becomes 1250. The int cast drops any
+        // Cash is sent as an int in hundredths, e.g. "12.5" becomes 1250. The int conversion drops any
         // remaining fraction instead of rounding. cash must be a numeric string.
-        request.orderCash = (int) (Double.valueOf(detail.cash) * 100.0);
+        request.orderCash = new BigDecimal(detail.cash).multiply(new BigDecimal(100)).intValue();
         request.rewardsCnt = detail.exchangeCount;
         // Unit price × count in hundredths, e.g. "2.5" × 4 becomes 1000. price must be a numeric
         // string.
-        request.orderAmt = (int) (Double.valueOf(detail.price) * detail.exchangeCount * 100.0);
+        request.orderAmt = new BigDecimal(detail.price).multiply(new BigDecimal(detail.exchangeCount)).multiply(new BigDecimal(100)).intValue();
         request.rewardsKey = detail.rewardsKey;
         return request;
     }
@@ -609,6 +612,11 @@ public class OrderRecordDetailFragment extends BaseFragment {
         // After parsing, codes are comma-separated; an empty result leaves the coupon section
         // hidden.
         String finalCouponCode = CouponParser.parseCouponCodes(couponCode);
+        for (int i = couponCodeLayout.getChildCount() - 1; i >= 0; i--) {
+            if (couponCodeLayout.getChildAt(i).findViewById(R.id.coupon_code) != null) {
+                couponCodeLayout.removeViewAt(i);
+            }
+        }
         if (!TextUtils.isEmpty(finalCouponCode)) {
             couponCodeLayout.setVisibility(View.VISIBLE);
             String[] codes = finalCouponCode.split(",");
