@@ -251,8 +251,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (!cancelled) {
             if (target.isDirectory()) {
                 File[] files = target.listFiles();
-                for (File mFile : files) {
-                    size += calculateSize(mFile);
+                if (files != null) {
+                    for (File mFile : files) {
+                        size += calculateSize(mFile);
+                    }
                 }
             } else {
                 size = target.length();
@@ -299,8 +301,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 e1.printStackTrace();
             }
             File[] files = new File(params[0]).listFiles();
-            for (File file : files) {
-                deleteRecursively(file);
+            if (files != null) {
+                for (File file : files) {
+                    deleteRecursively(file);
+                }
             }
             return null;
         }
