@@ -450,9 +450,9 @@ public class PlaceOrderFragment extends BaseFragment implements
                 BigDecimal minNeededPoints = minPoints.multiply(nextQuantity);
                 if (minNeededPoints.compareTo(userPoints) < 0) {
                     quantity = nextQuantity;
-                    // Any count change resets payPoints to the new cap, so an amount the user
-                    // typed earlier is discarded.
-                    payPoints = calculateMaxPoints();
+                    // Any count change resets payPoints to the new cap (zero for payType 3), so an
+                    // amount the user typed earlier is discarded.
+                    payPoints = rewardDetail.payType != 3 ? calculateMaxPoints() : BigDecimal.ZERO;
                     countChanged = true;
                 } else {
                     ToastUtils.showLongToast(context, String.format(
@@ -468,7 +468,7 @@ public class PlaceOrderFragment extends BaseFragment implements
             // No lower bound is checked here; quantity stays at least 1 only because
             // decrease_count is disabled below.
             quantity = quantity.subtract(BigDecimal.ONE);
-            payPoints = calculateMaxPoints();
+            payPoints = rewardDetail.payType != 3 ? calculateMaxPoints() : BigDecimal.ZERO;
             countChanged = true;
             break;
         case COUNT_CHANGE_INCREASE_FOR_RECHARGE:
