@@ -275,6 +275,17 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 			return fragment;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			RewardListFragment fragment = (RewardListFragment) super.instantiateItem(container, position);
+			fragment.setPageListener(RewardFragment.this);
+			fragments.put(position, fragment);
+			if (listener != null) {
+				fragment.setScrollListener(listener);
+			}
+			return fragment;
+		}
+
 		public android.support.v4.util.SparseArrayCompat<RewardListFragment> getFragments() {
 			return fragments;
 		}
