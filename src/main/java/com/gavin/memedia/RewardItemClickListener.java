@@ -18,6 +18,10 @@ class RewardItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The click position counts header views, so subtracting getHeaderViewsCount gives the
 		// index into rewards.
+		int index = position - fragment.listView.getHeaderViewsCount();
+		if (index < 0 || index >= fragment.rewards.size()) {
+			return;
+		}
 		UserActionReporter.getInstance(fragment.context).reportEvent20000322(
 				fragment.rewards.get(position
 						- fragment.listView
