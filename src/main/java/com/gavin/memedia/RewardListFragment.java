@@ -127,9 +127,9 @@ public class RewardListFragment extends Fragment implements
 		// example, visible positions 1..7 count rewards 0..5.
 		final int start = listView.getFirstVisiblePosition() - 2;
 		final int end = listView.getLastVisiblePosition() - 2;
-		// If the last visible position maps past the end of rewards, the whole pass counts
-		// nothing.
-		for (int i = start < 0 ? 0 : start; i <= end && end < rewards.size(); i++) {
+		// If the last visible position maps past the end of rewards, only the rewards that exist
+		// are counted.
+		for (int i = start < 0 ? 0 : start; i <= end && i < rewards.size(); i++) {
 			Long rewardkey = rewards.get(i).rewardsKey;
 			int c = exposureCounts.containsKey(rewardkey) ? exposureCounts
 					.get(rewardkey) : 0;
