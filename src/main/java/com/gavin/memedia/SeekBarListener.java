@@ -16,7 +16,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar range is 0..1000, so progress maps to milliseconds in proportion: 250 of a
         // 60000 ms video gives 15000.
-        int time = progress * player.totalLength / 1000;
+        int time = (int) ((long) progress * player.totalLength / 1000);
         player.positionText.setText(player.formatTime(time));
     }
 
@@ -30,7 +30,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         player.userSeeking = false;
-        int position = seekBar.getProgress() * player.totalLength / 1000;
+        int position = (int) ((long) seekBar.getProgress() * player.totalLength / 1000);
         player.videoView.seekTo(position);
         // Clearing completed lets a finished video play again from the new point.
         player.completed = false;
