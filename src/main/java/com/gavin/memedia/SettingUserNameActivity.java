@@ -81,6 +81,8 @@ public class SettingUserNameActivity extends TrackedActivity implements View.OnC
 					api.updateUserInfo(currentUser.gender, currentUser.birthday, userName, new UserNameSaveCallback(this, userName));
 				}
 			}
+		} else {
+			setInputEnabled(true);
 		}
 	}
 
