@@ -334,6 +334,7 @@ public class SplashActivity extends FragmentActivity implements UserLoginApi.Log
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Frees the bitmap decoded from the cache. The checks cover the drawable fallback and
         // repeated calls.
         if (splashBitmap != null && !splashBitmap.isRecycled()) {
