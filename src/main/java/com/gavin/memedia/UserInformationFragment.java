@@ -404,6 +404,9 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
      * 显示攻击力的具体构成
      */
     private void showDetailPopup(int which) {
+        if (null == userLevel) {
+            return;
+        }
         TextView attributeText = null;
         switch (which) {
             case R.id.tv_user_attack:
