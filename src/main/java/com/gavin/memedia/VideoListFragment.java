@@ -296,6 +296,7 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 		}
 		loadTask = null;
 		pendingRefresh = false;
+		themeHeaderAdded = false;
 	}
 
 	@Override
