@@ -696,6 +696,8 @@ public class VideoPlayerFragment extends Fragment
             if (videoView != null) {
                 videoView.applyGestureValue();
             }
+        } else if (baikeMode) {
+            unregisterNetworkReceiver();
         }
     }
 
@@ -723,8 +725,9 @@ public class VideoPlayerFragment extends Fragment
         seekBarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-                if (pointShown != null && pointShown.size() > 0) {
+                if (pointShown != null && pointShown.size() > 0 && i3 - i != i7 - i5) {
                     // 全屏和半屏，进度点位置不相同。
+                    view.removeOnLayoutChangeListener(this);
                     updatePointMarkers();
                 }
             }
