@@ -68,10 +68,10 @@ public class WebBrowserActivity extends TrackedActivity {
         // Opaque white background.
         webView.setBackgroundColor(0xFFFFFFFF);
         webView.getSettings().setJavaScriptEnabled(true);
-        // The mixed-content setting exists from API 21. Always allow lets an https page load http
-        // resources.
+        // The mixed-content setting exists from API 21. Compatibility mode lets an https page show
+        // http images and media but keeps it from loading http scripts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // These setters exist from API 16. Pages loaded from file URLs may not read other files or
         // other origins.
