@@ -22,6 +22,7 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
     public void onLoadingStarted() {
         ToastUtils.showShortToast(activity, "话题列表加载失败");
         activity.loadingLayout.hide();
+        activity.topicListView.onRefreshComplete();
         activity.topicListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
     }
