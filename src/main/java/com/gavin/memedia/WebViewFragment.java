@@ -64,7 +64,7 @@ public class WebViewFragment extends BaseFragment {
 		loadingView.show();
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= 16) {
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 		webView.setWebViewClient(new PageClient());
