@@ -283,6 +283,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 			holder.content = (TextView) convertView.findViewById(R.id.tv_comment_child_content);
 			holder.moreReplies = (TextView) convertView.findViewById(R.id.tv_search_more_reply);
 			holder.officialIcon = (ImageView) convertView.findViewById(R.id.iv_comment_reply_official_icon);
+			holder.defaultBottomMargin = ((LinearLayout.LayoutParams) holder.contentLayout.getLayoutParams()).bottomMargin;
 			convertView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
@@ -322,6 +323,11 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 				holder.moreReplies.setTextColor(CommonUtils.colorWithAlpha(0.6f, textColor));
 				holder.moreReplies.setTag(R.id.comment_item_tag_video_comment_obj,getComment(groupPosition));
 			} 
+		} else {
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.contentLayout
+					.getLayoutParams();
+			lp.bottomMargin = holder.defaultBottomMargin;
+			holder.contentLayout.setLayoutParams(lp);
 		}
 		
 		if(TextUtils.isEmpty(reply.isOfficial)){
@@ -341,6 +347,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 		ImageView avatarDecoration,officialIcon;
 		TextView content, moreReplies;
 		LinearLayout contentLayout;
+		int defaultBottomMargin;
 	}
 
 	/**
