@@ -34,8 +34,8 @@ public class BannerExposureDb {
             }
 
             BannerExposure exposure = new Select().from(BannerExposure.class)
-                    .where("channel_id=? and index_of_banner=? and reward_id=?",
-                            mChannelID, fourTuple.first, fourTuple.second).executeSingle();
+                    .where("channel_id=? and index_of_banner=? and reward_id=? and create_date=?",
+                            mChannelID, fourTuple.first, fourTuple.second, today).executeSingle();
             if (exposure != null && TextUtils.equals(exposure.mCreateDate, today)) {
                 exposure.mExposureTimes += exposures.valueAt(i);
             } else {
