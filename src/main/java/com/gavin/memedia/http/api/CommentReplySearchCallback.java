@@ -17,8 +17,12 @@ class CommentReplySearchCallback extends MMResponseHandler<HttpCommentReplySearc
 
     @Override
     public void onParsed(int statusCode, Header[] headers, HttpCommentReplySearchResponse response) {
-        // Replies are forwarded without checking header.resultCode, so a server failure reaches
-        // onSuccess with whatever list was parsed.
+        // Replies are forwarded only when header.resultCode is zero; a server failure is
+        // reported through onError instead.
+        if(response.header.resultCode != 0) {
+            onError(response.header.resultCode, response.header.resultText);
+            return;
+        }
         if(owner.listener != null) {
             owner.listener.onSuccess(response.replys);
         }
