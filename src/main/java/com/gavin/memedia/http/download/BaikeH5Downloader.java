@@ -54,7 +54,9 @@ public class BaikeH5Downloader {
 	}
 
 	public void cancelDownload() {
-		task.cancel();
+		if (task != null) {
+			task.cancel();
+		}
 	}
 
 	public static String getDownloadPath(Context context, long deliveryKey) {
