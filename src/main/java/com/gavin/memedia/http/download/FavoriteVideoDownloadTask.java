@@ -161,10 +161,16 @@ public class FavoriteVideoDownloadTask extends DownloadTask {
         Logger.info("Verify file: " + targetFile.getName());
         // 校验素材文件
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(targetFile.getAbsolutePath());
+        String duration = null;
+        try {
+            mediaMetadataRetriever.setDataSource(targetFile.getAbsolutePath());
+            duration = mediaMetadataRetriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            Logger.e(e.toString());
+        }
         // The file passes only if a duration can be read from it.
-        if (null == mediaMetadataRetriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) {
+        if (null == duration) {
             handleVerifyFailure();
         } else {
             handleVerifySuccess();
