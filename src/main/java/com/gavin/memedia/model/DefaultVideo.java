@@ -87,6 +87,11 @@ public class DefaultVideo extends Model implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mAdvertKey;
+    }
+
     /**
      * mFileName may hold "short,long". Returns the part before the first comma, the whole name
      * when there is no comma, or "" when it is empty or null. For example, "a.mp4,b.mp4" gives
@@ -113,7 +118,7 @@ public class DefaultVideo extends Model implements Serializable {
             return "";
         }
         if (mFileName.contains(",")) {
-            String[] strs = mFileName.split(",");
+            String[] strs = mFileName.split(",", -1);
             return strs[1];
         } else {
             return mFileName;
