@@ -480,11 +480,18 @@ public class Favorite {
                 values[i].put("adTypeName", "");
                 values[i].put("praised", 0);
                 values[i].put("shareUrl", "http://share.example:8280/videoshare/sharevideo.do");
-                // Each old row is deleted inside the loop, before bulkInsert runs. bulkInsert is
-                // outside any try, so its exceptions reach the caller.
+                // Old rows are deleted only after bulkInsert has stored every row. A failed insert
+                // is logged and keeps them for the next start.
+            }
+            try {
+                context.getContentResolver().bulkInsert(FavoriteDbContract.FavoriteColumns.CONTENT_URI, values);
+            } catch (Exception e) {
+                Logger.e("move favorites error:" + e.toString());
+                return;
+            }
+            for (FavoriteVideo fav : List) {
                 fav.delete();
             }
-            context.getContentResolver().bulkInsert(FavoriteDbContract.FavoriteColumns.CONTENT_URI, values);
         }
     }
 }
