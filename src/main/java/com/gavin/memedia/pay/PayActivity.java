@@ -159,7 +159,7 @@ public class PayActivity extends TrackedActivity {
         setMessageRes(R.string.wait_to_start_wxpay);
         try {
             // payParams must be a JSON object with every field PayReq needs. A missing field
-            // throws JSONException, which is only logged, and no request is sent.
+            // throws JSONException, which shows a failure result, and no request is sent.
             JSONObject json = new JSONObject(payInfo.payParams);
             PayReq request = new PayReq();
             request.appId = json.getString("appid");
@@ -174,6 +174,7 @@ public class PayActivity extends TrackedActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.a(e);
+            showPayResult(RESULT_FAILED, "数据错误");
         }
     }
 
