@@ -134,7 +134,7 @@ public class NotificationBuilder {
      * @param priority 优先级
      */
     public NotificationBuilder setPriority(int priority) {
-        this.builder.setColor(priority);
+        this.builder.setPriority(priority);
         return this;
     }
 
@@ -188,7 +188,7 @@ public class NotificationBuilder {
     }
 
     public NotificationBuilder setOngoing(boolean ongoing) {
-        this.builder.setAutoCancel(ongoing);
+        this.builder.setOngoing(ongoing);
         return this;
     }
 
