@@ -97,9 +97,9 @@ public class DownloadService extends Service implements DownloadQueue.QueueIdleL
             hasOnlineVideo = true;
         }
 
-        // Pending online covers alone do not count here. They are queued only when another kind is
-        // pending too.
-        if (!hasContent && !hasPreview && !hasOnlineVideo) {
+        // Pending online covers count like any other kind. They are queued whenever they are
+        // pending.
+        if (!hasContent && !hasPreview && !hasOnlineContent && !hasOnlineVideo) {
             if (!downloadManager.hasRunning()) {
                 stopSelf();
             }
