@@ -134,7 +134,7 @@ public class AvatarLayout extends RelativeLayout {
     }
 
     private boolean isLevelAnimating() {
-        return ((AnimationDrawable) animElement.getBackground()).isRunning() && levelAnimator != null && levelAnimator.isRunning();
+        return animElement.getBackground() != null && ((AnimationDrawable) animElement.getBackground()).isRunning() && levelAnimator != null && levelAnimator.isRunning();
     }
 
     @Override
