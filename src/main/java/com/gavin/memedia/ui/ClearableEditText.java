@@ -39,12 +39,14 @@ public class ClearableEditText extends EditText implements TextWatcher,
     }
 
     private void init() {
-        // The view must be declared with a right compound drawable; it is read once here and kept
-        // as the clear icon even while hidden.
+        // The right compound drawable, if declared, is read once here and kept as the clear icon
+        // even while hidden; without one no clear icon is shown.
         clearIcon = getCompoundDrawables()[2];
         // Bounds are set here because setClearIconVisible uses setCompoundDrawables, which draws
         // with the drawable's own bounds.
-        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+        if (clearIcon != null) {
+            clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+        }
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
