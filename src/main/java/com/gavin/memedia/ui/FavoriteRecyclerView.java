@@ -168,7 +168,7 @@ public class FavoriteRecyclerView extends RecyclerView implements FavoriteLayout
                 if (header.getTop() < 0 &&
                         headerButton.getLayoutParams().height > headerDefaultHeight) {
                     headerButton.getLayoutParams().height += header.getTop();
-                    handler.obtainMessage(MSG_SCROLL, header.getTop(), 0, header).sendToTarget();
+                    handler.obtainMessage(MSG_SCROLL, 0, 0, header).sendToTarget();
                 }
             }
         }
