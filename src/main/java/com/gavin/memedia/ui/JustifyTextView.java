@@ -94,9 +94,9 @@ public class JustifyTextView extends TextView {
         if (hasIndent) {
             canvas.drawText(INDENT, xOffset, baselineY, getPaint());
             xOffset += StaticLayout.getDesiredWidth(INDENT, getPaint());
-            // Skips three characters after drawing INDENT; hasIndent requires length > 3, which
+            // Skips the INDENT characters after drawing them; hasIndent requires length > 3, which
             // keeps this in range.
-            line = line.substring(3);
+            line = line.substring(INDENT.length());
         }
         float wordWidth;
         // Gaps are counted per character, so each char, CJK or Latin, is spread apart.
