@@ -220,7 +220,8 @@ public class MMPagerTab extends HorizontalScrollView {
 					"ViewPager does not have adapter instance.");
 		}
 
-		if (viewPager.getAdapter().getCount() < visibleTabCount && fillParent) {
+		if (viewPager.getAdapter().getCount() < visibleTabCount && fillParent
+				&& viewPager.getAdapter().getCount() > 0) {
 			tabWidth = ScreenUtils.getScreenWidth(getContext())
 					/ viewPager.getAdapter().getCount();
 
@@ -392,6 +393,8 @@ public class MMPagerTab extends HorizontalScrollView {
 		public void onGlobalLayout() {
 			tabs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			tabs.currentPosition = tabs.viewPager.getCurrentItem();
+			tabs.selectedTabPosition = tabs.currentPosition;
+			tabs.updateTabStyles();
 			tabs.scrollToChild(tabs.currentPosition, 0);
 		}
 	}
