@@ -512,6 +512,8 @@ public class PagerTabBar extends HorizontalScrollView {
         public void onGlobalLayout() {
             tabs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             tabs.currentPosition = tabs.viewPager.getCurrentItem();
+            tabs.selectedTabPosition = tabs.currentPosition;
+            tabs.updateTabColors();
             tabs.scrollToTab(tabs.currentPosition, 0);
         }
     }
