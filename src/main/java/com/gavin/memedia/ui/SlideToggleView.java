@@ -12,6 +12,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import com.gavin.memedia.R;
 
 /**  
@@ -52,6 +57,10 @@ public class SlideToggleView extends View {
     SlideListener slideListener = null;
     
     private Paint paint = new Paint();
+    
+    /** runs slide animations one at a time, in the order they were requested*/
+    private final ExecutorService animationExecutor = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     
     private int themeColor;
     
@@ -220,9 +229,9 @@ public class SlideToggleView extends View {
      */
     public void animateToChecked(boolean isChecked) {
         // The handler binds to the calling thread's looper, so listener callbacks run on that
-        // thread. Each call starts a new animation thread.
+        // thread. Each call queues an animation that runs after any earlier one has finished.
         SlideHandler handler = new SlideHandler(this);
-        new Thread(new SlideAnimator(this, isChecked, handler)).start();
+        animationExecutor.execute(new SlideAnimator(this, isChecked, handler));
     }
     
     /**
