@@ -44,7 +44,7 @@ public class ToggleButton extends FrameLayout {
 
     public ToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        initViews(context);
     }
 
     private void initViews(Context context) {
