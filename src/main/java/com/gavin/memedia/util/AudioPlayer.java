@@ -50,6 +50,10 @@ public class AudioPlayer {
         // create returns an already prepared player, so start can follow directly. It returns null
         // on failure.
         mediaPlayer = MediaPlayer.create(context, rawResourceId);
+        if (mediaPlayer == null) {
+            Logger.info("create audio player error: " + rawResourceId);
+            return;
+        }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(new ResourceCompletionListener(this));
         AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
