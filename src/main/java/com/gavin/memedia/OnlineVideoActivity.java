@@ -93,8 +93,8 @@ public class OnlineVideoActivity extends BaseVideoActivity {
         setupActionFragment();
 
         // Put the Fragments together
-        fragmentManager.beginTransaction().add(R.id.content_top, videoFragment).commit();
-        fragmentManager.beginTransaction().add(R.id.layout_extra, actionFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_top, videoFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.layout_extra, actionFragment).commit();
         // Initialize share content
         String shareUrl = AppUtils.buildAdvertUrl(getApplicationContext(), mAdvert.mShareUrl, mAdvert.mAdvertKey);
         advertManager = ShareHelper.createUrlShare(this, shareUrl, mAdvert.mThumbPath, mAdvert.mAdName, mAdvert.mAdvertDescription);
