@@ -184,6 +184,7 @@ public class SplashPictureActivity extends android.support.v4.app.FragmentActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The isRecycled check and the nulling keep a second call from recycling the bitmap twice.
         if (splashBitmap != null && !splashBitmap.isRecycled()) {
             splashBitmap.recycle();

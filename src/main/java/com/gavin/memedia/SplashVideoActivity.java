@@ -201,6 +201,12 @@ public class SplashVideoActivity extends Activity implements UserLoginApi.LoginL
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Same flags as in SplashPictureActivity: the status bar is kept and the layout may extend
      * past the screen bounds.
