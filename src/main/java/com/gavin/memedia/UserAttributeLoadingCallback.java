@@ -17,9 +17,10 @@ class UserAttributeLoadingCallback implements MMPullToRefreshWebView.LoadingCall
 
 	@Override
 	public void onLoadingStarted() {
-		// The loading view and any dialog are dismissed as soon as loading starts.
+		// A failed load dismisses the loading view and any dialog and ends a pull-down refresh.
 		fragment.loadingView.hide();
 		fragment.dismissDialog();
+		fragment.webView.onRefreshComplete();
 	}
 
 	@Override

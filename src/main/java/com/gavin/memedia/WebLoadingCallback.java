@@ -26,6 +26,7 @@ class WebLoadingCallback implements MMPullToRefreshWebView.LoadingCallback {
     public void onLoadingStarted() {
         fragment.pageReady = false;
         fragment.loadingLayout.hide();
+        fragment.commentWebView.onRefreshComplete();
         fragment.commentWebView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         ToastUtils.showShortToast(fragment.context, "评论详情加载失败...");
