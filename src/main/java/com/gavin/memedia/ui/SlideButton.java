@@ -12,6 +12,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 /**
  * 自定义滑动点击Button
  * 
@@ -40,6 +45,10 @@ public class SlideButton extends View {
 	/** Touch move x */
 	private int mMoveX;
 	private Paint mPaint = new Paint();
+
+	/** Runs the thumb animations one at a time, in the order they were requested */
+	private final ExecutorService animationExecutor = new ThreadPoolExecutor(0, 1, 1L, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	boolean mChecked;
 
 	public SlideButton(Context context) {
@@ -221,9 +230,8 @@ public class SlideButton extends View {
 	public void animateTo(boolean paramBoolean) {
 		AnimationCallback callback = new AnimationCallback(this);
 		AnimationTask at = new AnimationTask(this, paramBoolean, callback);
-		// Each call starts a new thread.
-		Thread socketThread = new Thread(at);
-		socketThread.start();
+		// Each call queues an animation that runs after any earlier one has finished.
+		animationExecutor.execute(at);
 	}
 
 	/**
