@@ -157,4 +157,13 @@ public class PaySdkTest {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get().isFinishing());
         assertEnds(awaitEnd(activity), R.string.order_pay_success, 1);
     }
+
+    @Test
+    public void weChatWithBrokenParamsEndsUnpaid() throws Exception {
+        order("001");
+        payInfo.payParams = "{}";
+        PayActivity activity = pay();
+        assertEquals("数据错误", ((TextView) activity.findViewById(R.id.tv_pd_message)).getText().toString());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("pay_result", -1));
+    }
 }

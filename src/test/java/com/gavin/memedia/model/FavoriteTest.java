@@ -11,7 +11,9 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 
 import com.activeandroid.query.Select;
+import com.gavin.memedia.db.FavoriteDbContract;
 import com.gavin.memedia.db.FavoriteDbContract.FavoriteColumns;
+import com.gavin.memedia.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,24 @@ public class FavoriteTest {
         assertEquals("old", cursor.getString(cursor.getColumnIndex(FavoriteColumns.TITLE)));
         assertEquals(1, cursor.getInt(cursor.getColumnIndex(FavoriteColumns.STATUS)));
         cursor.close();
+    }
+
+    @Test
+    public void oldFavoritesSurviveAFailedMove() throws Exception {
+        FavoriteVideo old = new FavoriteVideo();
+        old.advertKey = 8;
+        old.title = "kept";
+        old.save();
+        File dir = new File(AppUtils.FAVORITE_DIR);
+        new File(dir, FavoriteDbContract.DATABASE_NAME).delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the directory should be: no database opens
+        try {
+            Favorite.moveDbData(context); // must neither throw nor drop the old rows
+        } finally {
+            dir.delete();
+        }
+        assertEquals(1, new Select().from(FavoriteVideo.class).execute().size());
     }
 }

@@ -24,6 +24,7 @@ import com.gavin.memedia.http.download.DownloadPaths;
 import com.gavin.memedia.http.model.reponse.HttpAppSettings;
 import com.gavin.memedia.model.Advert;
 import com.gavin.memedia.model.AdvertContent;
+import com.gavin.memedia.model.AdvertOnlineContent;
 import com.activeandroid.query.Select;
 import com.gavin.memedia.model.DefaultVideo;
 import com.gavin.memedia.util.AppUtils;
@@ -158,5 +159,19 @@ public class OldCallVideoTest {
         ServiceController<DownloadService> service = startDownloads();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, AdvertContent.load(AdvertContent.class, id).mStatus);
+    }
+
+    @Test
+    public void downloadServiceOnWifiDownloadsAPendingOnlineCoverAlone() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AdvertOnlineContent content = new AdvertOnlineContent();
+        content.mAdvertKey = 2001;
+        content.mContentUrl = System.getProperty("memedia.server") + "/media/video/2001.mp4";
+        content.mImageUrl = System.getProperty("memedia.server") + "/media/image/2001.jpg";
+        content.mVideoStatus = 1; // the video is already downloaded, only the cover is pending
+        content.save();
+        final long id = content.getId();
+        startDownloads();
+        StandInServerRule.await(() -> AdvertOnlineContent.load(AdvertOnlineContent.class, id).mPreviewStatus == 1);
     }
 }
