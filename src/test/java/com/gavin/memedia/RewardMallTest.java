@@ -210,6 +210,21 @@ public class RewardMallTest {
         assertEquals(1, props.equipments.get(0).isActive);
     }
 
+    /** MediaPlayer.create returns null for a sound it cannot play (here weapon_armed, no media info). */
+    @Test
+    public void equipmentActivatedEvenWhenItsSoundCannotBePlayed() throws Exception {
+        login(server, 0);
+        UserInformationActivity activity = Robolectric.buildActivity(UserInformationActivity.class,
+                new Intent(app, UserInformationActivity.class)).setup().get();
+        UserInformationFragment page = (UserInformationFragment) activity.currentFragment;
+        StandInServerRule.await(() -> page.goodsTabs != null && page.goodsTabs.get(2).equipments.size() == 1);
+        EquipmentFragment props = page.goodsTabs.get(2);
+        props.listView.getRefreshableView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_equipment_active_btn).performClick();
+        StandInServerRule.await(() -> props.pendingEquipment == null);
+        assertEquals(1, props.equipments.get(0).isActive);
+    }
+
     /** Opens the shop as the drawer does and waits for its category pages. */
     ActivityController<RewardMainActivity> openShop() throws Exception {
         Navigator.getNavigator(app).openRewardMain(app);
@@ -230,6 +245,18 @@ public class RewardMallTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.refreshView.setRefreshing();
         assertEquals(app.getString(R.string.to_the_end), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system re-creates the shop (e.g. after a rotation); its restored category pages still switch. */
+    @Test
+    public void shopRecreatedStillSwitchesCategory() throws Exception {
+        ActivityController<RewardMainActivity> shop = openShop();
+        shop.recreate();
+        RewardFragment again = (RewardFragment) shop.get().currentFragment;
+        StandInServerRule.await(() -> again.adapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        again.pager.setCurrentItem(1);
+        StandInServerRule.await(() -> again.adapter.getFragments().get(1).hasRewards());
     }
 
     /** Counts are stored when the shop stops and reported from the next day on. */

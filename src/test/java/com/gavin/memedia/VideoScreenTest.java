@@ -16,13 +16,16 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -52,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -274,6 +278,32 @@ public class VideoScreenTest {
         StandInServerRule.await(() -> image.getVisibility() == View.VISIBLE);
         prepare(video, 6000);
         assertEquals("javascript:insertBaike()", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** 900 of 1000 in a 40-minute video is 36:00; the product 900 * 2400000 passes the int range. */
+    @Test
+    public void seekInLongVideoLandsInProportion() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        video.findViewById(R.id.play_pause_view).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2400000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource("clip");
+        mp.prepare();
+        CustomVideoView view = (CustomVideoView) video.findViewById(R.id.vv_video_detail);
+        shadowOf(view).getOnPreparedListener().onPrepared(mp);
+        SeekBar bar = (SeekBar) video.findViewById(R.id.bar_progress);
+        bar.setProgress(900);
+        assertEquals("36:00", ((TextView) video.findViewById(R.id.tv_progress)).getText().toString());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(2160000, view.getCurrentPosition());
+    }
+
+    /** A portrait picture is narrower than the screen's aspect: the whole width is kept. */
+    @Test
+    public void tallPreviewImageIsCropped() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        Bitmap strip = video.blurBackground(Bitmap.createBitmap(20, 400, Bitmap.Config.ARGB_8888));
+        assertEquals(20, strip.getWidth());
     }
 
     @Test
