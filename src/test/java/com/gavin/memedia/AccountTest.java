@@ -210,6 +210,17 @@ public class AccountTest {
     }
 
     @Test
+    public void attributeDetailWithoutAKnownLevelDoesNotCrash() throws Exception {
+        register("13800000013", "小郑");
+        server.server.stop(); // offline: the level cannot be fetched, and none is cached
+        Navigator.getNavigator(host).openUserInformation(host);
+        UserInformationActivity a = (UserInformationActivity) next();
+        assertNull(((UserInformationFragment) a.currentFragment).userLevel);
+        a.findViewById(R.id.tv_user_attack).performClick();
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.ll_attack_cure_detail).getVisibility());
+    }
+
+    @Test
     public void croppedAvatarIsUploaded() throws Exception {
         register("13800000011", "小周");
         Navigator.getNavigator(host).openUserInformation(host);

@@ -244,6 +244,17 @@ public class OrderTest {
     }
 
     @Test
+    public void reloadedUnpaidRecordCountsDownOncePerSecond() throws Exception {
+        OrderRecordDetailFragment fragment = openRecord(cashOrder());
+        Object first = fragment.detail;
+        fragment.onPageShown(); // the detail is reloaded, and its countdown set up again
+        StandInServerRule.await(() -> fragment.detail != first);
+        int left = fragment.timeOutSeconds;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(left - 10, fragment.timeOutSeconds);
+    }
+
+    @Test
     public void paidCouponRecordShowsCode() throws Exception {
         JsonObject order = cashOrder();
         server.server.setPaid(order.get("orderNum").getAsString());

@@ -107,6 +107,18 @@ public class PullToRefreshTest {
     }
 
     @Test
+    public void failedPullDownOnTopicListEndsTheRefresh() throws Exception {
+        MainActivity main = openHome();
+        WebView web = (WebView) main.topicListView.getRefreshableView();
+        web.loadUrl("about:blank");
+        pull(main.topicListView, 100, 500);
+        assertTrue(main.topicListView.getScrollY() < 0); // refreshing
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", ServerUrls.getTopicListUrl(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, main.topicListView.getScrollY());
+    }
+
+    @Test
     public void seriesListPullsDownForNewerAndUpForOlder() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.getNavigator(host).openSeriesList(host, 501);
