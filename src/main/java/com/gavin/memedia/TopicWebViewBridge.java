@@ -38,7 +38,7 @@ class TopicWebViewBridge implements MMPullToRefreshWebView.TopicDetailBridge {
 	}
 
 	@Override
-	public void onTopicCommentDisplayed(String anchorId, String commentId, String commentUserId, String commentUserName) {
+	public void onTopicCommentReplied(String anchorId, String commentId, String commentUserId, String commentUserName) {
 		// A reply needs a login and then a user name. Each missing step opens its own screen with
 		// its own request id, and the reply panel stays closed.
 		if (!AppUtils.isLoggedIn(fragment.context)) {
@@ -93,7 +93,7 @@ class TopicWebViewBridge implements MMPullToRefreshWebView.TopicDetailBridge {
 	}
 
 	@Override
-	public void onTopicCommentReplied(String title, String summary, String image, String shareUrl) {
+	public void onTopicShareReceived(String title, String summary, String image, String shareUrl) {
 		// Share data is kept only when the URL is non-empty and passes isUrl. Otherwise the
 		// previous shareBean and action icon stay unchanged.
 		if (!TextUtils.isEmpty(shareUrl) && CommonUtils.isUrl(shareUrl)) {

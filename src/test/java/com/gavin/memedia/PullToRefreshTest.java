@@ -157,9 +157,9 @@ public class PullToRefreshTest {
         public void onTopicShared(String t) { rec("topicShared", t); }
         public void onTopicLoginRequired() { rec("topicLogin"); }
         public void onTopicPageLoaded(String p) { rec("topicPageLoaded", p); }
-        public void onTopicCommentDisplayed(String a, String b, String c, String d) { rec("topicReply", a, b, c, d); }
+        public void onTopicCommentReplied(String a, String b, String c, String d) { rec("topicReply", a, b, c, d); }
         public void onTopicInteractionToggled(boolean a, boolean b) { rec("interact", a, b); }
-        public void onTopicCommentReplied(String a, String b, String c, String d) { rec("topicShare", a, b, c, d); }
+        public void onTopicShareReceived(String a, String b, String c, String d) { rec("topicShare", a, b, c, d); }
         public void onCommentLoginRequired() { rec("commentLogin"); }
         public void onCommentReplied(String a, String b, String c, String d) { rec("commentReply", a, b, c, d); }
         public void onCommentPageLoaded(String p) { rec("commentPageLoaded", p); }

@@ -45,21 +45,21 @@ public class MMPullToRefreshWebView extends
 
 		public void onTopicPageLoaded(String param);
 
-		public void onTopicCommentDisplayed(String req, String rsp,
-				String topicId, String columnUrl);
+		public void onTopicCommentReplied(String anchorId, String commentId,
+				String commentUserId, String commentUserName);
 
 		public void onTopicInteractionToggled(boolean isLike,
 				boolean interactionSuccess);
 
-		public void onTopicCommentReplied(String params, String url,
-				String token, String topicId);
+		public void onTopicShareReceived(String title, String summary,
+				String image, String shareUrl);
 	}
 
 	public interface CommentDetailBridge {
 		public void onCommentLoginRequired();
 
-		public void onCommentReplied(String params, String url, String token,
-				String topicId);
+		public void onCommentReplied(String topicId, String replyUserId, String commentId,
+				String replyUserName);
 
 		public void onCommentPageLoaded(String param);
 	}
@@ -302,10 +302,10 @@ public class MMPullToRefreshWebView extends
 		}
 
 		@JavascriptInterface
-		public void commentReply(final String params, final String url,
-				final String token, final String topicId) {
-			MMPullToRefreshWebView.this.post(new CommentReplyTask(this, params,
-					url, token, topicId));
+		public void commentReply(final String firstId, final String secondId,
+				final String thirdId, final String replyUserName) {
+			MMPullToRefreshWebView.this.post(new CommentReplyTask(this, firstId,
+					secondId, thirdId, replyUserName));
 		}
 
 		@JavascriptInterface
@@ -340,11 +340,11 @@ public class MMPullToRefreshWebView extends
 		}
 
 		@JavascriptInterface
-		public void topicShare(final String callbackId, final String appNames,
-				final String desc, final String link) {
+		public void topicShare(final String title, final String summary,
+				final String image, final String shareUrl) {
 			Logger.log ("get share topic data....");
-			MMPullToRefreshWebView.this.post(new TopicShareTask(this, callbackId,
-					appNames, desc, link));
+			MMPullToRefreshWebView.this.post(new TopicShareTask(this, title,
+					summary, image, shareUrl));
 		}
 	}
 
@@ -460,29 +460,30 @@ public class MMPullToRefreshWebView extends
 
 	/**
 	 * A reply asked for in the topic page or the comment page; both bridges open their reply
-	 * panel.
+	 * panel. The topic page passes anchor, comment id and user id, the comment page topic id,
+	 * user id and comment id.
 	 */
 	class CommentReplyTask implements Runnable {
-		final String params;
-		final String url;
-		final String token;
-		final String topicId;
+		final String firstId;
+		final String secondId;
+		final String thirdId;
+		final String replyUserName;
 
-		CommentReplyTask(AndroidJSInterface jsInterface, String params,
-				String url, String token, String topicId) {
-			this.params = params;
-			this.url = url;
-			this.token = token;
-			this.topicId = topicId;
+		CommentReplyTask(AndroidJSInterface jsInterface, String firstId,
+				String secondId, String thirdId, String replyUserName) {
+			this.firstId = firstId;
+			this.secondId = secondId;
+			this.thirdId = thirdId;
+			this.replyUserName = replyUserName;
 		}
 
 		@Override
 		public void run() {
 			if (topicDetailBridge != null) {
-				topicDetailBridge.onTopicCommentDisplayed(params, url, token, topicId);
+				topicDetailBridge.onTopicCommentReplied(firstId, secondId, thirdId, replyUserName);
 			}
 			if (commentDetailBridge != null) {
-				commentDetailBridge.onCommentReplied(params, url, token, topicId);
+				commentDetailBridge.onCommentReplied(firstId, secondId, thirdId, replyUserName);
 			}
 		}
 	}
@@ -568,23 +569,23 @@ public class MMPullToRefreshWebView extends
 	 * button.
 	 */
 	class TopicShareTask implements Runnable {
-		final String callbackId;
-		final String appNames;
-		final String desc;
-		final String link;
+		final String title;
+		final String summary;
+		final String image;
+		final String shareUrl;
 
-		TopicShareTask(AndroidJSInterface jsInterface, String callbackId,
-				String appNames, String desc, String link) {
-			this.callbackId = callbackId;
-			this.appNames = appNames;
-			this.desc = desc;
-			this.link = link;
+		TopicShareTask(AndroidJSInterface jsInterface, String title,
+				String summary, String image, String shareUrl) {
+			this.title = title;
+			this.summary = summary;
+			this.image = image;
+			this.shareUrl = shareUrl;
 		}
 
 		@Override
 		public void run() {
 			if (topicDetailBridge != null) {
-				topicDetailBridge.onTopicCommentReplied(callbackId, appNames, desc, link);
+				topicDetailBridge.onTopicShareReceived(title, summary, image, shareUrl);
 			}
 		}
 	}
