@@ -16,7 +16,7 @@ class UserAttributeLoadingCallback implements MMPullToRefreshWebView.LoadingCall
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingFailed() {
 		// A failed load dismisses the loading view and any dialog and ends a pull-down refresh.
 		fragment.loadingView.hide();
 		fragment.dismissDialog();

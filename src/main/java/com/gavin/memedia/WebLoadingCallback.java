@@ -23,7 +23,7 @@ class WebLoadingCallback implements MMPullToRefreshWebView.LoadingCallback {
      * fail view stays until a tap reloads.
      */
     @Override
-    public void onLoadingStarted() {
+    public void onLoadingFailed() {
         fragment.pageReady = false;
         fragment.loadingLayout.hide();
         fragment.commentWebView.onRefreshComplete();

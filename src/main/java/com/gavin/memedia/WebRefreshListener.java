@@ -19,7 +19,7 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onLoadingFailed() {
         ToastUtils.showShortToast(activity, "话题列表加载失败");
         activity.loadingLayout.hide();
         activity.topicListView.onRefreshComplete();

@@ -19,7 +19,7 @@ class WebViewLoadCallback implements MMPullToRefreshWebView.LoadingCallback {
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingFailed() {
 		// This callback shows the load-failure state: failure toast, failure view, and pull
 		// disabled.
 		fragment.loadingBar.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ class WebViewPullCallback implements MMPullToRefreshWebView.LoadingCallback {
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingFailed() {
 		owner.loadingView.hide();
 		owner.showLoadFailView();
 	}

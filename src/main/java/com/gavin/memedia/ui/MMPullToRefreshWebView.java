@@ -23,7 +23,7 @@ public class MMPullToRefreshWebView extends
 		PullToRefreshWebView {
 
 	public interface LoadingCallback {
-		public void onLoadingStarted();
+		public void onLoadingFailed();
 
 		public void onLoadingProgress(int progress);
 
@@ -224,8 +224,8 @@ public class MMPullToRefreshWebView extends
 
 	/**
 	 * A page start goes to the page-load callback; a failed page is blanked and reported through
-	 * onLoadingStarted(), which every LoadingCallback treats as the load failure; a page that
-	 * finishes without error is reported through onLoadingFinished().
+	 * onLoadingFailed(); a page that finishes without error is reported through
+	 * onLoadingFinished().
 	 */
 	static class RefreshWebViewClient extends WebViewClient {
 		final MMPullToRefreshWebView owner;
@@ -249,7 +249,7 @@ public class MMPullToRefreshWebView extends
 			owner.busy = false;
 			view.loadDataWithBaseURL(null, EMPTY_HTML, "text/html", "utf-8", null);
 			if (owner.loadingCallback != null) {
-				owner.loadingCallback.onLoadingStarted();
+				owner.loadingCallback.onLoadingFailed();
 			}
 		}
 
