@@ -13,14 +13,14 @@ class RefreshListener implements MMPullToRefreshWebView.TopicListBridge {
     }
 
     /**
-     * Loading a topic list needs no action here; only shares are reported to statistics.
+     * Loading a topic list needs no action here; only topic clicks are reported to statistics.
      */
     @Override
     public void onTopicListLoaded(String topicTitle) {
     }
 
     @Override
-    public void onTopicShared(String topicTitle) {
-        AdStatistics.reportTopicClick(owner.context, topicTitle);
+    public void onTopicClicked(String topicId) {
+        AdStatistics.reportTopicClick(owner.context, topicId);
     }
 }

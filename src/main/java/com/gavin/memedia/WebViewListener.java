@@ -25,7 +25,7 @@ class WebViewListener implements MMPullToRefreshWebView.TopicListBridge {
     }
 
     @Override
-    public void onTopicShared(String topic) {
+    public void onTopicClicked(String topic) {
         AdStatistics.reportTopicClick(activity, topic);
     }
 }

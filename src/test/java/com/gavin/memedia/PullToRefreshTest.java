@@ -154,7 +154,7 @@ public class PullToRefreshTest {
         }
 
         public void onTopicListLoaded(String p) { rec("topicListLoaded", p); }
-        public void onTopicShared(String t) { rec("topicShared", t); }
+        public void onTopicClicked(String t) { rec("topicShared", t); }
         public void onTopicLoginRequired() { rec("topicLogin"); }
         public void onTopicPageLoaded(String p) { rec("topicPageLoaded", p); }
         public void onTopicCommentReplied(String a, String b, String c, String d) { rec("topicReply", a, b, c, d); }

@@ -37,7 +37,7 @@ public class MMPullToRefreshWebView extends
 	public interface TopicListBridge {
 		public void onTopicListLoaded(String param);
 
-		public void onTopicShared(String topic);
+		public void onTopicClicked(String topic);
 	}
 
 	public interface TopicDetailBridge {
@@ -377,7 +377,7 @@ public class MMPullToRefreshWebView extends
 		@Override
 		public void run() {
 			if (topicListBridge != null) {
-				topicListBridge.onTopicShared(topic);
+				topicListBridge.onTopicClicked(topic);
 			}
 			disableRefresh();
 			Navigator.getNavigator(getContext()).openTopicDetail(getContext(), topic, false);
