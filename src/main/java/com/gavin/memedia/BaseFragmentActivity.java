@@ -49,7 +49,7 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
             super.onBackPressed();
     }
 
-    protected void onContentReady()
+    protected void onRightButtonClicked()
     {
         currentFragment.onPageHidden();
     }

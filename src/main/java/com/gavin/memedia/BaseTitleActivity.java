@@ -10,8 +10,8 @@ import android.widget.TextView;
 /**
  * Screen with a title bar: back button (left_button), title, right button and a load-fail view
  * over the content. The content layout passed to setContentView must hold these ids.
- * The title-bar back closes through closeActivity, the right button calls onContentReady and the
- * load-fail view calls onRetry.
+ * The title-bar back closes through closeActivity, the right button calls onRightButtonClicked and
+ * the load-fail view calls onRetry.
  */
 public abstract class BaseTitleActivity extends TrackedActivity {
     View loadFailView;
@@ -27,7 +27,7 @@ public abstract class BaseTitleActivity extends TrackedActivity {
         rightButton = (TextView) findViewById(R.id.right_button);
         loadFailView = findViewById(R.id.load_fail_view);
         findViewById(R.id.left_button).setOnClickListener(new ButtonClickListener(this));
-        rightButton.setOnClickListener(new DismissClickListener2(this));
+        rightButton.setOnClickListener(new RightButtonClickListener(this));
         loadFailView.setOnClickListener(new RetryClickListener2(this));
         if (getTitleResId() != 0) {
             titleView.setText(getTitleResId());
@@ -36,7 +36,7 @@ public abstract class BaseTitleActivity extends TrackedActivity {
 
     public abstract void closeActivity();
 
-    protected abstract void onContentReady();
+    protected abstract void onRightButtonClicked();
 
     public abstract void onRetry();
 

@@ -8,7 +8,7 @@ public class FavoriteActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The right-side title is the entry to downloads, opened via onContentReady.
+		// The right-side title is the entry to downloads, opened via onRightButtonClicked.
 		setRightText(R.string.favorite_download);
 	}
 
@@ -23,7 +23,7 @@ public class FavoriteActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onContentReady() {
+	protected void onRightButtonClicked() {
 		Intent i = new Intent();
 		i.setClass(FavoriteActivity.this, FavoriteCacheActivity.class);
 		startActivity(i);

@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.view.View;
 
 /**
- * Any click on the attached view calls the activity's onContentReady.
+ * Any click on the attached view calls the activity's onRightButtonClicked.
  */
 class PanelButtonClickListener implements View.OnClickListener {
 	final BaseTitleActivity owner;
@@ -14,6 +14,6 @@ class PanelButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onContentReady();
+		owner.onRightButtonClicked();
 	}
 }

@@ -33,7 +33,7 @@ public class PlaceOrderActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onRightButtonClicked() {
 
     }
 

@@ -59,7 +59,7 @@ public class PromotionDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onRightButtonClicked() {
         startActivity(new Intent(this, UserAssetDetailActivity.class));
     }
 

@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click re-runs onContentReady on the owning activity.
-		owner.onContentReady();
+		// Every click re-runs onRightButtonClicked on the owning activity.
+		owner.onRightButtonClicked();
 	}
 }

@@ -52,7 +52,7 @@ public class RewardDetailActivity extends BaseFragmentActivity implements UserAs
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onRightButtonClicked() {
 
     }
 

@@ -29,7 +29,7 @@ public class SettingForPhoneActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onRightButtonClicked() {
         startActivity(new Intent(Settings.ACTION_SETTINGS));
 
         // Opening system settings counts as finishing the current user task, which is closed by

@@ -3,7 +3,7 @@ package com.gavin.memedia;
 import android.view.View;
 
 /**
- * Any click on the view it is attached to calls onContentReady on the owner.
+ * Any click on the view it is attached to calls onRightButtonClicked on the owner.
  */
 class ViewClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.onContentReady();
+		owner.onRightButtonClicked();
 	}
 }
