@@ -19,12 +19,12 @@ class AvatarClickListener2 implements AvatarLayout.OnAvatarClickListener {
 
 	@Override
 	public void onAvatarClick(View view) {
-		// Login uses reloadRequestId. Name setup uses commentRequestId, which SetUserNameListener
-		// matches to open user information afterwards.
+		// Login uses avatarLoginRequestId. Name setup uses avatarUserNameRequestId, which
+		// SetUserNameListener matches to open user information afterwards.
 		if (!AppUtils.isLoggedIn(fragment.context)) {
-			Navigator.getNavigator(fragment.context).openLogin(fragment.context, fragment.reloadRequestId);
+			Navigator.getNavigator(fragment.context).openLogin(fragment.context, fragment.avatarLoginRequestId);
 		} else if (!AppUtils.hasUserName(fragment.context)) {
-			Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.commentRequestId);
+			Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.avatarUserNameRequestId);
 		} else {
 			Navigator.getNavigator(fragment.context).openUserInformation(fragment.context);
 		}

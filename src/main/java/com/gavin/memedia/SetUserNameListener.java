@@ -18,8 +18,9 @@ class SetUserNameListener extends SettingUserNameActivity.UserNameReceiver {
 
 	@Override
 	public void onUserNameChanged(String requestId) {
-		// Only the request started from the avatar (commentRequestId) goes on to user information.
-		if (TextUtils.equals(requestId, fragment.commentRequestId)) {
+		// Only the request started from the avatar (avatarUserNameRequestId) goes on to user
+		// information.
+		if (TextUtils.equals(requestId, fragment.avatarUserNameRequestId)) {
 			Navigator.getNavigator(fragment.context).openUserInformation(fragment.context);
 		}
 

@@ -116,12 +116,12 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     boolean pageLoaded = false;
     /**
      * Each id is random per instance, so a broadcast carrying one of them can be matched to this
-     * fragment; reloadRequestId is checked in TopicDetailUserListener.
+     * fragment; avatarLoginRequestId is checked in TopicDetailUserListener.
      */
     final String topicRequestId = UUID.randomUUID().toString();
-    final String reloadRequestId = UUID.randomUUID().toString();
+    final String avatarLoginRequestId = UUID.randomUUID().toString();
     final String loginRequestId = UUID.randomUUID().toString();
-    final String commentRequestId = UUID.randomUUID().toString();
+    final String avatarUserNameRequestId = UUID.randomUUID().toString();
     final String propsRequestId = UUID.randomUUID().toString();
     boolean attackEnabled;
     boolean cureEnabled;

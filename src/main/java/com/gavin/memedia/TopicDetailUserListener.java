@@ -23,10 +23,10 @@ class TopicDetailUserListener extends LoginFragment.LoginDoneReceiver {
         fragment.setAttackEnabled(false);
         fragment.setCureEnabled(false);
         fragment.loadPage(true);
-        // The name setting screen opens only for logins started by this fragment's reload request,
-        // tagged with commentRequestId.
-        if (TextUtils.equals(requesterId, fragment.reloadRequestId) && !AppUtils.hasUserName(fragment.context)) {
-            Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.commentRequestId);
+        // The name setting screen, tagged with avatarUserNameRequestId, opens only for logins
+        // started from the avatar.
+        if (TextUtils.equals(requesterId, fragment.avatarLoginRequestId) && !AppUtils.hasUserName(fragment.context)) {
+            Navigator.getNavigator(fragment.context).openSettingUserName(fragment.context, fragment.avatarUserNameRequestId);
         }
         if (AppUtils.hasUserName(fragment.context)) {
             fragment.placeHolder.setVisibility(View.GONE); //login done, has username, so hide place holder
