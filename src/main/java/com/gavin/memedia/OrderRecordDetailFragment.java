@@ -499,7 +499,7 @@ public class OrderRecordDetailFragment extends BaseFragment {
             if (countdownHandler != null) {
                 countdownHandler.removeMessages(MSG_COUNTDOWN);
             }
-            countdownHandler = new CountdownHandler2(this);
+            countdownHandler = new OrderCountdownHandler(this);
             countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
             retryOrderLayout.setVisibility(View.VISIBLE);
             retryPayDivider.setVisibility(View.VISIBLE);

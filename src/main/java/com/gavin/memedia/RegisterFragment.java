@@ -45,8 +45,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     View registerButton;
     TextView getCodeView;
     /**
-     * Must stay equal to the literal 13 that CountdownHandler4 checks, because ticks with any
-     * other what are ignored.
+     * Must stay equal to the literal 13 that RegisterCountdownHandler checks, because ticks with
+     * any other what are ignored.
      */
     private static final int MSG_COUNTDOWN_TICK = 13;
     private String username;
@@ -57,9 +57,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     int countdownSeconds;
 
     /**
-     * CountdownHandler4 keeps a hard reference to this fragment for as long as a tick is queued.
+     * RegisterCountdownHandler keeps a hard reference to this fragment for as long as a tick is
+     * queued.
      */
-    Handler countdownHandler = new CountdownHandler4(this);
+    Handler countdownHandler = new RegisterCountdownHandler(this);
 
     private TextWatcher codeWatcher = new CodeTextWatcher(this);
 
@@ -114,7 +115,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * The phone must be non-empty and valid before a code is requested. Once requested, the
-     * get-code view stays disabled until CountdownHandler4 counts down to zero.
+     * get-code view stays disabled until RegisterCountdownHandler counts down to zero.
      */
     private void requestCode() {
         if (!CommonUtils.hasText(phoneInput)) {

@@ -3,11 +3,11 @@ package com.gavin.memedia;
 import android.os.Handler;
 import android.os.Message;
 
-class CountdownHandler4 extends Handler {
+class RegisterCountdownHandler extends Handler {
 
     final RegisterFragment owner;
 
-    CountdownHandler4(RegisterFragment owner){
+    RegisterCountdownHandler(RegisterFragment owner){
         this.owner = owner;
     }
 

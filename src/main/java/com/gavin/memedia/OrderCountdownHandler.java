@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class CountdownHandler2 extends Handler {
+class OrderCountdownHandler extends Handler {
     final OrderRecordDetailFragment fragment;
 
-    CountdownHandler2(OrderRecordDetailFragment fragment1) {
+    OrderCountdownHandler(OrderRecordDetailFragment fragment1) {
         fragment = fragment1;
     }
 
