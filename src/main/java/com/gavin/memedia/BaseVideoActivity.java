@@ -466,7 +466,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         // Also sets isLoadingDisabled, which defers adding the player until the slide-in ends.
         if (mediaKey != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             isLoadingDisabled = true;
-            getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(new ScrollOffsetListener2(this));
+            getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(new SlideInPreDrawListener(this));
         }
     }
 
@@ -603,13 +603,13 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         // Without a share URL no share UI opens.
         if (!TextUtils.isEmpty(videoItem.shareUrl)) {
             ShareHelper.createVideoShare(this, videoItem)
-                    .setCallback(new ShareResultCallback2(this))
+                    .setCallback(new VideoShareResultCallback(this))
                     .open();
         }
     }
 
     /**
-     * Hook called by ShareResultCallback2 after a successful share.
+     * Hook called by VideoShareResultCallback after a successful share.
      */
     protected void onShareSuccess() {
 

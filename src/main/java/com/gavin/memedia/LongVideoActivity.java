@@ -232,7 +232,7 @@ public class LongVideoActivity extends BaseVideoActivity implements View.OnClick
 			}
 			break;
 		case 1:
-			shareManager.setCallback(new ShareResultCallback2(this)).open();
+			shareManager.setCallback(new VideoShareResultCallback(this)).open();
 			break;
 		case 2:
 			checkStorageAndDownload();

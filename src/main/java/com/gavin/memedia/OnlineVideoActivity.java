@@ -350,7 +350,7 @@ public class OnlineVideoActivity extends BaseVideoActivity {
                 }
                 break;
             case 1:
-                advertManager.setCallback(new ShareResultCallback2(this)).open();
+                advertManager.setCallback(new VideoShareResultCallback(this)).open();
                 break;
             case 2:
                 // Downloading needs a network. On mobile data the user confirms first; on WiFi it

@@ -1040,7 +1040,7 @@ public class VideoPlayerFragment extends Fragment
         } else {
             currentBaikeUrl = url;
             loadingShown = false;
-            ImageLoader.getInstance().loadImage(url, thumbOptions, new ImageLoadListener2(this));
+            ImageLoader.getInstance().loadImage(url, thumbOptions, new BigImageLoadListener(this));
         }
     }
 
@@ -1174,7 +1174,7 @@ public class VideoPlayerFragment extends Fragment
             // 准备、完成和出错的回调
             videoView.setOnPreparedListener(new PreparedListener(this));
             videoView.setOnCompletionListener(new CompletionListener(this));
-            videoView.setOnErrorListener(new VideoErrorListener2(this));
+            videoView.setOnErrorListener(new VideoPlayerErrorListener(this));
 
             // 设置手势和百科点击回调
             if (getActivity() != null) {

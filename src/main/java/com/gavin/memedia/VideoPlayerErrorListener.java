@@ -8,10 +8,10 @@ import com.gavin.memedia.util.log.Logger;
 /**
  * Listener for error event
  */
-class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+class VideoPlayerErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerFragment player;
 
-    VideoErrorListener2(VideoPlayerFragment player) {
+    VideoPlayerErrorListener(VideoPlayerFragment player) {
         this.player = player;
     }
 

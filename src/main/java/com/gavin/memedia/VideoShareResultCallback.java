@@ -7,11 +7,11 @@ import com.gavin.memedia.util.log.Logger;
 /**
  * Shows a toast and logs the platform name, then calls onShareSuccess so subclasses can react.
  */
-class ShareResultCallback2 extends ShareResultListener {
+class VideoShareResultCallback extends ShareResultListener {
 
     final BaseVideoActivity baseActivity;
 
-    ShareResultCallback2(BaseVideoActivity baseActivity) {
+    VideoShareResultCallback(BaseVideoActivity baseActivity) {
         this.baseActivity = baseActivity;
     }
 

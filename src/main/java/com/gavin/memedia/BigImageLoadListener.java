@@ -11,13 +11,13 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * Listener for image load event.
  */
-class ImageLoadListener2 implements ImageLoadingListener {
+class BigImageLoadListener implements ImageLoadingListener {
     /**
      * Shows the loading view while an image loads, then shows the result in bigImageView.
      */
     final VideoPlayerFragment player;
 
-    ImageLoadListener2(VideoPlayerFragment player) {
+    BigImageLoadListener(VideoPlayerFragment player) {
         this.player = player;
     }
 
