@@ -2,13 +2,13 @@ package com.gavin.memedia;
 
 /**
  * Report form for one video comment. CommentFragment starts it with the comment under the extra
- * "comment", which CommentDetailFragment2 reads from its arguments (COMMENT_KEY).
+ * "comment", which CommentReportFragment reads from its arguments (COMMENT_KEY).
  */
 public class CommentReportActivity extends BaseFragmentActivity {
 
     @Override
     protected BaseFragment initTitleBar() {
-        CommentDetailFragment2 fragment = new CommentDetailFragment2();
+        CommentReportFragment fragment = new CommentReportFragment();
         fragment.setArguments(getIntent().getExtras());
         return fragment;
     }

@@ -6,9 +6,9 @@ import com.gavin.memedia.ui.checkin.DialogUtils;
 import com.gavin.memedia.util.ToastUtils;
 
 class ReportSubmitCallback implements CommentReport.CommentReportListener {
-    final CommentDetailFragment2 fragment;
+    final CommentReportFragment fragment;
 
-    ReportSubmitCallback(CommentDetailFragment2 fragment) {
+    ReportSubmitCallback(CommentReportFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
  * Shows one comment and lets the user pick a single report reason from a grid. The report button
  * is enabled once a reason is chosen.
  */
-public class CommentDetailFragment2 extends BaseFragment implements View.OnClickListener {
+public class CommentReportFragment extends BaseFragment implements View.OnClickListener {
 
 	private Button reportButton;
 	private GridView reportGrid;
