@@ -135,7 +135,7 @@ public class CommentDetailFragment extends BaseFragment {
         // Pull-to-refresh stays off until the page has finished loading.
         commentWebView.setMode(PullToRefreshBase.Mode.DISABLED);
         commentWebView.setLoadingCallback(new WebLoadingCallback(this));
-        commentWebView.setOnRefreshListener(new WebRefreshListener2(this));
+        commentWebView.setOnRefreshListener(new CommentPageRefreshListener(this));
         commentWebView.setCommentDetailBridgeInterface(new WebBridgeCallback(this));
 
         // Both buttons share one listener. submitReply picks the field and ids from whichever bar

@@ -276,7 +276,7 @@ public class CommentFragment extends android.support.v4.app.Fragment implements
         // Pulling stays off until CommentListCallback receives a non-empty page and switches it to
         // pull-from-end.
         listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
-        listView.setOnRefreshListener(new RefreshListener2(this));
+        listView.setOnRefreshListener(new CommentListRefreshListener(this));
         refreshing = true;
         loadingView.setVisibility(View.VISIBLE);
         loadComments();

@@ -215,7 +215,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
         hideAnimation = AnimationUtils.loadAnimation(context, R.anim.edit_comment_push_down_out);
         // Listeners are attached before any view exists, so no submit can run without them.
         replyRequest = new TopicCommentReplyApi(context);
-        replyRequest.setListener(new CommentReplyCallback2(this));
+        replyRequest.setListener(new TopicCommentReplyCallback(this));
         commentRequest = new TopicInteractApi(context);
         commentRequest.setListener(new CommentSubmitCallback(this));
     }
@@ -241,7 +241,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
         loadFailView.setOnClickListener(new ShowCommentClickListener(this));
         avatarLayout = (AvatarLayout) view.findViewById(R.id.avatar_view);
         avatarLayout.setCurrentLevel(UserLevelManager.getInstance(context).getLevelNumber());
-        avatarLayout.setOnAvatarClickListener(new AvatarClickListener2(this));
+        avatarLayout.setOnAvatarClickListener(new TopicAvatarClickListener(this));
         attackButton = view.findViewById(R.id.attack_button);
         cureButton = view.findViewById(R.id.cure_button);
         attackButton.setOnClickListener(clickListener);

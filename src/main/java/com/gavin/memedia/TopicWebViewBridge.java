@@ -68,8 +68,8 @@ class TopicWebViewBridge implements MMPullToRefreshWebView.TopicDetailBridge {
 				commentText.clearFocus();
 			}
 
-			// CommentReplyCallback2 reads replyTarget on success to build the reply script, so it
-			// has to be set before a reply is submitted.
+			// TopicCommentReplyCallback reads replyTarget on success to build the reply script, so
+			// it has to be set before a reply is submitted.
 			fragment.replyTarget = TopicDetailFragment.ReplyTarget.of(commentUserId, commentId);
 
 			fragment.commentReplyLayout.setVisibility(View.VISIBLE);

@@ -256,8 +256,8 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 			holder.replyCount.setText(String.valueOf(comment.comment.replyCnt));
 		}
 		holder.contentLayout.setTag(R.id.comment_item_tag_video_comment_obj, comment);
-		holder.contentLayout.setOnLongClickListener(new ItemLongClickListener2(this));
-		holder.contentLayout.setOnClickListener(new ItemClickListener2(this));
+		holder.contentLayout.setOnLongClickListener(new CommentLongClickListener(this));
+		holder.contentLayout.setOnClickListener(new CommentClickListener(this));
 		
 		// isOfficial holds an image URI. The icon becomes visible only when that image finishes
 		// loading. If the load fails, the icon keeps whatever visibility the recycled view had.

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a click on a comment body to the adapter's listener. It does nothing while no listener
  * is set.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class CommentClickListener implements View.OnClickListener {
     final CommentAdapter adapter;
 
-    ItemClickListener2(CommentAdapter adapter) {
+    CommentClickListener(CommentAdapter adapter) {
         this.adapter = adapter;
     }
 

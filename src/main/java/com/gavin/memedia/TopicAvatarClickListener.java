@@ -9,11 +9,11 @@ import com.gavin.memedia.util.AppUtils;
 /**
  * Avatar click listener for the topic header.
  */
-class AvatarClickListener2 implements AvatarLayout.OnAvatarClickListener {
+class TopicAvatarClickListener implements AvatarLayout.OnAvatarClickListener {
 
 	final TopicDetailFragment fragment;
 
-	AvatarClickListener2(TopicDetailFragment fragment) {
+	TopicAvatarClickListener(TopicDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

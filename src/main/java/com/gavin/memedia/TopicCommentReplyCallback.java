@@ -14,11 +14,11 @@ import com.gavin.memedia.util.log.Logger;
 /**
  * Reply comment callback for topic detail.
  */
-class CommentReplyCallback2 implements TopicCommentReplyApi.TopicCommentReplyListener {
+class TopicCommentReplyCallback implements TopicCommentReplyApi.TopicCommentReplyListener {
 
 	final TopicDetailFragment fragment;
 
-	CommentReplyCallback2(TopicDetailFragment fragment) {
+	TopicCommentReplyCallback(TopicDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

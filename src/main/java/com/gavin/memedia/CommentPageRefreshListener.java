@@ -4,10 +4,10 @@ import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class WebRefreshListener2 implements PullToRefreshBase.OnRefreshListener2<WebView> {
+class CommentPageRefreshListener implements PullToRefreshBase.OnRefreshListener2<WebView> {
     final CommentDetailFragment fragment;
 
-    WebRefreshListener2(CommentDetailFragment whichFragment) {
+    CommentPageRefreshListener(CommentDetailFragment whichFragment) {
         this.fragment = whichFragment;
     }
 

@@ -5,10 +5,10 @@ import android.widget.ExpandableListView;
 import com.gavin.memedia.util.ToastUtils;
 import com.gavin.memedia.util.log.Logger;
 
-class RefreshListener2 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
+class CommentListRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
     final CommentFragment fragment;
 
-    RefreshListener2(CommentFragment commentFragment) {
+    CommentListRefreshListener(CommentFragment commentFragment) {
         fragment = commentFragment;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a long click to the adapter's listener. It returns true only when a listener received
  * it, so otherwise the long click is not consumed.
  */
-class ItemLongClickListener2 implements View.OnLongClickListener {
+class CommentLongClickListener implements View.OnLongClickListener {
     final CommentAdapter adapter;
 
-    ItemLongClickListener2(CommentAdapter adapter) {
+    CommentLongClickListener(CommentAdapter adapter) {
         this.adapter = adapter;
     }
 
