@@ -567,7 +567,7 @@ public class AddressEditFragment extends BaseFragment
      * The callbacks are separate classes holding this fragment. They read and write its
      * package-private fields.
      */
-    private AddressHttpInterface.AddressCallback addressListListener = new AddressListCallback2(
+    private AddressHttpInterface.AddressCallback addressListListener = new AddressPickerCallback(
 			this);
 
     private DeleteAddressInterface.DeleteAddressCallback deleteListener 

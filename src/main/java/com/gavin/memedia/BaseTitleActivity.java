@@ -28,7 +28,7 @@ public abstract class BaseTitleActivity extends TrackedActivity {
         loadFailView = findViewById(R.id.load_fail_view);
         findViewById(R.id.left_button).setOnClickListener(new ButtonClickListener(this));
         rightButton.setOnClickListener(new RightButtonClickListener(this));
-        loadFailView.setOnClickListener(new RetryClickListener2(this));
+        loadFailView.setOnClickListener(new LoadFailRetryListener(this));
         if (getTitleResId() != 0) {
             titleView.setText(getTitleResId());
         }

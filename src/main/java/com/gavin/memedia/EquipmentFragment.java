@@ -209,7 +209,7 @@ public class EquipmentFragment extends Fragment {
 		// Only pull-up is enabled, and it loads the next page.
 		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new EquipmentRefreshListener(this));
-		listView.setOnItemClickListener(new EquipmentItemClickListener2(this));
+		listView.setOnItemClickListener(new EquipmentListItemClickListener(this));
 		// Set before refreshView so the list fills at once if the data arrived first.
 		viewCreated = true;
 		refreshView();

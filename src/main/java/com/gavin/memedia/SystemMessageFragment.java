@@ -58,7 +58,7 @@ public class SystemMessageFragment extends BaseFragment {
 
 	private SystemMessageListApi.SystemMessageListListener callback = new SystemMessageCallback(this);
 
-	Handler handler = new RefreshHandler2(this);
+	Handler handler = new SystemMessageRefreshHandler(this);
 
 	public static SystemMessageFragment newInstance(Bundle bundle) {
 		SystemMessageFragment fragment = new SystemMessageFragment();

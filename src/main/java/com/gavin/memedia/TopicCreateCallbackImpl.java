@@ -30,7 +30,7 @@ class TopicCreateCallbackImpl implements CreateTopicInterface.CreateTopicCallbac
             UserEquipmentManager.getInstance(fragment.context).syncEquipments();
         }
         if (!CheckinDialogHelper.showCheckinDialog(fragment.context, response.chestCoinCnt, response.exp, response.equipmentName,
-                response.equipmentImgUrl, new DialogDismissListener2(this, response))) {
+                response.equipmentImgUrl, new OpenCreatedTopicListener(this, response))) {
             String exps;
             if (response.exp > 0) {
                 exps = String.format(Locale.CHINA, "恭喜发布成功，获得%d经验值", response.exp);

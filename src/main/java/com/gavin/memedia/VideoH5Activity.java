@@ -607,7 +607,7 @@ public class VideoH5Activity extends BaseVideoActivity implements VideoPlayerFra
         builder.setMessageRes(R.string.online_video_download_network_notice_text);
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
-        builder.setLeftButtonRes(R.string.ok, new ConfirmDialogListener2(VideoH5Activity.this));
+        builder.setLeftButtonRes(R.string.ok, new FavoriteDownloadConfirmListener(VideoH5Activity.this));
         builder.setRightButtonRes(R.string.cancel, null);
         DialogUtils.showIfActive(builder, context);
     }

@@ -282,7 +282,7 @@ public class PagerTabBar extends HorizontalScrollView {
      */
     private void addTabView(final int position, View tab) {
         tab.setFocusable(true);
-        tab.setOnClickListener(new TabClickListener2(this, position));
+        tab.setOnClickListener(new PagerTabBarClickListener(this, position));
         tab.setPadding(tabPaddingLeft, 0, tabPaddingRight, 0);
         // Adding at the page index keeps child index equal to page index, which onDraw and
         // scrollToTab rely on.

@@ -239,7 +239,7 @@ public class NotificationBean {
         bean.buildSimple(context);
     }
 
-    public static void sendDemoImageNotification(Context context, ImageLoader2 imageLoader) {
+    public static void sendDemoImageNotification(Context context, BitmapLoader imageLoader) {
         NotificationBean bean = new NotificationBean();
         bean.messageTitle = "Notification Title";
         bean.messageContent = "Notification Content";

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * Loads a notification picture through Universal Image Loader and hands it to the callback, or
  * null when it cannot be loaded. One instance serves one load.
  */
-class NotificationImageLoader extends SimpleImageLoadingListener implements ImageLoader2 {
+class NotificationImageLoader extends SimpleImageLoadingListener implements BitmapLoader {
 
     private BitmapCallback callback;
 

@@ -10,9 +10,9 @@ import java.util.List;
  * Routes each address list to the picker column for owner.pickerLevel, which must still match the
  * level that was requested.
  */
-class AddressListCallback2 implements AddressHttpInterface.AddressCallback {
+class AddressPickerCallback implements AddressHttpInterface.AddressCallback {
 	final AddressEditFragment owner;
-	AddressListCallback2(AddressEditFragment owner){
+	AddressPickerCallback(AddressEditFragment owner){
 		this.owner = owner;
 	}
 	@Override

@@ -3,10 +3,10 @@ package com.gavin.memedia;
 import android.os.Handler;
 import android.os.Message;
 
-class RefreshHandler2 extends Handler {
+class SystemMessageRefreshHandler extends Handler {
     final SystemMessageFragment host;
 
-    RefreshHandler2(SystemMessageFragment fragment) {
+    SystemMessageRefreshHandler(SystemMessageFragment fragment) {
         this.host = fragment;
     }
 

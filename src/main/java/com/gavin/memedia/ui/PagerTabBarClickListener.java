@@ -6,11 +6,11 @@ import android.view.View;
  * tab button click listener, selects the page of the tab
  *
  */
-class TabClickListener2 implements View.OnClickListener {
+class PagerTabBarClickListener implements View.OnClickListener {
     final PagerTabBar tabs;
     final int index;
 
-    TabClickListener2(PagerTabBar tabs, int index) {
+    PagerTabBarClickListener(PagerTabBar tabs, int index) {
     	this.tabs = tabs;
     	this.index = index;
     }

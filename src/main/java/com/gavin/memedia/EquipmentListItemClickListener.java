@@ -3,10 +3,10 @@ package com.gavin.memedia;
 import android.view.View;
 import android.widget.AdapterView;
 
-class EquipmentItemClickListener2 implements AdapterView.OnItemClickListener {
+class EquipmentListItemClickListener implements AdapterView.OnItemClickListener {
 	final EquipmentFragment owner;
 
-	EquipmentItemClickListener2(EquipmentFragment fragment) {
+	EquipmentListItemClickListener(EquipmentFragment fragment) {
 		owner = fragment;
 	}
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.gavin.memedia.http.model.reponse.HttpCreateTopicResponse;
 
-class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+class OpenCreatedTopicListener implements DialogInterface.OnDismissListener {
     final TopicCreateCallbackImpl callback;
     final HttpCreateTopicResponse response;
 
-    DialogDismissListener2(TopicCreateCallbackImpl callback, HttpCreateTopicResponse response) {
+    OpenCreatedTopicListener(TopicCreateCallbackImpl callback, HttpCreateTopicResponse response) {
         this.callback = callback;
         this.response = response;
     }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import com.gavin.memedia.ui.checkin.AlertDialogBuilder;
 
-class ConfirmDialogListener2 implements AlertDialogBuilder.ButtonListener {
+class FavoriteDownloadConfirmListener implements AlertDialogBuilder.ButtonListener {
 
 	final VideoH5Activity activity;
 
-	ConfirmDialogListener2(VideoH5Activity activity) {
+	FavoriteDownloadConfirmListener(VideoH5Activity activity) {
 		this.activity = activity;
 	}
 

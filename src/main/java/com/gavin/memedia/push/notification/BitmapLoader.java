@@ -1,6 +1,6 @@
 package com.gavin.memedia.push.notification;
 
-public interface ImageLoader2 {
+public interface BitmapLoader {
 
     /**
      * Implementations deliver the image for url through callback.

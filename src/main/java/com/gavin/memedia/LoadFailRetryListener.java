@@ -5,10 +5,10 @@ import android.view.View;
 import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.ToastUtils;
 
-class RetryClickListener2 implements View.OnClickListener {
+class LoadFailRetryListener implements View.OnClickListener {
     final BaseTitleActivity activity;
 
-    RetryClickListener2(BaseTitleActivity activity) {
+    LoadFailRetryListener(BaseTitleActivity activity) {
         this.activity = activity;
     }
 
