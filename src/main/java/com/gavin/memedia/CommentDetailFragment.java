@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gavin.memedia.http.ServerUrls;
@@ -193,7 +192,7 @@ public class CommentDetailFragment extends BaseFragment {
         String socialToken = AppUtils.getToken2(context);
         String commentDetailPageUrl = ServerUrls.getCommentDetailUrl(commentId, socialToken);
 
-        ((WebView) commentWebView.getRefreshableView()).loadUrl(commentDetailPageUrl);
+        commentWebView.getRefreshableView().loadUrl(commentDetailPageUrl);
     }
 
     @Override
@@ -201,7 +200,7 @@ public class CommentDetailFragment extends BaseFragment {
         // The WebView is destroyed here along with the receivers, so no callback should reach this
         // fragment afterwards.
         super.onDestroy();
-        ((WebView) commentWebView.getRefreshableView()).destroy();
+        commentWebView.getRefreshableView().destroy();
 
         LocalBroadcastManager.getInstance(context).unregisterReceiver(userLoginListener);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(userNameListener);

@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gavin.memedia.http.SystemMessageManager;
@@ -36,7 +35,7 @@ class CommentReplyCallback implements TopicCommentReplyApi.TopicCommentReplyList
                 fragment.context,
                 commentId,
                 String.valueOf(reponse.replyId));
-        ((WebView) fragment.commentWebView.getRefreshableView()).loadUrl(replyPageUrl);
+        fragment.commentWebView.getRefreshableView().loadUrl(replyPageUrl);
 
         // The main bar only has its text cleared. The sub bar is closed and the main bar is shown
         // again.

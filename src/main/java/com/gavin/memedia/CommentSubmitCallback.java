@@ -1,6 +1,5 @@
 package com.gavin.memedia;
 
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gavin.memedia.http.SystemMessageManager;
@@ -30,7 +29,7 @@ class CommentSubmitCallback implements TopicInteractApi.TopicInteractListener {
 		String id = String.valueOf(response.commentId);
 		String url = TopicScripts.loadCommentScript(fragment.context, id, response.type, response.curHp,
 				response.hpValue);
-		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(url);
+		fragment.webViewContainer.getRefreshableView().loadUrl(url);
 
 		// When handleInteractResponse returns true, it has dealt with the result and the comment
 		// input is left as is.

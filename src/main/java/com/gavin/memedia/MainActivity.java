@@ -274,7 +274,7 @@ public class MainActivity extends TrackedActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((WebView)topicListView.getRefreshableView()).destroy();
+        topicListView.getRefreshableView().destroy();
 
         // Clears the shared channel list, so the next getVideoChannels call loads it again.
         AppUtils.clearVideoChannels(this);
@@ -443,7 +443,7 @@ public class MainActivity extends TrackedActivity
      * banner area is hidden and the title bar made opaque, because no banner is behind it.
      */
     final void loadChannelContent() {
-        ((WebView)topicListView.getRefreshableView()).setVisibility(View.GONE);
+        topicListView.getRefreshableView().setVisibility(View.GONE);
         if (bannerCache != null && bannerCache.get(currentChannel.channelId) != null) {
             hideLoadFailure();
             onBannersLoaded(bannerCache.get(currentChannel.channelId));
@@ -480,9 +480,9 @@ public class MainActivity extends TrackedActivity
      * complete after the new one.
      */
     final void loadTopicListUrl() {
-        ((WebView)topicListView.getRefreshableView()).stopLoading();
+        topicListView.getRefreshableView().stopLoading();
         Logger.debug("load topic list page with url: " + ServerUrls.getTopicListUrl(currentChannel.channelId));
-        ((WebView)topicListView.getRefreshableView()).loadUrl(ServerUrls.getTopicListUrl(currentChannel.channelId));
+        topicListView.getRefreshableView().loadUrl(ServerUrls.getTopicListUrl(currentChannel.channelId));
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gavin.memedia.http.SystemMessageManager;
@@ -34,7 +33,7 @@ class TopicCommentReplyCallback implements TopicCommentReplyApi.TopicCommentRepl
 		String url = TopicScripts.loadReplyScript(fragment.context, String.valueOf(fragment.replyTarget.replyUserId), String.valueOf(response.replyId));
 		Logger.info("notify web reply is done: " + url);
 
-		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(url);
+		fragment.webViewContainer.getRefreshableView().loadUrl(url);
 
 		((EditText) fragment.commentReplyLayout.findViewById(R.id.comment_reply_content)).setText(null);
 

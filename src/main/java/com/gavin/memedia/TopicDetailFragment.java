@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -300,7 +299,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
         // Cleared before each load so a finished earlier load is not taken for this one.
         pageLoaded = false;
         loadFailView.setVisibility(View.GONE);
-        ((WebView) webViewContainer.getRefreshableView()).loadUrl(ServerUrls.getTopicDetailUrl(topicKey, AppUtils.getToken2(context)));
+        webViewContainer.getRefreshableView().loadUrl(ServerUrls.getTopicDetailUrl(topicKey, AppUtils.getToken2(context)));
     }
 
     /**
@@ -329,7 +328,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((WebView) webViewContainer.getRefreshableView()).destroy();
+        webViewContainer.getRefreshableView().destroy();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadListener);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(userNameReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(equipmentReceiver);

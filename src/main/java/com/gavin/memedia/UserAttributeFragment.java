@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.gavin.memedia.http.ServerUrls;
 import com.gavin.memedia.ui.LoadingView;
@@ -151,22 +150,22 @@ public class UserAttributeFragment extends BaseFragment {
 		// told apart by TopicAction.
 		switch (pagerType) {
 			case TYPE_ATTACK:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.ATTACK,
+				webView.getRefreshableView().loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.ATTACK,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_CURE:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.CURE,
+				webView.getRefreshableView().loadUrl(ServerUrls.getMyInteractListUrl(TopicScripts.TopicAction.CURE,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_COMMENT_REPLY:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyCommentListUrl(AppUtils.getToken2(context)));
+				webView.getRefreshableView().loadUrl(ServerUrls.getMyCommentListUrl(AppUtils.getToken2(context)));
 				break;
 			case TYPE_TOPIC:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.NORMAL,
+				webView.getRefreshableView().loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.NORMAL,
 						AppUtils.getToken2(context)));
 				break;
 			case TYPE_DEAD_TOPIC:
-				((WebView) webView.getRefreshableView()).loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.DEAD,
+				webView.getRefreshableView().loadUrl(ServerUrls.getMyTopicListUrl(TopicScripts.CharacterState.DEAD,
 						AppUtils.getToken2(context)));
 				break;
 		}
@@ -195,7 +194,7 @@ public class UserAttributeFragment extends BaseFragment {
 				break;
 		}
 		if (!TextUtils.isEmpty(js)) {
-			((WebView) webView.getRefreshableView()).loadUrl(js);
+			webView.getRefreshableView().loadUrl(js);
 		}
 
 		Logger.debug(" userAttributeFragment refresh data. (GestureType=" + type + "), (pagerType="
@@ -223,6 +222,6 @@ public class UserAttributeFragment extends BaseFragment {
 	public void onDestroy() {
 		// The WebView is destroyed after super.onDestroy(), so nothing may load into it afterwards.
 		super.onDestroy();
-		((WebView) webView.getRefreshableView()).destroy();
+		webView.getRefreshableView().destroy();
 	}
 }

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -571,7 +570,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     private void loadInteractiveUrl() {
         // The load state is reset before each load of the interaction page.
         interactiveWebView.resetLoadState();
-        ((WebView) interactiveWebView.getRefreshableView()).loadUrl(ServerUrls.getUserInteractListUrl(AppUtils.getToken2(context)));
+        interactiveWebView.getRefreshableView().loadUrl(ServerUrls.getUserInteractListUrl(AppUtils.getToken2(context)));
     }
 
     @Override
@@ -712,7 +711,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((WebView) interactiveWebView.getRefreshableView()).destroy();
+        interactiveWebView.getRefreshableView().destroy();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(cropListener);
         assetManager.removeObserver(this);
         noticeManager.removeListener(this);

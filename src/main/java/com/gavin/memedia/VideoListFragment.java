@@ -661,12 +661,12 @@ public class VideoListFragment extends BaseFragment implements OnClickListener,O
 				themeView.setThemeList(seriesItems);
 				// 添加theme
 				if (!themeHeaderAdded) {
-					((ListView) refreshListView.getRefreshableView()).addHeaderView(themeHeaderView);
+					refreshListView.getRefreshableView().addHeaderView(themeHeaderView);
 					themeHeaderAdded = true;
 				}
 			} else if (themeHeaderAdded) {
 				// 无theme时，移除headerView
-				((ListView) refreshListView.getRefreshableView()).removeHeaderView(themeHeaderView);
+				refreshListView.getRefreshableView().removeHeaderView(themeHeaderView);
 				themeHeaderAdded = false;
 			}
 		}

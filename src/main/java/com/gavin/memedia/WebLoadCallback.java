@@ -1,7 +1,5 @@
 package com.gavin.memedia;
 
-import android.webkit.WebView;
-
 import com.gavin.memedia.util.TopicScripts;
 
 /**
@@ -17,6 +15,6 @@ class WebLoadCallback extends TopicDetailFragment.TopicFinishReceiver {
 
     @Override
     public void onTopicFinish(String url) {
-        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(TopicScripts.refreshTopicScript(url));
+        activity.topicListView.getRefreshableView().loadUrl(TopicScripts.refreshTopicScript(url));
     }
 }

@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
 import com.gavin.memedia.util.TopicScripts;
@@ -49,6 +48,6 @@ class WebLoadingCallback implements MMPullToRefreshWebView.LoadingCallback {
 
         // A further URL, built for the DOWN direction, is then loaded into the same WebView.
         String pendingPageUrl = TopicScripts.replyPageScript(TopicScripts.GestureDirection.DOWN);
-        ((WebView) fragment.commentWebView.getRefreshableView()).loadUrl(pendingPageUrl);
+        fragment.commentWebView.getRefreshableView().loadUrl(pendingPageUrl);
     }
 }

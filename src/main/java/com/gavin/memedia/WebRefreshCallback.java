@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.os.Build;
-import android.webkit.WebView;
 
 import com.gavin.memedia.util.TopicScripts;
 
@@ -20,10 +19,10 @@ class WebRefreshCallback extends TopicDetailFragment.FirstStartLoadReceiver {
     @Override
     public void onFirstStartLoad() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            ((WebView)activity.topicListView.getRefreshableView()).evaluateJavascript(TopicScripts.topicPageScript(
+            activity.topicListView.getRefreshableView().evaluateJavascript(TopicScripts.topicPageScript(
                     TopicScripts.GestureDirection.DOWN), null);
         }else{
-            ((WebView)activity.topicListView.getRefreshableView()).loadUrl(TopicScripts.topicPageScript(
+            activity.topicListView.getRefreshableView().loadUrl(TopicScripts.topicPageScript(
                     TopicScripts.GestureDirection.DOWN));
         }
 

@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
 import com.gavin.memedia.util.TopicScripts;
@@ -24,7 +23,7 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
         activity.loadingLayout.hide();
         activity.topicListView.onRefreshComplete();
         activity.topicListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-        ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
+        activity.topicListView.getRefreshableView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -37,9 +36,9 @@ class WebRefreshListener implements MMPullToRefreshWebView.LoadingCallback {
         // The scroll script goes through loadUrl here. WebRefreshCallback also uses
         // evaluateJavascript on newer devices.
         activity.topicListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
-        ((WebView) activity.topicListView.getRefreshableView()).loadUrl(
+        activity.topicListView.getRefreshableView().loadUrl(
                 TopicScripts.topicPageScript(TopicScripts.GestureDirection.DOWN));
 
-        ((WebView) activity.topicListView.getRefreshableView()).setVisibility(View.VISIBLE);
+        activity.topicListView.getRefreshableView().setVisibility(View.VISIBLE);
     }
 }

@@ -2,7 +2,6 @@ package com.gavin.memedia;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.webkit.WebView;
 
 /**
  * A negative t hides the title bar, and t of zero shows it again.
@@ -25,7 +24,7 @@ class WebScrollListener implements com.handmark.pulltorefresh.library.PullToRefr
         }
 
         // Only while the WebView is scrolled to its top. -t is passed, so t = -40 gives 40.
-        if (t <= 0 && ((WebView) activity.topicListView.getRefreshableView()).getScrollY() == 0) {
+        if (t <= 0 && activity.topicListView.getRefreshableView().getScrollY() == 0) {
             ViewCompat.setTranslationY(activity.bannerContainer, -t);
         }
     }

@@ -1,7 +1,6 @@
 package com.gavin.memedia;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.gavin.memedia.ui.MMPullToRefreshWebView;
 import com.gavin.memedia.util.ToastUtils;
@@ -48,6 +47,6 @@ class WebViewLoadCallback implements MMPullToRefreshWebView.LoadingCallback {
 		fragment.webViewContainer.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		fragment.webViewContainer.onRefreshComplete();
 
-		((WebView) fragment.webViewContainer.getRefreshableView()).loadUrl(TopicScripts.commentPageScript(TopicScripts.GestureDirection.DOWN));
+		fragment.webViewContainer.getRefreshableView().loadUrl(TopicScripts.commentPageScript(TopicScripts.GestureDirection.DOWN));
 	}
 }
