@@ -29,6 +29,7 @@ import com.gavin.memedia.http.api.OrderSubmitApi;
 import com.gavin.memedia.http.api.SearchAddressInterface;
 import com.gavin.memedia.http.api.VerifyCodeApi;
 import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
+import com.gavin.memedia.http.model.reponse.HttpRewardList;
 import com.gavin.memedia.http.model.reponse.HttpUserAddressSearchResult;
 import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.params.ReceiveAddressExtra;
@@ -200,7 +201,7 @@ public class PlaceOrderFragment extends BaseFragment implements
 
         // payType 0 shows the price in points from maxExperience; for example, 1250 shows as
         // 12.50.
-        if (rewardDetail.payType == 0) {
+        if (rewardDetail.payType == HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
             String points = formatPoints(rewardDetail.maxExperience);
             orderPrice.setText(points);
             view.findViewById(R.id.point_price_icon)
@@ -420,7 +421,7 @@ public class PlaceOrderFragment extends BaseFragment implements
 
     private void refreshTotalCosts() {
         // payType 0 is paid in points only, so no cash total is shown.
-        if (rewardDetail.payType != 0) {
+        if (rewardDetail.payType != HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
             orderTotalCostsLayout.setVisibility(View.VISIBLE);
             TextView orderTotalCosts = (TextView) orderTotalCostsLayout
                     .findViewById(R.id.order_total_costs);
@@ -515,14 +516,14 @@ public class PlaceOrderFragment extends BaseFragment implements
     private void refreshPointsPrice() {
         int payType = rewardDetail.payType;
         // payType 0 shows payPoints as fixed text. payType 3 shows no points section at all.
-        if (payType == 0) {
+        if (payType == HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
             fixedPointsLayout.setVisibility(View.VISIBLE);
             String pointsCountText = payPoints.setScale(2,
                     BigDecimal.ROUND_UNNECESSARY).toString();
             TextView fixedPointsNumber = (TextView) fixedPointsLayout
                     .findViewById(R.id.fixed_points);
             fixedPointsNumber.setText(pointsCountText);
-        } else if (payType != 3) {
+        } else if (payType != HttpRewardList.PAY_TYPE_ONLY_USE_CASH) {
             calculatePointsLayout.setVisibility(View.VISIBLE);
             TextView pointsNumberInput = (TextView) calculatePointsLayout
                     .findViewById(R.id.input_points);
@@ -545,7 +546,7 @@ public class PlaceOrderFragment extends BaseFragment implements
             String totalPointsText;
             // Only payType 1 lets the user edit the points amount; other types show the cap as
             // read-only.
-            if (payType == 1) {
+            if (payType == HttpRewardList.PAY_TYPE_USE_CHANGEABLE_POINT) {
                 pointsNumberInput.setEnabled(true);
                 pointsNumberInput.setOnClickListener(this);
                 containerLayout.setOnClickListener(this);
@@ -594,7 +595,7 @@ public class PlaceOrderFragment extends BaseFragment implements
         int payType = rewardDetail.payType;
         // payType 3 pays the full price in cash. Other types except 0 pay the price minus the
         // points deduction.
-        if (payType == 3) {
+        if (payType == HttpRewardList.PAY_TYPE_ONLY_USE_CASH) {
             fixedCashLayout.setVisibility(View.VISIBLE);
             payInfoLayout.setVisibility(View.VISIBLE);
             BigDecimal totalCost = unitPrice.multiply(quantity).setScale(2,
@@ -603,7 +604,7 @@ public class PlaceOrderFragment extends BaseFragment implements
                     .findViewById(R.id.fixed_cash);
             SpannableString fixedCash = prettifyPrice(12, 18, totalCost);
             fixedCashPrice.setText(fixedCash);
-        } else if (payType != 0) {
+        } else if (payType != HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
             calculateCashLayout.setVisibility(View.VISIBLE);
             payInfoLayout.setVisibility(View.VISIBLE);
             BigDecimal usePoints = payPoints;

@@ -20,6 +20,7 @@ import com.gavin.memedia.http.UserActionReporter;
 import com.gavin.memedia.http.api.RewardDetailApi;
 import com.gavin.memedia.http.api.RewardShareApi;
 import com.gavin.memedia.http.model.reponse.HttpRewardDetail;
+import com.gavin.memedia.http.model.reponse.HttpRewardList;
 import com.gavin.memedia.ui.LoadingView;
 import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.CommonUtils;
@@ -404,9 +405,9 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
      */
     final String buildShareTitle() {
         String firstTitle = "";
-        if (rewardDetail.payType == 0) {
+        if (rewardDetail.payType == HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
             firstTitle = String.format(REDEEM_FREE_FORMAT, formatPoints(rewardDetail.maxExperience));
-        } else if (rewardDetail.payType == 3) {
+        } else if (rewardDetail.payType == HttpRewardList.PAY_TYPE_ONLY_USE_CASH) {
             firstTitle = FAST_PICK_TEXT;
         } else {
             try {

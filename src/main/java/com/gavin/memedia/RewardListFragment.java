@@ -299,7 +299,7 @@ public class RewardListFragment extends Fragment implements
 
 			// Only payType 0 shows the point icon and a points price. Other types show a currency
 			// price.
-			if (rewards.get(position).payType == 0) {
+			if (rewards.get(position).payType == HttpRewardList.PAY_TYPE_ALL_USE_POINT) {
 				holder.pointIcon.setVisibility(View.VISIBLE);
 				holder.priceView.setText(formatPoints(rewards.get(position).maxExperience));
 				if (rewards.get(position).quantity <= 0) {
