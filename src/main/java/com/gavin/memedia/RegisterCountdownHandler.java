@@ -13,8 +13,7 @@ class RegisterCountdownHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 13 must match MSG_COUNTDOWN_TICK in RegisterFragment.
-        if (msg.what != 13) {
+        if (msg.what != RegisterFragment.MSG_COUNTDOWN_TICK) {
             return;
         }
         // Shows the count, then decrements and reschedules itself every second. At zero the
@@ -22,7 +21,7 @@ class RegisterCountdownHandler extends Handler {
         if (owner.countdownSeconds > 0) {
             owner.getCodeView.setText(String.format("%d %s", owner.countdownSeconds, owner.context.getResources().getString(R.string.seconds)));
             owner.countdownSeconds--;
-            owner.countdownHandler.sendEmptyMessageDelayed(13, 1000);
+            owner.countdownHandler.sendEmptyMessageDelayed(RegisterFragment.MSG_COUNTDOWN_TICK, 1000);
         } else {
             owner.getCodeView.setText(R.string.getcode);
             owner.getCodeView.setEnabled(true);

@@ -45,10 +45,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     View registerButton;
     TextView getCodeView;
     /**
-     * Must stay equal to the literal 13 that RegisterCountdownHandler checks, because ticks with
-     * any other what are ignored.
+     * The tick RegisterCountdownHandler handles; it ignores any other what.
      */
-    private static final int MSG_COUNTDOWN_TICK = 13;
+    static final int MSG_COUNTDOWN_TICK = 13;
     private String username;
     /**
      * startCountdown turns this into seconds, so 1 gives 60.
