@@ -273,14 +273,14 @@ public class CommentDetailFragment extends BaseFragment {
             } else {
                 // The main bar parses the fragment's arguments. The sub bar uses the target chosen
                 // in the page. A null or non-numeric argument throws here.
-                long replyUserId = mainReplyLayout.getVisibility() == View.VISIBLE
+                long replyCommentId = mainReplyLayout.getVisibility() == View.VISIBLE
                         ? Long.parseLong(commentId)
-                        : replyUser.replyUserId;
-                long callingId = mainReplyLayout.getVisibility() == View.VISIBLE
-                        ? Long.parseLong(replyUsers)
                         : replyUser.commentId;
+                long replyUsersId = mainReplyLayout.getVisibility() == View.VISIBLE
+                        ? Long.parseLong(replyUsers)
+                        : replyUser.replyUserId;
                 commentReplyRequest.replyToComment(
-                        Long.parseLong(topicId), replyUserId, callingId, editText.getText().toString());
+                        Long.parseLong(topicId), replyCommentId, replyUsersId, editText.getText().toString());
                 // Set only after the request is dispatched. The reply callback clears it.
                 replying = true;
                 loadingLayout.show();

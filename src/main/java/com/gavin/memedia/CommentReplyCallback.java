@@ -25,10 +25,10 @@ class CommentReplyCallback implements TopicCommentReplyApi.TopicCommentReplyList
 
         fragment.loadingLayout.hide();
         // Must be read before hideSubReply below restores the main bar. Main-bar replies use the
-        // fragment's comment id; sub-bar replies use the target's replyUserId.
+        // fragment's comment id; sub-bar replies use the target's commentId.
         String commentId = fragment.mainReplyLayout.getVisibility() == View.VISIBLE
                 ? fragment.commentId
-                : String.valueOf(fragment.replyUser.replyUserId);
+                : String.valueOf(fragment.replyUser.commentId);
 
         // The WebView is pointed at the newly created reply by its id.
         String replyPageUrl = TopicScripts.loadReplyScript(

@@ -30,7 +30,7 @@ class TopicCommentReplyCallback implements TopicCommentReplyApi.TopicCommentRepl
 
 		// Uses the replyTarget set when the reply panel was opened, together with the new reply id
 		// from the server.
-		String url = TopicScripts.loadReplyScript(fragment.context, String.valueOf(fragment.replyTarget.replyUserId), String.valueOf(response.replyId));
+		String url = TopicScripts.loadReplyScript(fragment.context, String.valueOf(fragment.replyTarget.commentId), String.valueOf(response.replyId));
 		Logger.info("notify web reply is done: " + url);
 
 		fragment.webViewContainer.getRefreshableView().loadUrl(url);

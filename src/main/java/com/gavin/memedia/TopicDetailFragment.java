@@ -458,7 +458,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
                         ToastUtils.showShortToast(context, String.format(Locale.CHINA, "回复最多%d个字符", MAX_TEXT_LENGTH));
                         return;
                     }
-                    replyRequest.replyToComment(Long.parseLong(topicKey), replyTarget.replyUserId, replyTarget.commentId, replyLayoutView.getText().toString());
+                    replyRequest.replyToComment(Long.parseLong(topicKey), replyTarget.commentId, replyTarget.replyUserId, replyLayoutView.getText().toString());
                     break;
             }
             // Set only after a request was sent; onInteractSuccess clears it.
@@ -606,17 +606,17 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
     }
 
     public static class ReplyTarget {
-        public long replyUserId;
         public long commentId;
+        public long replyUserId;
 
         /**
-         * Takes commentId first, then replyUserId; a non-numeric string throws
+         * Takes replyUserId first, then commentId; a non-numeric string throws
          * NumberFormatException.
          */
-        public static ReplyTarget of(String commentId, String replyUserId) {
+        public static ReplyTarget of(String replyUserId, String commentId) {
             ReplyTarget o = new ReplyTarget();
-            o.commentId = Long.parseLong(commentId);
             o.replyUserId = Long.parseLong(replyUserId);
+            o.commentId = Long.parseLong(commentId);
             return o;
         }
     }
