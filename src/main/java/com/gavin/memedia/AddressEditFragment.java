@@ -215,7 +215,7 @@ public class AddressEditFragment extends BaseFragment
     }
 
     @Override
-    public void onPageHidden() {
+    public void onRightButtonClicked() {
         // Focus is cleared first so the keyboard hides. If validation fails nothing is sent, and a
         // toast names the first missing field.
         UserActionReporter.getInstance(context).reportEvent20000395();

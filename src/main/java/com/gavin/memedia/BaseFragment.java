@@ -81,11 +81,11 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    public void onPageShown() {
+    public void onRetry() {
 
     }
 
-    public void onPageHidden() {
+    public void onRightButtonClicked() {
 
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
 
     protected void onRightButtonClicked()
     {
-        currentFragment.onPageHidden();
+        currentFragment.onRightButtonClicked();
     }
 
     protected void onCreate(Bundle bundle)
@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends BaseTitleActivity {
 
     public void onRetry()
     {
-        currentFragment.onPageShown();
+        currentFragment.onRetry();
     }
 
     /**

@@ -39,7 +39,7 @@ public class InviteFriendFragment extends BaseFragment implements View.OnClickLi
      * Retry from the host's load-fail view.
      */
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         loadInvitation();
     }
 

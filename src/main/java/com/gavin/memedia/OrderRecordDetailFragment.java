@@ -223,7 +223,7 @@ public class OrderRecordDetailFragment extends BaseFragment {
             order = (RewardRecordDetailExtra) bundle
                     .getSerializable(ORDER_RECORD_DETAIL_KEY);
         }
-        // Created here so it exists before onCreateView and onPageShown send queries through it.
+        // Created here so it exists before onCreateView and onRetry send queries through it.
         detailRequest = new RewardRecordDetailApi(context);
         detailRequest.setListener(detailListener);
         imageOptions = new DisplayImageOptions.Builder()
@@ -288,7 +288,7 @@ public class OrderRecordDetailFragment extends BaseFragment {
         refreshIfNeeded();
         // A countdown stopped by onPause starts again from the server's remaining time.
         if (countdownHandler == null && timeOutSeconds > 0) {
-            onPageShown();
+            onRetry();
         }
     }
 
@@ -306,7 +306,7 @@ public class OrderRecordDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         // The whole detail is reloaded each time the page is shown, behind the loading view.
         loadingView.show();
         detailRequest.queryOrderDetail(order.getRecordId());

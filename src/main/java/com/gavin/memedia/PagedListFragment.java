@@ -55,7 +55,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements PullToRefres
      * Retry from the host's load-fail view.
      */
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         loadingView.show();
         loadPage();
     }

@@ -41,7 +41,7 @@ import java.util.Date;
 
 /**
  * Profile page. It loads user info and the address search together, shows the form only when both
- * succeed, and submits nickname, gender and birthday from onPageHidden.
+ * succeed, and submits nickname, gender and birthday from onRightButtonClicked.
  */
 public class PersonalInfoFragment extends BaseFragment
     implements android.view.View.OnClickListener, android.view.View.OnFocusChangeListener
@@ -258,7 +258,7 @@ public class PersonalInfoFragment extends BaseFragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // Both loaders are created here. onPageShown reloads only once both exist.
+        // Both loaders are created here. onRetry reloads only once both exist.
         addressSearcher = new UserInfoSearchInterface(getActivity());
         infoLoader = new SearchAddressInterface(context);
         infoLoader.setCallback(infoListener);
@@ -358,7 +358,7 @@ public class PersonalInfoFragment extends BaseFragment
     }
 
     @Override
-	public void onPageShown() {
+	public void onRetry() {
         if(addressSearcher != null && infoLoader != null)
             loadUserInfo();
 	}
@@ -368,8 +368,8 @@ public class PersonalInfoFragment extends BaseFragment
      * every rejection; after a submit they stay disabled.
      */
     @Override
-	public void onPageHidden() {
-        super.onPageHidden();
+	public void onRightButtonClicked() {
+        super.onRightButtonClicked();
         setFieldsEnabled(false);
         String nickname = nicknameEdit.getText().toString().trim();
         // Checks run on the trimmed nickname, so a whitespace-only name counts as empty.

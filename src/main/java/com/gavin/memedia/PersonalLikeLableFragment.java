@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The video types, with the user's liked ones (HttpUserInfo.advertsLikeInfo) checked. The host's
- * right "save" button (onPageHidden) saves the checked types as advertsLike, their adType values
+ * right "save" button (onRightButtonClicked) saves the checked types as advertsLike, their adType values
  * joined by "," (e.g. "1,2,4"), with the rest of the profile sent unchanged.
  */
 public class PersonalLikeLableFragment extends BaseFragment implements
@@ -55,7 +55,7 @@ public class PersonalLikeLableFragment extends BaseFragment implements
      * Retry from the host's load-fail view.
      */
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         loadLabels();
     }
 
@@ -113,7 +113,7 @@ public class PersonalLikeLableFragment extends BaseFragment implements
      * The host's right button: saves the checked types.
      */
     @Override
-    public void onPageHidden() {
+    public void onRightButtonClicked() {
         if (userInfo == null || saving) {
             return;
         }

@@ -52,7 +52,7 @@ public class PromotionRecordDetailFragment extends BaseFragment implements
      * Retry from the host's load-fail view.
      */
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         new WinningRecordInterface(context).queryDetail(recordId, this);
     }
 

@@ -161,7 +161,7 @@ public class PromotionTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         // Reset before reloading so the next onPageFinished shows the WebView again.
         loadFailed = false;
         webView.reload();

@@ -71,7 +71,7 @@ public class ReceiveAddressFragment extends BaseFragment implements View.OnClick
      * Retry from the host's load-fail view.
      */
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         loadAddresses();
     }
 
@@ -140,7 +140,7 @@ public class ReceiveAddressFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(int retCode, String message) {
             ToastUtils.showShortToast(context, message);
-            // Shows the host's load-fail view; its click calls onPageShown.
+            // Shows the host's load-fail view; its click calls onRetry.
             if (addresses.isEmpty()) {
                 dismissDialog();
             }

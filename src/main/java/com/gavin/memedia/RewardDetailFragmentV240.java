@@ -134,7 +134,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
     }
 
     @Override
-    public void onPageShown() {
+    public void onRetry() {
         loadingView.show();
         if (rewardDetail != null && rewardDetail.rewardsKey <= 0) {
             rewardRequester.queryRewardDetail(rewardId);

@@ -519,7 +519,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 	 * requested again.
 	 */
 	@Override
-	public void onPageShown() {
+	public void onRetry() {
 		mainLoadingView.show();
 		if (banners.isEmpty()) {
 			bannerLoader.loadRewardBanners();

@@ -222,7 +222,7 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 
 
 	@Override
-	public void onPageShown() {
+	public void onRetry() {
 		// Reloads with requestNewer but leaves loadMode as it is, so the response is merged by the
 		// last mode set.
 		loadingView.show();
@@ -237,9 +237,9 @@ public class SeriesListFragment extends BaseFragment implements View.OnClickList
 			getActivity().finish();
 			break;
 		case R.id.load_fail_view:
-			// Retry hides the failure view and repeats the onPageShown reload.
+			// Retry hides the failure view and repeats the onRetry reload.
 			loadFailView.setVisibility(View.GONE);
-			onPageShown();
+			onRetry();
 			break;
 		default:
 			break;

@@ -98,7 +98,7 @@ public class SystemMessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPageShown() {
+	public void onRetry() {
 		loadingView.show();
 		// Repeats the request with the current page count and cursor, so it fetches the next page
 		// rather than reloading.

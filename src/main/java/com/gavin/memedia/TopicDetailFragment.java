@@ -183,7 +183,7 @@ public class TopicDetailFragment extends BaseFragment implements SystemMessageMa
      * otherwise nothing happens.
      */
     @Override
-    public void onPageHidden() {
+    public void onRightButtonClicked() {
         Logger.log("share topic operation....");
         if (shareBean != null && hostActivity != null) {
             AdStatistics.reportShareClick(context);

@@ -117,8 +117,8 @@ public class UserAttributeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPageShown() {
-		// Each time the page is shown again, the whole list is reloaded from its URL.
+	public void onRetry() {
+		// Each retry reloads the whole list from its URL.
 		loadingView.show();
 		loadPageData();
 	}

@@ -685,7 +685,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
     private EquipmentInitInterface.EquipmentInitCallback equipmentListener = new EquipmentInitCallback(this);
 
     @Override
-    public void onPageHidden() {
+    public void onRightButtonClicked() {
         Navigator.getNavigator(context).openRewardMain(context);
     }
 

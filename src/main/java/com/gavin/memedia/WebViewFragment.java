@@ -82,7 +82,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onPageShown() {
+	public void onRetry() {
 		loadingView.show();
 		loadFailed = false;
 		webView.loadUrl(url);

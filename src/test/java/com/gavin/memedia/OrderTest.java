@@ -247,7 +247,7 @@ public class OrderTest {
     public void reloadedUnpaidRecordCountsDownOncePerSecond() throws Exception {
         OrderRecordDetailFragment fragment = openRecord(cashOrder());
         Object first = fragment.detail;
-        fragment.onPageShown(); // the detail is reloaded, and its countdown set up again
+        fragment.onRetry(); // the detail is reloaded, and its countdown set up again
         StandInServerRule.await(() -> fragment.detail != first);
         int left = fragment.timeOutSeconds;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
