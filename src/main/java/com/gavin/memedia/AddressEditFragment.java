@@ -594,12 +594,12 @@ public class AddressEditFragment extends BaseFragment
     private void disableButtons() {
     	setDefaultLayout.setEnabled(false);
     	deleteView.setEnabled(false);
-    	setLoading(false);
+    	setRightButtonEnabled(false);
     }
     
     final void enableButtons() {
     	deleteView.setEnabled(true);
         setDefaultLayout.setEnabled(true);
-        setLoading(true);
+        setRightButtonEnabled(true);
     }
 }

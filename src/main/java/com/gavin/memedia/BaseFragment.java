@@ -58,9 +58,9 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    protected void setLoading(boolean isLoading) {
+    protected void setRightButtonEnabled(boolean enabled) {
         if (hostActivity != null) {
-            hostActivity.setLoading(isLoading);
+            hostActivity.setRightButtonEnabled(enabled);
         }
     }
 
@@ -75,9 +75,9 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         return false;
     }
 
-    public void dismissDialog() {
+    public void showHostLoadFailView() {
         if (hostActivity != null) {
-            hostActivity.dismissDialog();
+            hostActivity.showLoadFailView();
         }
     }
 

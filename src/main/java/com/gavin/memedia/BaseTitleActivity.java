@@ -104,14 +104,14 @@ public abstract class BaseTitleActivity extends TrackedActivity {
     /**
      * Enables the right button: a fragment turns it on once something can be saved.
      */
-    public void setLoading(boolean enabled) {
+    public void setRightButtonEnabled(boolean enabled) {
         rightButton.setEnabled(enabled);
     }
 
     /**
      * Called by the fragments when a load failed: shows the load-fail view, whose click retries.
      */
-    public void dismissDialog() {
+    public void showLoadFailView() {
         loadFailView.setVisibility(View.VISIBLE);
     }
 }

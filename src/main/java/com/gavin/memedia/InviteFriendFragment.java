@@ -64,7 +64,7 @@ public class InviteFriendFragment extends BaseFragment implements View.OnClickLi
     public void onFailure(String message) {
         loadingView.hide();
         ToastUtils.showShortToast(context, message);
-        dismissDialog();
+        showHostLoadFailView();
     }
 
     @Override

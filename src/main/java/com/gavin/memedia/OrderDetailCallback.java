@@ -35,9 +35,9 @@ class OrderDetailCallback implements RewardRecordDetailApi.RewardRecordDetailLis
         if (!fragment.customerServiceOpened) {
             ToastUtils.showShortToast(fragment.context, errString);
             fragment.loadingView.hide();
-            // On a 401 the dialog stays open; every other error dismisses it.
+            // On a 401 no load-fail view is shown; every other error shows it.
             if (errorCode != 401) {
-                fragment.dismissDialog();
+                fragment.showHostLoadFailView();
             }
         }
     }

@@ -98,7 +98,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements PullToRefres
         listView.onRefreshComplete();
         ToastUtils.showShortToast(context, message);
         if (page == 0 && items.isEmpty()) {
-            dismissDialog();
+            showHostLoadFailView();
         } else if (page > 0) {
             // The page that failed is asked for again on the next pull.
             page--;

@@ -171,7 +171,7 @@ public class PersonalInfoFragment extends BaseFragment
     private void lockFields()
     {
         submitting = false;
-        setLoading(false);
+        setRightButtonEnabled(false);
     }
 
     private void setFieldsEnabled(boolean flag)
@@ -413,7 +413,7 @@ public class PersonalInfoFragment extends BaseFragment
         if(!submitting)
         {
             submitting = true;
-            setLoading(true);
+            setRightButtonEnabled(true);
         }
     }
 

@@ -101,7 +101,7 @@ public class PersonalLikeLableFragment extends BaseFragment implements
     public void onFailure(int errorCode, String message) {
         loadingView.hide();
         ToastUtils.showShortToast(context, message);
-        dismissDialog();
+        showHostLoadFailView();
     }
 
     @Override

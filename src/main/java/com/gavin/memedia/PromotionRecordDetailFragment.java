@@ -94,6 +94,6 @@ public class PromotionRecordDetailFragment extends BaseFragment implements
     @Override
     public void onFailure(String message) {
         ToastUtils.showShortToast(context, message);
-        dismissDialog();
+        showHostLoadFailView();
     }
 }

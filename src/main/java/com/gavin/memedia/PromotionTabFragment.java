@@ -244,7 +244,7 @@ public class PromotionTabFragment extends BaseFragment {
             // Set before onPageFinished, which still fires after an error, so the WebView is not
             // shown over the fail view.
             loadFailed = true;
-            dismissDialog();
+            showHostLoadFailView();
             loadingView.hide();
         }
 

@@ -142,7 +142,7 @@ public class ReceiveAddressFragment extends BaseFragment implements View.OnClick
             ToastUtils.showShortToast(context, message);
             // Shows the host's load-fail view; its click calls onRetry.
             if (addresses.isEmpty()) {
-                dismissDialog();
+                showHostLoadFailView();
             }
         }
 

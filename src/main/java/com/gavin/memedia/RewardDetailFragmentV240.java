@@ -213,7 +213,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
     }
 
     final void showLoadError() {
-        dismissDialog();
+        showHostLoadFailView();
         loadingView.hide();
         ToastUtils.showShortToast(context, R.string.fail);
     }
@@ -448,7 +448,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
             Logger.debug("onReceivedError description: " + description);
             contentWebView.setVisibility(View.GONE);
             loadFailed = true; // 页面加载失败，不再处理回退逻辑
-            dismissDialog();
+            showHostLoadFailView();
             loadingView.hide();
         }
 

@@ -346,7 +346,7 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 		@Override
 		public void onError(int errorCode) {
 			if (adapter == null) {
-				dismissDialog();
+				showHostLoadFailView();
 				mainLoadingView.hide();
 			} else {
 				if (requestCategory == categoryKey) {

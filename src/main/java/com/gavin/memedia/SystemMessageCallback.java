@@ -57,7 +57,7 @@ class SystemMessageCallback implements SystemMessageListApi.SystemMessageListLis
 		// case.
 		if (owner.pageCount == 0) {
 			owner.loadingView.hide();
-			owner.dismissDialog();
+			owner.showHostLoadFailView();
 		}
 		owner.handler.sendEmptyMessage(0);
 	}

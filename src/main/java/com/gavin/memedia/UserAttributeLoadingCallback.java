@@ -17,9 +17,9 @@ class UserAttributeLoadingCallback implements MMPullToRefreshWebView.LoadingCall
 
 	@Override
 	public void onLoadingFailed() {
-		// A failed load dismisses the loading view and any dialog and ends a pull-down refresh.
+		// A failed load hides the loading view, shows the load-fail view and ends a pull-down refresh.
 		fragment.loadingView.hide();
-		fragment.dismissDialog();
+		fragment.showHostLoadFailView();
 		fragment.webView.onRefreshComplete();
 	}
 

@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			webView.setVisibility(View.GONE);
 			loadFailed = true;
-			dismissDialog();
+			showHostLoadFailView();
 		}
 
 		@Override
