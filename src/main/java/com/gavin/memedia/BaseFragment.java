@@ -24,15 +24,15 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    protected void showMessage(String msg) {
+    protected void setTitleText(String msg) {
         if (hostActivity != null) {
             hostActivity.setTitleText(msg);
         }
     }
 
-    protected void showMessageRes(int resId) {
+    protected void setTitleText(int resId) {
         if (hostActivity != null) {
-            hostActivity.showMessageRes(resId);
+            hostActivity.setTitleText(resId);
         }
     }
 

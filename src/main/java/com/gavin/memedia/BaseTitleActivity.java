@@ -59,7 +59,7 @@ public abstract class BaseTitleActivity extends TrackedActivity {
         titleBar.setVisibility(visibility);
     }
 
-    public void showMessageRes(int resId) {
+    public void setTitleText(int resId) {
         setTitleText(getString(resId));
     }
 

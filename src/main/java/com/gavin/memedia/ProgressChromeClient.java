@@ -23,7 +23,7 @@ class ProgressChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (!TextUtils.isEmpty(title) && fragment.resetTitle) {
-            fragment.showMessage(title);
+            fragment.setTitleText(title);
         }
     }
 }

@@ -109,7 +109,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         shareRewardView = (TextView) view.findViewById(R.id.tv_share_reward);
         bottomDivider = view.findViewById(R.id.divider_bottom);
 
-        showMessage(getString(R.string.title_reward_exchange));
+        setTitleText(getString(R.string.title_reward_exchange));
 
         return view;
     }

@@ -127,17 +127,17 @@ public class UserAttributeFragment extends BaseFragment {
 		// An unknown pagerType gets no title, no URL and no bridge.
 		switch (pagerType) {
 			case TYPE_ATTACK:
-				showMessage(context.getString(R.string.user_total_attack_title));
+				setTitleText(context.getString(R.string.user_total_attack_title));
 				break;
 			case TYPE_CURE:
-				showMessage(context.getString(R.string.user_total_cure_title));
+				setTitleText(context.getString(R.string.user_total_cure_title));
 				break;
 			case TYPE_COMMENT_REPLY:
-				showMessage(context.getString(R.string.user_comment_replay_title));
+				setTitleText(context.getString(R.string.user_comment_replay_title));
 				break;
 			case TYPE_TOPIC:
 			case TYPE_DEAD_TOPIC:
-				showMessage(context.getString(R.string.user_topic_title));
+				setTitleText(context.getString(R.string.user_topic_title));
 				break;
 		}
 	}

@@ -229,7 +229,7 @@ public class UserInformationFragment extends BaseFragment implements ViewPager.O
         super.onResume();
         // The message is skipped when no user info is stored.
         if (null != AppUtils.getUserInfo(context)) {
-            showMessage(AppUtils.getUserInfo(context).getUserName());
+            setTitleText(AppUtils.getUserInfo(context).getUserName());
         }
         interactiveWebView.enableRefresh();
         // The decoration is re-applied on every resume.
