@@ -17,7 +17,7 @@ import java.util.Locale;
 public class BannerExposureDb {
 
     /**
-     * For each entry, fourTuple.first and fourTuple.second are matched against index_of_banner and
+     * For each entry, bannerAndReward.first and bannerAndReward.second are matched against index_of_banner and
      * reward_id, and valueAt(i) is added to today's count. A stored row from another date is not
      * touched; a new row is saved for today, leaving the old one for reportExposures.
      */
@@ -28,14 +28,14 @@ public class BannerExposureDb {
 
         for (int i = 0; i < exposures.size(); i++) {
             String today = getTodayDate();
-            Pair<Integer, Long> fourTuple = exposures.keyAt(i);
-            if (fourTuple == null) {
+            Pair<Integer, Long> bannerAndReward = exposures.keyAt(i);
+            if (bannerAndReward == null) {
                 continue;
             }
 
             BannerExposure exposure = new Select().from(BannerExposure.class)
                     .where("channel_id=? and index_of_banner=? and reward_id=? and create_date=?",
-                            mChannelID, fourTuple.first, fourTuple.second, today).executeSingle();
+                            mChannelID, bannerAndReward.first, bannerAndReward.second, today).executeSingle();
             if (exposure != null && TextUtils.equals(exposure.mCreateDate, today)) {
                 exposure.mExposureTimes += exposures.valueAt(i);
             } else {
@@ -43,8 +43,8 @@ public class BannerExposureDb {
                 exposure.mChannelID = mChannelID;
                 exposure.mCreateDate = today;
                 exposure.mExposureTimes = exposures.valueAt(i);
-                exposure.mIndexOfBanner = fourTuple.first;
-                exposure.mRewardID = fourTuple.second;
+                exposure.mIndexOfBanner = bannerAndReward.first;
+                exposure.mRewardID = bannerAndReward.second;
             }
             exposure.save();
         }
