@@ -154,7 +154,7 @@ public class PullToRefreshTest {
         }
 
         public void onTopicListLoaded(String p) { rec("topicListLoaded", p); }
-        public void onTopicClicked(String t) { rec("topicShared", t); }
+        public void onTopicClicked(String t) { rec("topicClicked", t); }
         public void onTopicLoginRequired() { rec("topicLogin"); }
         public void onTopicPageLoaded(String p) { rec("topicPageLoaded", p); }
         public void onTopicCommentReplied(String a, String b, String c, String d) { rec("topicReply", a, b, c, d); }
@@ -203,7 +203,7 @@ public class PullToRefreshTest {
                 "myInteraction[p7]", "topicShare[t, s, i, http://x/share]"), r.calls);
 
         onJsThread(() -> js.displayTopic("7"));
-        assertEquals("topicShared[7]", r.calls.get(r.calls.size() - 1));
+        assertEquals("topicClicked[7]", r.calls.get(r.calls.size() - 1));
         assertEquals(TopicDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         onJsThread(() -> js.displayComment("7", "2", "3"));
         assertEquals(TopicCommentDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
