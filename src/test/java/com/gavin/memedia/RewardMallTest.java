@@ -194,35 +194,38 @@ public class RewardMallTest {
 
     @Test
     public void equipmentActivatedOnCharacterPage() throws Exception {
-        login(server, 0);
-        UserInformationActivity activity = Robolectric.buildActivity(UserInformationActivity.class,
-                new Intent(app, UserInformationActivity.class)).setup().get();
-        UserInformationFragment page = (UserInformationFragment) activity.currentFragment;
-        StandInServerRule.await(() -> page.goodsTabs != null && page.goodsTabs.get(2).equipments.size() == 1);
-        EquipmentFragment props = page.goodsTabs.get(2);
+        EquipmentFragment props = openProps();
         assertEquals(0, props.equipments.get(0).isActive);
 
         // Robolectric's MediaPlayer knows no sound until told; the activation plays weapon_armed.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        props.listView.getRefreshableView().performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_equipment_active_btn).performClick();
-        StandInServerRule.await(() -> props.pendingEquipment == null);
+        activateFirst(props);
         assertEquals(1, props.equipments.get(0).isActive);
     }
 
     /** MediaPlayer.create returns null for a sound it cannot play (here weapon_armed, no media info). */
     @Test
     public void equipmentActivatedEvenWhenItsSoundCannotBePlayed() throws Exception {
+        EquipmentFragment props = openProps();
+        activateFirst(props);
+        assertEquals(1, props.equipments.get(0).isActive);
+    }
+
+    /** The character page's props tab of a logged-in user, once its one prop is listed. */
+    private EquipmentFragment openProps() throws Exception {
         login(server, 0);
         UserInformationActivity activity = Robolectric.buildActivity(UserInformationActivity.class,
                 new Intent(app, UserInformationActivity.class)).setup().get();
         UserInformationFragment page = (UserInformationFragment) activity.currentFragment;
         StandInServerRule.await(() -> page.goodsTabs != null && page.goodsTabs.get(2).equipments.size() == 1);
-        EquipmentFragment props = page.goodsTabs.get(2);
+        return page.goodsTabs.get(2);
+    }
+
+    /** Taps the first prop and its activate button, and waits for the answer. */
+    private static void activateFirst(EquipmentFragment props) throws Exception {
         props.listView.getRefreshableView().performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_equipment_active_btn).performClick();
         StandInServerRule.await(() -> props.pendingEquipment == null);
-        assertEquals(1, props.equipments.get(0).isActive);
     }
 
     /** Opens the shop as the drawer does and waits for its category pages. */
