@@ -263,22 +263,19 @@ public class RewardFragment extends BaseFragment implements ViewPager.OnPageChan
 
 		@Override
 		public Fragment getItem(int position) {
-			RewardListFragment fragment = RewardListFragment.newInstance(
+			return RewardListFragment.newInstance(
 					position, categories.get(position).key, rewardList,
 					!banners.isEmpty());
-			fragment.setPageListener(RewardFragment.this);
-			// Each page is kept by position so later results and pager events can reach it.
-			fragments.put(position, fragment);
-			if (listener != null) {
-				fragment.setScrollListener(listener);
-			}
-			return fragment;
 		}
 
+		/**
+		 * Runs for new pages (through getItem) and for pages the fragment manager restored alike.
+		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			RewardListFragment fragment = (RewardListFragment) super.instantiateItem(container, position);
 			fragment.setPageListener(RewardFragment.this);
+			// Each page is kept by position so later results and pager events can reach it.
 			fragments.put(position, fragment);
 			if (listener != null) {
 				fragment.setScrollListener(listener);
