@@ -722,16 +722,8 @@ public class VideoPlayerFragment extends Fragment
         // 顶部面板也重新调整布局。
         fitTopPanel();
 
-        seekBarLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-                if (pointShown != null && pointShown.size() > 0 && i3 - i != i7 - i5) {
-                    // 全屏和半屏，进度点位置不相同。
-                    view.removeOnLayoutChangeListener(this);
-                    updatePointMarkers();
-                }
-            }
-        });
+        // 全屏和半屏，进度点位置不相同: the seek bar's layout listener from onCreateView moves the
+        // markers once the bar has its new width.
 
         // 调用父类Fragment配置变化回调。
         super.onConfigurationChanged(newConfig);
