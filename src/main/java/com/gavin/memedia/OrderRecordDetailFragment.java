@@ -612,11 +612,8 @@ public class OrderRecordDetailFragment extends BaseFragment {
         // After parsing, codes are comma-separated; an empty result leaves the coupon section
         // hidden.
         String finalCouponCode = CouponParser.parseCouponCodes(couponCode);
-        for (int i = couponCodeLayout.getChildCount() - 1; i >= 0; i--) {
-            if (couponCodeLayout.getChildAt(i).findViewById(R.id.coupon_code) != null) {
-                couponCodeLayout.removeViewAt(i);
-            }
-        }
+        // The section holds only the coupon rows, so a rebind starts from an empty one.
+        couponCodeLayout.removeAllViews();
         if (!TextUtils.isEmpty(finalCouponCode)) {
             couponCodeLayout.setVisibility(View.VISIBLE);
             String[] codes = finalCouponCode.split(",");
