@@ -258,6 +258,15 @@ public class StandInServer {
         videoComments.put(c.commentKey, c);
     }
 
+    /** The reports sent on the video comments, as "reporter's key: text". */
+    public synchronized List<String> videoCommentReports() {
+        List<String> all = new ArrayList<>();
+        for (VideoComment c : videoComments.values()) {
+            all.addAll(c.reports);
+        }
+        return all;
+    }
+
     public synchronized void setSetting(String name, String value) {
         settings.addProperty(name, value);
     }

@@ -49,6 +49,7 @@ public class CommentReportFragment extends BaseFragment implements View.OnClickL
 			.cacheOnDisk(true).considerExifParams(true)
 			.displayer(new SimpleBitmapDisplayer()).build();
 	private ReportItemHolder selectedHolder;
+	private int selectedPosition = -1;
 	private CommentReport.CommentReportListener reportCallback = new ReportSubmitCallback(
 			this);
 
@@ -146,6 +147,16 @@ public class CommentReportFragment extends BaseFragment implements View.OnClickL
 			}
 
 			holder.titleView.setText(reportOptions[position]);
+			// A recycled row shows the check of its new position; selectedHolder follows the row
+			// that shows the chosen reason, or is null while that row is off screen.
+			holder.position = position;
+			holder.radioButton.setOnCheckedChangeListener(null);
+			holder.radioButton.setChecked(position == selectedPosition);
+			if (position == selectedPosition) {
+				selectedHolder = holder;
+			} else if (holder == selectedHolder) {
+				selectedHolder = null;
+			}
 			// Listeners are replaced on each bind, so a recycled row acts on its current holder.
 			holder.rowLayout.setOnClickListener(new ReportRowClickListener(
 					holder));
@@ -158,9 +169,9 @@ public class CommentReportFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_comment_report:
-			// The button is enabled only once selectedHolder is set, and nothing here clears it,
-			// so a click always has a reason. The reason text is sent after the prefix.
-			String num = selectedHolder.titleView.getText().toString();
+			// The button is enabled only once a reason is chosen, and nothing clears the choice, so
+			// a click always has a reason. The reason text is sent after the prefix.
+			String num = reportOptions[selectedPosition];
 			String content = "举报内容，" + num;
 			// commentKey is narrowed to int for the report call.
 			reporter.reportComment(comment.advertKey, content,
@@ -209,6 +220,7 @@ public class CommentReportFragment extends BaseFragment implements View.OnClickL
 					selectedHolder.radioButton.setChecked(false);
 				}
 				selectedHolder = holder;
+				selectedPosition = holder.position;
 			}
 
 			// set report button enable
@@ -225,5 +237,6 @@ public class CommentReportFragment extends BaseFragment implements View.OnClickL
 		RadioButton radioButton; // report item
 		TextView titleView; // report item choose
 		RelativeLayout rowLayout;
+		int position;
 	}
 }

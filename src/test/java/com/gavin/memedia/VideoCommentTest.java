@@ -1,6 +1,7 @@
 package com.gavin.memedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -102,18 +104,37 @@ public class VideoCommentTest {
         assertEquals("同感", adapter.getReply(0, 0).content);
     }
 
-    @Test
-    public void reportOfAnotherViewersCommentIsSent() throws Exception {
+    /** The report screen for another viewer's comment, opened from its long-press menu. */
+    private Activity openReport() throws Exception {
         server.server.addVideoComment(2003, "路人", "加微信领红包");
         firstComment(openComments()).performLongClick();
         ((ListDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 1, 1);
-        Activity report = Robolectric.buildActivity(CommentReportActivity.class,
+        return Robolectric.buildActivity(CommentReportActivity.class,
                 shadowOf(video).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void reportOfAnotherViewersCommentIsSent() throws Exception {
+        Activity report = openReport();
         assertEquals("加微信领红包", ((TextView) report.findViewById(R.id.tv_comment_content)).getText().toString());
         GridView reasons = (GridView) report.findViewById(R.id.gv_comment_reprot);
         reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.rl_comment_radio).performClick();
         report.findViewById(R.id.btn_comment_report).performClick();
         StandInServerRule.await(() -> report.getString(R.string.comment_report_commit_success).equals(((TextView)
                 ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_message)).getText().toString()));
+    }
+
+    /** The grid recycles the checked reason's row for another reason while scrolling: that row shows unchecked, and the checked reason is sent. */
+    @Test
+    public void reportSendsTheCheckedReasonAfterItsRowIsRecycled() throws Exception {
+        Activity report = openReport();
+        GridView reasons = (GridView) report.findViewById(R.id.gv_comment_reprot);
+        View row = reasons.getAdapter().getView(2, null, reasons);
+        row.findViewById(R.id.rl_comment_radio).performClick();
+        reasons.getAdapter().getView(5, row, reasons);
+        assertEquals(false, ((RadioButton) row.findViewById(R.id.rb_comment_report_item)).isChecked());
+        report.findViewById(R.id.btn_comment_report).performClick();
+        StandInServerRule.await(() -> server.server.videoCommentReports().size() == 1);
+        assertTrue(server.server.videoCommentReports().get(0).endsWith(": 举报内容，人身攻击"));
     }
 }
