@@ -53,10 +53,10 @@ class SystemMessageCallback implements SystemMessageListApi.SystemMessageListLis
 		} else {
 			ToastUtils.showShortToast(owner.context, errrorMsg);
 		}
-		// The loading view is stopped here only for the first page; message 0 is posted in either
-		// case.
+		// The load-fail view is shown only for the first page; the loading view is stopped and
+		// message 0 is posted in either case.
+		owner.loadingView.hide();
 		if (owner.pageCount == 0) {
-			owner.loadingView.hide();
 			owner.showHostLoadFailView();
 		}
 		owner.handler.sendEmptyMessage(0);
