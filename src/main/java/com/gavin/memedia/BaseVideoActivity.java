@@ -191,14 +191,14 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         }
         setupControls();
         // manually add overlay view
-        fragmentManager.beginTransaction().add(R.id.content_top, overlayView).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_top, overlayView).commit();
         addLayoutListener();
         // Must run before the isLoadingDisabled check below, because it may set that flag.
         setupPreDrawWait();
         setupPlayer();
         if (!isLoadingDisabled) {
             loadingView.show();
-            fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_extra, videoPlayer).commit();
             if (shouldShowPreview) {
                 videoPlayer.setBlurBitmap(previewBitmap, previewBlurred);
             }
@@ -237,13 +237,13 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         }
         setupControls();
         // manually add overlay view
-        fragmentManager.beginTransaction().add(R.id.content_top, overlayView).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_top, overlayView).commit();
         addLayoutListener();
         setupPreDrawWait();
         setupPlayer();
 
         if (!isLoadingDisabled) {
-            fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commit();
+            fragmentManager.beginTransaction().replace(R.id.layout_extra, videoPlayer).commit();
             if (shouldShowPreview) {
                 videoPlayer.setBlurBitmap(previewBitmap, previewBlurred);
             }
@@ -521,7 +521,7 @@ public abstract class BaseVideoActivity extends TrackedActivity implements View.
         loadingView.show();
         // Adds the player deferred by isLoadingDisabled. Setting isShowingPlayer below lets
         // VideoUrlCallback start network playback.
-        fragmentManager.beginTransaction().add(R.id.layout_extra, videoPlayer).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.layout_extra, videoPlayer).commitAllowingStateLoss();
         overlayView.setControlsVisibility(View.VISIBLE);
         isShowingPlayer = true;
         if (shouldShowPreview) {

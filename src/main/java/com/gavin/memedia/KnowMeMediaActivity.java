@@ -41,10 +41,10 @@ public class KnowMeMediaActivity extends BaseVideoActivity implements
 		VideoExtraFragment descriptionFragment = VideoExtraFragment.newInstance(info);
 		// As in setupPlayer, the loading view hides once the panel and the player are both ready.
 		descriptionFragment.setH5Listener(new PlayerListener(this));
-		fragmentManager.beginTransaction().add(R.id.content_top, videoFragment)
+		fragmentManager.beginTransaction().replace(R.id.content_top, videoFragment)
 				.commit();
 		fragmentManager.beginTransaction()
-				.add(R.id.layout_extra, descriptionFragment)
+				.replace(R.id.layout_extra, descriptionFragment)
 				.commit();
 	}
 

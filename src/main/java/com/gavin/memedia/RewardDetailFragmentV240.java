@@ -1,7 +1,10 @@
 package com.gavin.memedia;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -130,7 +133,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
         videoFragment.setLongVideoListener(this);
         videoFragment.setCloseCallback(true, new VideoCloseCallback(this));
 
-        manager.beginTransaction().add(R.id.layout_video, videoFragment).commit();
+        manager.beginTransaction().replace(R.id.layout_video, videoFragment).commit();
     }
 
     @Override
@@ -140,6 +143,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
             rewardRequester.queryRewardDetail(rewardId);
         } else {
             loadFailed = false;
+            contentWebView.setVisibility(View.VISIBLE);
             contentWebView.reload();
         }
     }
@@ -437,7 +441,16 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the detail page's own site stays here, where the page has AndroidJSObject.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(rewardDetail.h5Url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug("no activity for url: " + url);
+                }
+            }
             return true;
         }
 

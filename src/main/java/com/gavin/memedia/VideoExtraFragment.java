@@ -2,6 +2,7 @@ package com.gavin.memedia;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -159,9 +161,17 @@ public class VideoExtraFragment extends Fragment implements
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true keeps every link inside this WebView instead of handing it to another
-            // app.
-            view.loadUrl(url);
+            // Returning true keeps links to the page's own site inside this WebView, where the page
+            // has nativeInterface; links to other sites go to another app.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug("no activity for url: " + url);
+                }
+            }
             return true;
         }
 

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -141,6 +142,40 @@ public class RewardMallTest {
         WebView web = (WebView) activity.findViewById(R.id.reward_detail_content);
         shadowOf(web).getWebViewClient().onPageFinished(web, fragment.rewardDetail.h5Url);
         return fragment;
+    }
+
+    /** A link to another site opens outside the app, away from the page's AndroidJSObject; one on the page's own site stays. */
+    @Test
+    public void detailPageLinkToAnotherSiteOpensOutsideTheApp() throws Exception {
+        RewardDetailFragmentV240 fragment = openDetail(101);
+        WebView web = (WebView) fragment.getView().findViewById(R.id.reward_detail_content);
+        String own = System.getProperty("memedia.server") + "/h5/reward/102.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/offer");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://example.com/offer", out.getDataString());
+    }
+
+    /** A reload that fails hides the shown page; the load-fail view's retry shows it again. */
+    @Test
+    public void detailPageShownAgainAfterARetriedFailure() throws Exception {
+        RewardDetailFragmentV240 fragment = openDetail(101);
+        WebView web = (WebView) fragment.getView().findViewById(R.id.reward_detail_content);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", fragment.rewardDetail.h5Url);
+        assertEquals(View.GONE, web.getVisibility());
+        fragment.getActivity().findViewById(R.id.load_fail_view).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, fragment.rewardDetail.h5Url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void recreatedDetailShowsOneVideoPlayer() throws Exception {
+        Intent intent = new Intent(app, RewardDetailActivity.class).putExtra(RewardDetailExtra.KEY, RewardDetailExtra.of(101));
+        ActivityController<RewardDetailActivity> detail = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup();
+        detail.recreate();
+        assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.layout_video)).getChildCount());
     }
 
     void buy(RewardDetailFragmentV240 fragment) {

@@ -236,6 +236,16 @@ public class TopicTest {
         return f;
     }
 
+    /** A link in a topic to another site opens outside the app, away from the page's appJsObject; one to the server stays in the page. */
+    @Test
+    public void topicLinkToAnotherSiteOpensOutsideTheApp() throws Exception {
+        TopicDetailFragment f = openTopic(createTopic("今天的天气"));
+        WebView web = f.webViewContainer.getRefreshableView();
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServerUrls.getTopicListUrl(1)));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/offer"));
+        assertEquals("https://example.com/offer", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     /** The bridge object the topic page calls. */
     private static MMPullToRefreshWebView.AndroidJSInterface js(TopicDetailFragment f) {
         return (MMPullToRefreshWebView.AndroidJSInterface) shadowOf((WebView) f.webViewContainer.getRefreshableView())

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -276,6 +277,10 @@ public class VideoScreenTest {
                 .imageClick(System.getProperty("memedia.server") + "/media/image/2001.jpg");
         final View image = video.findViewById(R.id.layout_extra).findViewById(R.id.iv_baike_big_image);
         StandInServerRule.await(() -> image.getVisibility() == View.VISIBLE);
+        // A link to another site opens outside the app, away from the page's nativeInterface.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/offer");
+        assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/2001/index.html"));
+        assertEquals("https://example.com/offer", shadowOf(video).getNextStartedActivity().getDataString());
         prepare(video, 6000);
         assertEquals("javascript:insertBaike()", shadowOf(page).getLastLoadedUrl());
     }
@@ -296,6 +301,31 @@ public class VideoScreenTest {
         assertEquals("36:00", ((TextView) video.findViewById(R.id.tv_progress)).getText().toString());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(2160000, view.getCurrentPosition());
+    }
+
+    /** A vertical swipe on the left half, where it sets the brightness, is reported as the left side (event 20000345). */
+    @Test
+    public void swipeOnTheLeftHalfIsReportedAsTheLeftSide() throws Exception {
+        VideoH5Activity video = openFirstRow();
+        CustomVideoView view = prepare(video, 0);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertNotNull(new Select().from(UserAction.class).where("ActionCode=?", "20000345").executeSingle());
+        assertNull(new Select().from(UserAction.class).where("ActionCode=?", "20000344").executeSingle());
+    }
+
+    @Test
+    public void recreatedVideoScreenShowsOnePlayer() throws Exception {
+        openFirstRow();
+        screen.recreate();
+        final VideoH5Activity video = screen.get();
+        StandInServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return video.findViewById(R.id.tv_video_name) != null;
+        });
+        assertEquals(1, ((ViewGroup) video.findViewById(R.id.content_top)).getChildCount());
+        assertEquals(1, ((ViewGroup) video.findViewById(R.id.layout_extra)).getChildCount());
     }
 
     /** A portrait picture is narrower than the screen's aspect: the whole width is kept. */

@@ -179,10 +179,10 @@ public class CustomVideoView extends VideoView {
                         if (x < videoWidthF / 2) {
                             VolumeGestureHelper.saveBrightness(context, gestureValue);
                             if (gestureListener != null)
-                                gestureListener.onGestureAdjust(GESTURE_SIDE_RIGHT);
+                                gestureListener.onGestureAdjust(GESTURE_SIDE_LEFT);
                         } else {
                             if (gestureListener != null)
-                                gestureListener.onGestureAdjust(GESTURE_SIDE_LEFT);
+                                gestureListener.onGestureAdjust(GESTURE_SIDE_RIGHT);
                         }
                     }
                 }

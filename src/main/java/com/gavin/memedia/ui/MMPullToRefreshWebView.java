@@ -1,10 +1,14 @@
 package com.gavin.memedia.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -13,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.gavin.memedia.http.ServerUrls;
 import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.util.ScreenUtils;
 import com.gavin.memedia.util.log.Logger;
@@ -232,6 +237,23 @@ public class MMPullToRefreshWebView extends
 
 		RefreshWebViewClient(MMPullToRefreshWebView owner) {
 			this.owner = owner;
+		}
+
+		/**
+		 * Links to the server, whose pages these are, stay here, where the page has its JS bridge;
+		 * links to other sites go to another app.
+		 */
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerUrls.getBaseUrl()).getHost())) {
+				return false;
+			}
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Logger.debug("no activity for url: " + url);
+			}
+			return true;
 		}
 
 		@Override
