@@ -1,9 +1,7 @@
 package com.gavin.memedia;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +28,7 @@ import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.OperatorUtils;
 import com.gavin.memedia.util.ScreenUtils;
 import com.gavin.memedia.util.ToastUtils;
+import com.gavin.memedia.util.UrlOpener;
 import com.gavin.memedia.util.log.Logger;
 
 import java.math.BigDecimal;
@@ -445,11 +444,7 @@ public class RewardDetailFragmentV240 extends BaseFragment implements VideoPlaye
             if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(rewardDetail.h5Url).getHost())) {
                 view.loadUrl(url);
             } else {
-                try {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Logger.debug("no activity for url: " + url);
-                }
+                UrlOpener.openUrl(view.getContext(), url);
             }
             return true;
         }

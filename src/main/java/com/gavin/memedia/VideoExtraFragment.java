@@ -2,7 +2,6 @@ package com.gavin.memedia;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -45,6 +44,7 @@ import com.gavin.memedia.util.AppUtils;
 import com.gavin.memedia.util.CommonUtils;
 import com.gavin.memedia.util.ScreenUtils;
 import com.gavin.memedia.util.ToastUtils;
+import com.gavin.memedia.util.UrlOpener;
 import com.gavin.memedia.util.log.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -166,11 +166,7 @@ public class VideoExtraFragment extends Fragment implements
             if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                 view.loadUrl(url);
             } else {
-                try {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Logger.debug("no activity for url: " + url);
-                }
+                UrlOpener.openUrl(view.getContext(), url);
             }
             return true;
         }

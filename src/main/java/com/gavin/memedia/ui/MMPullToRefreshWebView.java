@@ -1,9 +1,7 @@
 package com.gavin.memedia.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.gavin.memedia.http.ServerUrls;
 import com.gavin.memedia.params.Navigator;
 import com.gavin.memedia.util.ScreenUtils;
+import com.gavin.memedia.util.UrlOpener;
 import com.gavin.memedia.util.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -248,11 +247,7 @@ public class MMPullToRefreshWebView extends
 			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerUrls.getBaseUrl()).getHost())) {
 				return false;
 			}
-			try {
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				Logger.debug("no activity for url: " + url);
-			}
+			UrlOpener.openUrl(view.getContext(), url);
 			return true;
 		}
 
